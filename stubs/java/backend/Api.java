@@ -1,0 +1,65 @@
+// Part of the newsroom server's replacement: the common JSON envelope (code, msg, data) the app's beans read.
+package backend;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class Api {
+
+    /** Success code the app tests with getCode() == 0. */
+    public static final int OK = 0;
+    /** Refused call (wrong password, step not allowed, ...): HTTP 200, code != 0, msg shown by the app. */
+    public static final int REFUSED = 1;
+    /** Token past its lifetime: HTTP 401 with this code; the app renews it through REFRESH_TOKEN. */
+    public static final int TOKEN_EXPIRED = 11;
+    /** Unknown token: HTTP 401. */
+    public static final int TOKEN_INVALID = 10;
+
+    private Api() {
+    }
+
+    /** A call answered with an error body. */
+    public static class Fail extends RuntimeException {
+        final int status;
+        final int code;
+
+        public Fail(int status, int code, String msg) {
+            super(msg);
+            this.status = status;
+            this.code = code;
+        }
+    }
+
+    /** Refuses the call with HTTP 200 and code 1. */
+    public static Fail refuse(String msg) {
+        return new Fail(200, REFUSED, msg);
+    }
+
+    public static JsonObject error(int code, String msg) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", code);
+        o.addProperty("msg", msg);
+        return o;
+    }
+
+    public static JsonObject ok() {
+        return error(OK, "操作成功");
+    }
+
+    public static JsonObject ok(Object data) {
+        JsonObject o = ok();
+        o.add("data", data instanceof JsonElement ? (JsonElement) data : BackendServer.GSON.toJsonTree(data));
+        return o;
+    }
+
+    /** One page (1-based, as the app counts) of a list. */
+    public static <T> List<T> page(List<T> all, Req req) {
+        int page = Math.max(1, req.intParam(1, "page", "pageIndex", "pageNum"));
+        int limit = Math.max(1, req.intParam(10, "limit", "pageSize", "rows"));
+        int from = Math.min(all.size(), (page - 1) * limit);
+        return new ArrayList<>(all.subList(from, Math.min(all.size(), from + limit)));
+    }
+}
