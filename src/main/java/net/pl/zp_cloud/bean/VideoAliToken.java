@@ -1,0 +1,24 @@
+package net.pl.zp_cloud.bean;
+
+public class VideoAliToken {
+    private String accessKeyId;
+    private String accessKeySecret;
+    private String securityToken;
+    private String expiration;
+
+    public String getAccessKeyId() {
+        return accessKeyId;
+    }
+
+    public String getAccessKeySecret() {
+        return accessKeySecret;
+    }
+
+    public String getSecurityToken() {
+        return securityToken;
+    }
+
+    public String getExpiration() {
+        return expiration;
+    }
+}
