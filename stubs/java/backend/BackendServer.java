@@ -72,6 +72,7 @@ public class BackendServer {
         List<Area> list = new ArrayList<>();
         list.add(new Users());
         list.add(new Files());
+        list.add(new Manuscripts());
         for (Area a : list) {
             areas.put(a.getClass(), a);
             a.register(this);

@@ -8,12 +8,7 @@ import static org.junit.Assert.fail;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -109,15 +104,10 @@ public class ManuscriptsTest {
         List<String> all = ids(m.mine("u2"));
         List<String> seen = new ArrayList<>();
         for (int page = 1; page <= 4; page++) {
-            URL url = new URL(server.url() + "api/app/content/work/list-person?page=" + page + "&limit=3");
-            HttpURLConnection c = (HttpURLConnection) url.openConnection();
-            c.setRequestProperty("token", token);
-            try (InputStream in = c.getInputStream()) {
-                JsonArray data = JsonParser.parseString(new String(BackendServer.readAll(in), StandardCharsets.UTF_8))
-                        .getAsJsonObject().getAsJsonArray("data");
-                assertEquals(Math.max(0, Math.min(3, all.size() - (page - 1) * 3)), data.size());
-                for (int i = 0; i < data.size(); i++) seen.add(data.get(i).getAsJsonObject().get("id").getAsString());
-            }
+            JsonArray data = Http.call(server.url() + "api/app/content/work/list-person?page=" + page + "&limit=3", token, null, null)
+                    .json().getAsJsonArray("data");
+            assertEquals(Math.max(0, Math.min(3, all.size() - (page - 1) * 3)), data.size());
+            for (int i = 0; i < data.size(); i++) seen.add(data.get(i).getAsJsonObject().get("id").getAsString());
         }
         assertEquals(all, seen);
         assertEquals(7, all.size());
