@@ -17,8 +17,6 @@ import java.util.Map;
 
 public class Manuscripts implements BackendServer.Area {
 
-    /** The done list (已办) of ApiService.getDoneList, beside GET_REVIEW_LIST. */
-    public static final String DONE_LIST = "api/app/content/message/getDoneWork";
     static final String[] STATUS = {"退回", "草稿", "已提交", "待审核", "已审核", "已撤稿", "待签发", "已签发", "撤签"};
 
     public static class Log {
@@ -109,43 +107,42 @@ public class Manuscripts implements BackendServer.Area {
         for (String p : new String[]{ApiConstant.POST_VIDEO_NEWS, ApiConstant.SAVE_VIDEO_NEWS}) {
             s.route(p, r -> Api.ok(save(r.user(), r.params, 3)));
         }
-        s.route(ApiConstant.GET_NEWS_CONTENT_WORK, r -> Api.ok(found(r.need("id", "newsId"))));
-        s.route(ApiConstant.GET_NEWS_CONTENT_APP, r -> Api.ok(found(r.need("id", "newsId"))));
+        s.route(ApiConstant.GET_NEWS_CONTENT_WORK, r -> Api.ok(found(r.need("id"))));
+        s.route(ApiConstant.GET_NEWS_CONTENT_APP, r -> Api.ok(found(r.need("id"))));
         s.route(ApiConstant.GET_GRGJ_LIST, r -> Api.ok(Api.page(mine(r.userId()), r)));
-        s.route(ApiConstant.GET_REVIEW_LIST, r -> Api.ok(Api.page(pending(r.userId(), r.param("type", "state", "stateId"),
-                r.param("publishId", "systemId"), r.param("priority", "priorityId")), r)));
-        s.route(DONE_LIST, r -> Api.ok(Api.page(done(r.userId()), r)));
-        s.route(ApiConstant.Get_Public_Manuscript, r -> Api.ok(Api.page(published(r.param("mediaType"),
-                r.param("channelPluginId", "channelPlugin")), r)));
-        s.route(ApiConstant.Get_Paper_Medium, r -> Api.ok(found(r.need("id", "newsId")).paperLog));
-        s.route(ApiConstant.SEND_AUDIT, r -> flow(() -> sendAudit(r.user(), r.need("id", "newsId"))));
-        s.route(ApiConstant.AUDIT, r -> flow(() -> audit(r.user(), r.need("id", "newsId"))));
-        s.route(ApiConstant.REJECT, r -> flow(() -> reject(r.user(), r.need("id", "newsId"))));
-        s.route(ApiConstant.FORWARD, r -> msg(forward(r.user(), r.need("id", "newsId"), r.need("userId", "toUserId"))));
-        s.route(ApiConstant.Get_Recover, r -> msg(recover(r.user(), r.need("id", "newsId"))));
-        s.route(ApiConstant.COMMENT, r -> msg(comment(r.user(), r.need("id", "newsId"), r.param("content", "comment", "text"))));
+        s.route(ApiConstant.GET_REVIEW_LIST, r -> Api.ok(Api.page("1".equals(r.param("done")) ? done(r.userId())
+                : pending(r.userId(), r.param("state"), r.param("systemId"), r.param("priority")), r)));
+        s.route(ApiConstant.Get_Public_Manuscript, r -> Api.ok(Api.page(published(r.param("priority"),
+                r.param("systemId")), r)));
+        s.route(ApiConstant.Get_Paper_Medium, r -> Api.ok(found(r.need("id")).paperLog));
+        s.route(ApiConstant.SEND_AUDIT, r -> flow(() -> sendAudit(r.user(), r.need("id"))));
+        s.route(ApiConstant.AUDIT, r -> flow(() -> audit(r.user(), r.need("id"))));
+        s.route(ApiConstant.REJECT, r -> flow(() -> reject(r.user(), r.need("id"))));
+        s.route(ApiConstant.FORWARD, r -> msg(forward(r.user(), r.need("id"), r.need("userId"))));
+        s.route(ApiConstant.Get_Recover, r -> msg(recover(r.user(), r.need("id"))));
+        s.route(ApiConstant.COMMENT, r -> msg(comment(r.user(), r.need("id"), r.param("content"))));
         for (String p : new String[]{ApiConstant.LOCK_NEWS, ApiConstant.LOCK_NEWS_APP}) {
-            s.route(p, r -> msg(lock(r.user(), r.need("id", "newsId"))));
+            s.route(p, r -> msg(lock(r.user(), r.need("id"))));
         }
         for (String p : new String[]{ApiConstant.UNLOCK_NEWS, ApiConstant.UNLOCK_NEWS_APP}) {
-            s.route(p, r -> msg(unlock(r.user(), r.need("id", "newsId"))));
+            s.route(p, r -> msg(unlock(r.user(), r.need("id"))));
         }
-        s.route(ApiConstant.Get_Score, r -> score(r.user(), r.need("id", "newsId")));
-        s.route(ApiConstant.Post_Score, r -> msg(addScore(r.user(), r.need("id", "newsId"), r.param("level"),
+        s.route(ApiConstant.Get_Score, r -> score(r.user(), r.need("id")));
+        s.route(ApiConstant.Post_Score, r -> msg(addScore(r.user(), r.need("id"), r.param("score"),
                 r.intParam(0, "roleType"))));
-        s.route(ApiConstant.GET_COMMENT_LIST, r -> Api.ok(Api.page(comments(r.intParam(1, "type", "commentType"),
+        s.route(ApiConstant.GET_COMMENT_LIST, r -> Api.ok(Api.page(comments(r.intParam(1, "type"),
                 r.intParam(0, "status")), r)));
-        s.route(ApiConstant.NEWS_REVIEW_REVIEW, r -> msg(reviewComments(r.param("ids", "id"), -1, r.intParam(0, "status"))));
-        s.route(ApiConstant.REVIEW_REVIEW, r -> msg(reviewComments(r.param("ids", "id"), r.intParam(-1, "type", "commentType"),
+        s.route(ApiConstant.NEWS_REVIEW_REVIEW, r -> msg(reviewComments(r.param("ids"), -1, r.intParam(0, "status"))));
+        s.route(ApiConstant.REVIEW_REVIEW, r -> msg(reviewComments(r.param("ids"), r.intParam(-1, "type"),
                 r.intParam(0, "status"))));
-        s.route(ApiConstant.REPORT_MATERIAL, r -> Api.ok(Api.page(tips(r.intParam(0, "status", "isCheck", "ischeck")), r)));
-        s.route(ApiConstant.CHECK_REPORT_MATERIAL, r -> msg(checkTip(r.need("id"), r.param("isChecked", "ischeck", "status"))));
-        s.route(ApiConstant.GET_SEARCH_RESULT, r -> Api.ok(Api.page(search(r.param("keyword", "keyWord", "key")), r)));
+        s.route(ApiConstant.REPORT_MATERIAL, r -> Api.ok(Api.page(tips(r.intParam(0, "isChecked")), r)));
+        s.route(ApiConstant.CHECK_REPORT_MATERIAL, r -> msg(checkTip(r.need("id"), r.param("isChecked"))));
+        s.route(ApiConstant.GET_SEARCH_RESULT, r -> Api.ok(Api.page(search(r.param("keyword")), r)));
         s.route(ApiConstant.GET_SEARCH_RESOURCELIST, r -> Api.ok(Api.page(resources(r.userId(), null,
-                r.param("keyword", "keyWord", "key"), r.param("resType", "resourceType")), r)));
+                r.param("keyword"), r.param("resType")), r)));
         s.route(ApiConstant.GET_PERSONAL_SCKU, r -> Api.ok(folders(r.param("userId") == null ? r.userId() : r.param("userId"))));
         s.route(ApiConstant.GET_PERSONAL_RESOURCELIST, r -> Api.ok(Api.page(resources(r.param("userId") == null
-                ? r.userId() : r.param("userId"), r.need("folderId", "categoryId"), null, r.param("resType", "resourceType")), r)));
+                ? r.userId() : r.param("userId"), r.need("folderId"), null, r.param("resType")), r)));
     }
 
     interface Step {
