@@ -1,0 +1,12 @@
+// Stand-in for the Alivc RTC SDK's video surface: a plain SurfaceView.
+package org.webrtc.sdk;
+
+import android.content.Context;
+import android.view.SurfaceView;
+
+public class SophonSurfaceView extends SurfaceView {
+
+    public SophonSurfaceView(Context context) {
+        super(context);
+    }
+}
