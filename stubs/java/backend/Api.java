@@ -4,7 +4,10 @@ package backend;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 public final class Api {
@@ -53,6 +56,27 @@ public final class Api {
         JsonObject o = ok();
         o.add("data", data instanceof JsonElement ? (JsonElement) data : BackendServer.GSON.toJsonTree(data));
         return o;
+    }
+
+    /** Formats a time as the app shows and parses it: yyyy-MM-dd HH:mm:ss. */
+    public static String time(long ms) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(ms));
+    }
+
+    /** Parses yyyy-MM-dd[ |T]HH:mm[:ss[.SSS]] or yyyy-MM-dd; refuses anything else. */
+    public static long parseTime(String s) {
+        String t = s.trim().replace('T', ' ');
+        String[] forms = {"yyyy-MM-dd HH:mm:ss.SSS", "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd"};
+        for (String f : forms) {
+            try {
+                SimpleDateFormat sdf = new SimpleDateFormat(f);
+                sdf.setLenient(false);
+                return sdf.parse(t).getTime();
+            } catch (ParseException ignored) {
+                // next form
+            }
+        }
+        throw refuse("时间格式不对: " + s);
     }
 
     /** One page (1-based, as the app counts) of a list. */

@@ -22,7 +22,7 @@ import java.util.concurrent.Executors;
 
 public class BackendServer {
 
-    public static final Gson GSON = new GsonBuilder().serializeNulls().create();
+    public static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
     /** One area of the server: registers its ApiConstant paths. */
     public interface Area {
@@ -64,14 +64,18 @@ public class BackendServer {
     private final Map<String, Route> routes = new HashMap<>();
     private final Map<Class<?>, Area> areas = new HashMap<>();
     private final Store store;
-    private HttpServer http;
+    private final HttpServer http;
     private ExecutorService pool;
 
-    private BackendServer() {
+    private BackendServer(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         store = new Store(this);
         List<Area> list = new ArrayList<>();
         list.add(new Users());
         list.add(new Files());
+        list.add(new Contacts());
+        list.add(new Delegations());
+        list.add(new Lives());
         list.add(new Manuscripts());
         for (Area a : list) {
             areas.put(a.getClass(), a);
@@ -81,8 +85,7 @@ public class BackendServer {
 
     /** Starts on 127.0.0.1 (port 0 = any free port). */
     public static BackendServer start(int port) throws IOException {
-        BackendServer s = new BackendServer();
-        s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        BackendServer s = new BackendServer(port);
         s.pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend");
             t.setDaemon(true);
@@ -118,7 +121,7 @@ public class BackendServer {
         return (T) areas.get(type);
     }
 
-    /** A path that needs a valid token. */
+    /** A path that needs a valid token (a path ending in "/" also takes every path below it). */
     public void route(String path, Handler h) {
         routes.put(path, new Route(true, h));
     }
@@ -137,8 +140,10 @@ public class BackendServer {
         try {
             String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
             Route route = routes.get(path);
-            if (route == null && path.startsWith(Files.PREFIX)) {
-                route = routes.get(Files.PREFIX);
+            for (Map.Entry<String, Route> e : routes.entrySet()) {
+                if (route == null && e.getKey().endsWith("/") && path.startsWith(e.getKey())) {
+                    route = e.getValue();
+                }
             }
             if (route == null) {
                 reply = Reply.json(404, Api.error(404, "not found: " + path));

@@ -43,6 +43,12 @@ public class Files implements BackendServer.Area {
         store = s.store();
         seed = BackendServer.seed("files");
         cover = store.putFile("cover.png", "image/png", resource(Store.str(seed, "videoCover")), null);
+        for (JsonObject u : store.users.values()) {
+            String thumb = Store.str(u, "thumb");
+            if (thumb != null && thumb.endsWith(".png") && !thumb.contains("/")) {
+                u.addProperty("thumb", store.fileUrl(store.putFile(thumb, "image/png", resource(thumb), Store.str(u, "id"))));
+            }
+        }
         s.open(PREFIX, this::serve);
         s.route(ApiConstant.UPLOAD_FILE, this::upload);
         s.route(ApiConstant.UPLOAD_FILE_VIDEO, this::uploadVideo);
@@ -52,6 +58,11 @@ public class Files implements BackendServer.Area {
         s.route(ApiConstant.Get_ResourceId_ByVideoId, this::resourceId);
         s.route(ApiConstant.Post_Video_Chat, this::videoChat);
         s.open(RTC_LOGIN, this::rtcLogin);
+    }
+
+    /** The cover image served for uploaded videos and lives. */
+    public String coverUrl() {
+        return store.fileUrl(cover);
     }
 
     private static byte[] resource(String name) {
@@ -97,7 +108,7 @@ public class Files implements BackendServer.Area {
         d.addProperty("id", f.id);
         d.addProperty("url", store.fileUrl(f));
         d.addProperty("original", f.name);
-        d.addProperty("coverUrl", isVideo(f, r) ? store.fileUrl(cover) : null);
+        d.addProperty("coverUrl", isVideo(f, r) ? coverUrl() : null);
         return Api.ok(d);
     }
 
@@ -106,7 +117,7 @@ public class Files implements BackendServer.Area {
         Store.StoredFile f = stored(r);
         JsonObject files = new JsonObject();
         files.addProperty("url", store.fileUrl(f));
-        files.addProperty("coverImage", store.fileUrl(cover));
+        files.addProperty("coverImage", coverUrl());
         JsonObject o = Api.ok();
         o.add("files", files);
         return o;

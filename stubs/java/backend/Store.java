@@ -47,7 +47,7 @@ public class Store {
         }
     }
 
-    private final BackendServer server;
+    final BackendServer server;
     private final SecureRandom random = new SecureRandom();
     private int nextId = 1000;
     public final JsonObject seed = BackendServer.seed("users");
