@@ -20,6 +20,10 @@ public class AppPreference {
         return MessagePreference.getInstance(context);
     }
 
+    public static LivePreferences getLivePreferences() {
+        return LivePreferences.getInstance(context);
+    }
+
     public static Preferences getPreferences() {
         return Preferences.getInstance(context);
     }
