@@ -1,0 +1,71 @@
+package net.velnelin.plbasiccommon.utils;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Keeps the application context for the other utils and the activity on top for permission requests.
+ */
+public final class PLUtils {
+
+    private static Application app;
+    private static WeakReference<Activity> topActivity = new WeakReference<>(null);
+
+    private PLUtils() {
+    }
+
+    public static void init(Context context) {
+        if (context instanceof Activity) {
+            topActivity = new WeakReference<>((Activity) context);
+        }
+        if (app == null && context != null) {
+            app = (Application) context.getApplicationContext();
+            app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+                public void onActivityCreated(Activity a, Bundle b) {
+                    topActivity = new WeakReference<>(a);
+                }
+
+                public void onActivityStarted(Activity a) {
+                }
+
+                public void onActivityResumed(Activity a) {
+                    topActivity = new WeakReference<>(a);
+                }
+
+                public void onActivityPaused(Activity a) {
+                }
+
+                public void onActivityStopped(Activity a) {
+                }
+
+                public void onActivitySaveInstanceState(Activity a, Bundle b) {
+                }
+
+                public void onActivityDestroyed(Activity a) {
+                }
+            });
+        }
+    }
+
+    /** The context given to init, else the running application (read from the framework). */
+    static Context getApp() {
+        if (app == null) {
+            try {
+                Object current = Class.forName("android.app.ActivityThread")
+                        .getMethod("currentApplication").invoke(null);
+                if (current != null) init((Context) current);
+            } catch (Exception ignored) {
+            }
+        }
+        return app;
+    }
+
+    static Activity getTopActivity() {
+        Activity a = topActivity.get();
+        return a == null || a.isFinishing() ? null : a;
+    }
+}
