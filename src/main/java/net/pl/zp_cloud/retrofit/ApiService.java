@@ -71,6 +71,10 @@ public interface ApiService {
     Call<BaseBean<List<PushSettingBean>>> getPushSettings(@Header("token") String token, @Query("userId") String userId);
 
     @FormUrlEncoded
+    @POST(ApiConstant.POST_PUSH_SETTINGS)
+    Call<SimpleBean> postPushSettings(@Header("token") String token, @FieldMap Map<String, String> params);
+
+    @FormUrlEncoded
     @POST(ApiConstant.POST_UPLOAD_LOCATION)
     Call<SimpleBean> postUploadLocation(@Header("token") String token, @Field("userId") String userId,
                                         @Field("longitude") double longitude, @Field("latitude") double latitude,
