@@ -15,51 +15,53 @@ public final class PLUtils {
     private static Application app;
     private static WeakReference<Activity> topActivity = new WeakReference<>(null);
 
+    private static final Application.ActivityLifecycleCallbacks TRACKER = new Application.ActivityLifecycleCallbacks() {
+        public void onActivityCreated(Activity a, Bundle b) {
+            topActivity = new WeakReference<>(a);
+        }
+
+        public void onActivityStarted(Activity a) {
+        }
+
+        public void onActivityResumed(Activity a) {
+            topActivity = new WeakReference<>(a);
+        }
+
+        public void onActivityPaused(Activity a) {
+        }
+
+        public void onActivityStopped(Activity a) {
+        }
+
+        public void onActivitySaveInstanceState(Activity a, Bundle b) {
+        }
+
+        public void onActivityDestroyed(Activity a) {
+        }
+    };
+
     private PLUtils() {
     }
 
     public static void init(Context context) {
+        Application a = context == null ? null : (Application) context.getApplicationContext();
+        if (a != null && a != app) {
+            app = a;
+            topActivity = new WeakReference<>(null);
+            a.registerActivityLifecycleCallbacks(TRACKER);
+        }
         if (context instanceof Activity) {
             topActivity = new WeakReference<>((Activity) context);
         }
-        if (app == null && context != null) {
-            app = (Application) context.getApplicationContext();
-            app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-                public void onActivityCreated(Activity a, Bundle b) {
-                    topActivity = new WeakReference<>(a);
-                }
-
-                public void onActivityStarted(Activity a) {
-                }
-
-                public void onActivityResumed(Activity a) {
-                    topActivity = new WeakReference<>(a);
-                }
-
-                public void onActivityPaused(Activity a) {
-                }
-
-                public void onActivityStopped(Activity a) {
-                }
-
-                public void onActivitySaveInstanceState(Activity a, Bundle b) {
-                }
-
-                public void onActivityDestroyed(Activity a) {
-                }
-            });
-        }
     }
 
-    /** The context given to init, else the running application (read from the framework). */
+    /** The running application (read from the framework), else the context given to init. */
     static Context getApp() {
-        if (app == null) {
-            try {
-                Object current = Class.forName("android.app.ActivityThread")
-                        .getMethod("currentApplication").invoke(null);
-                if (current != null) init((Context) current);
-            } catch (Exception ignored) {
-            }
+        try {
+            Object current = Class.forName("android.app.ActivityThread")
+                    .getMethod("currentApplication").invoke(null);
+            if (current != null && current != app) init((Context) current);
+        } catch (Exception ignored) {
         }
         return app;
     }
