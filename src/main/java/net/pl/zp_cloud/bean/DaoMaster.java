@@ -23,6 +23,7 @@ public class DaoMaster extends AbstractDaoMaster {
         CacheNewsDao.createTable(db, ifNotExists);
         SearchHistoryBeanDao.createTable(db, ifNotExists);
         UploadDao.createTable(db, ifNotExists);
+        LiveImageTextBeanDao.createTable(db, ifNotExists);
     }
 
     public DaoMaster(Database db) {
@@ -31,6 +32,7 @@ public class DaoMaster extends AbstractDaoMaster {
         registerDaoClass(CacheNewsDao.class);
         registerDaoClass(SearchHistoryBeanDao.class);
         registerDaoClass(UploadDao.class);
+        registerDaoClass(LiveImageTextBeanDao.class);
     }
 
     public DaoSession newSession() {

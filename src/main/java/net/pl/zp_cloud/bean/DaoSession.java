@@ -24,11 +24,13 @@ public class DaoSession extends AbstractDaoSession {
     private final DaoConfig cacheNewsDaoConfig;
     private final DaoConfig searchHistoryBeanDaoConfig;
     private final DaoConfig uploadDaoConfig;
+    private final DaoConfig liveImageTextBeanDaoConfig;
 
     private final OrgUserBeanDao orgUserBeanDao;
     private final CacheNewsDao cacheNewsDao;
     private final SearchHistoryBeanDao searchHistoryBeanDao;
     private final UploadDao uploadDao;
+    private final LiveImageTextBeanDao liveImageTextBeanDao;
 
     public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
@@ -46,15 +48,20 @@ public class DaoSession extends AbstractDaoSession {
         uploadDaoConfig = daoConfigMap.get(UploadDao.class).clone();
         uploadDaoConfig.initIdentityScope(type);
 
+        liveImageTextBeanDaoConfig = daoConfigMap.get(LiveImageTextBeanDao.class).clone();
+        liveImageTextBeanDaoConfig.initIdentityScope(type);
+
         orgUserBeanDao = new OrgUserBeanDao(orgUserBeanDaoConfig, this);
         cacheNewsDao = new CacheNewsDao(cacheNewsDaoConfig, this);
         searchHistoryBeanDao = new SearchHistoryBeanDao(searchHistoryBeanDaoConfig, this);
         uploadDao = new UploadDao(uploadDaoConfig, this);
+        liveImageTextBeanDao = new LiveImageTextBeanDao(liveImageTextBeanDaoConfig, this);
 
         registerDao(OrgUserBean.class, orgUserBeanDao);
         registerDao(CacheNews.class, cacheNewsDao);
         registerDao(SearchHistoryBean.class, searchHistoryBeanDao);
         registerDao(Upload.class, uploadDao);
+        registerDao(LiveImageTextBean.class, liveImageTextBeanDao);
     }
 
     public OrgUserBeanDao getOrgUserBeanDao() {
@@ -71,6 +78,10 @@ public class DaoSession extends AbstractDaoSession {
 
     public UploadDao getUploadDao() {
         return uploadDao;
+    }
+
+    public LiveImageTextBeanDao getLiveImageTextBeanDao() {
+        return liveImageTextBeanDao;
     }
 
 }

@@ -12,6 +12,7 @@ import net.pl.zp_cloud.bean.FileVideoBean;
 import net.pl.zp_cloud.bean.FlowMsgBean;
 import net.pl.zp_cloud.bean.GrgjBean2;
 import net.pl.zp_cloud.bean.LiveBean;
+import net.pl.zp_cloud.bean.LiveImageTextBean;
 import net.pl.zp_cloud.bean.LoginBean;
 import net.pl.zp_cloud.bean.OrgBean;
 import net.pl.zp_cloud.bean.OrgRootBean;
@@ -39,6 +40,7 @@ import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
+import retrofit2.http.QueryMap;
 import retrofit2.http.Streaming;
 import retrofit2.http.Url;
 
@@ -301,6 +303,9 @@ public interface ApiService {
     Call<BaseBean<List<LiveBean>>> getLiveList(@Header("token") String token, @Query("userId") String userId,
                                                @Query("state") int state, @Query("page") int page,
                                                @Query("limit") int limit);
+
+    @GET(ApiConstant.GET_LIVE_IMAGE_TEXT_LIST)
+    Call<BaseBean<List<LiveImageTextBean>>> getListLiveImageText(@Header("token") String token, @QueryMap Map<String, String> params);
 
     @GET(ApiConstant.GET_LIVE_DETAIL)
     Call<BaseBean<LiveBean>> getLiveDetail(@Header("token") String token, @Query("id") String id);
