@@ -1,15 +1,15 @@
 package net.pl.zp_cloud.bean;
 
-import net.pl.zp_cloud.activitys.live.LiveListener;
-
 import java.util.HashMap;
 import java.util.Map;
+import net.pl.zp_cloud.activitys.live.LiveListener;
 
 /**
- * One entry of an image-text live, as the server sends it; entries the user could not send yet are
- * kept in the database (isLoadFail) until they go out.
+ * One message of an image-text live; a greenDAO entity mapped by LiveImageTextBeanDao (rows are the
+ * user's failed sends). listenerMap holds the screens told of its sending, by tag.
  */
 public class LiveImageTextBean {
+    private Long idx;
     private String id;
     private String liveId;
     private String contentId;
@@ -23,13 +23,13 @@ public class LiveImageTextBean {
     private long modifyDateTime;
     private String toAliVideoInfo;
     private boolean isLoadFail;
-    /** The screens that follow this entry's upload, by tag; not stored. */
     public transient Map<String, LiveListener> listenerMap = new HashMap<>();
 
     public LiveImageTextBean() {
     }
 
-    public LiveImageTextBean(String id, String liveId, String contentId, String userId, String nickname, String avatarUrl, String content, String createDate, long createDateTime, String modifyDate, long modifyDateTime, String toAliVideoInfo, boolean isLoadFail) {
+    public LiveImageTextBean(Long idx, String id, String liveId, String contentId, String userId, String nickname, String avatarUrl, String content, String createDate, long createDateTime, String modifyDate, long modifyDateTime, String toAliVideoInfo, boolean isLoadFail) {
+        this.idx = idx;
         this.id = id;
         this.liveId = liveId;
         this.contentId = contentId;
@@ -47,6 +47,14 @@ public class LiveImageTextBean {
 
     public void register(LiveListener listener) {
         listenerMap.put(listener.tag, listener);
+    }
+
+    public Long getIdx() {
+        return idx;
+    }
+
+    public void setIdx(Long idx) {
+        this.idx = idx;
     }
 
     public String getId() {

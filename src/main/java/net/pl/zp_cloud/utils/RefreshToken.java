@@ -2,6 +2,7 @@ package net.pl.zp_cloud.utils;
 
 import android.content.Context;
 
+import net.pl.zp_cloud.MyApplication;
 import net.pl.zp_cloud.bean.BaseBean;
 import net.pl.zp_cloud.bean.LoginBean;
 import net.pl.zp_cloud.common.AppPreference;
@@ -13,7 +14,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Renews an expired token with the stored refresh token and then tells the screen to retry.
+ * Renews an expired token with the stored refresh token and then tells the screen to retry. When
+ * the renewal ends, MyApplication.isRefreshedToken is cleared so a later expiry renews again.
  */
 public class RefreshToken {
 
@@ -36,6 +38,7 @@ public class RefreshToken {
                 .enqueue(new Callback<BaseBean<LoginBean>>() {
                     @Override
                     public void onResponse(Call<BaseBean<LoginBean>> call, Response<BaseBean<LoginBean>> response) {
+                        MyApplication.getInstance().isRefreshedToken = false;
                         BaseBean<LoginBean> bean = response.body();
                         if (bean != null && bean.getCode() == 0 && bean.getData() != null) {
                             AppPreference.getUserPreference().setToken(bean.getData().getToken());
@@ -48,6 +51,7 @@ public class RefreshToken {
 
                     @Override
                     public void onFailure(Call<BaseBean<LoginBean>> call, Throwable t) {
+                        MyApplication.getInstance().isRefreshedToken = false;
                     }
                 });
     }

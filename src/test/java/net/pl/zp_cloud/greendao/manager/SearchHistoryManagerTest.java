@@ -13,10 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SearchHistoryManagerTest {
 
     private static void save(SearchHistoryManager manager, String userId, int type, String history) {
@@ -30,7 +28,6 @@ public class SearchHistoryManagerTest {
     @Test
     public void historyIsKeptPerUserAndType() {
         Application app = RuntimeEnvironment.getApplication();
-        AppPreference.init(app);
         SearchHistoryManager manager = new SearchHistoryManager(app);
         save(manager, "u1", 1, "[\"flood\"]");
         save(manager, "u1", 2, "[\"concert\"]");
