@@ -60,6 +60,11 @@ public class Files implements BackendServer.Area {
         s.open(RTC_LOGIN, this::rtcLogin);
     }
 
+    /** The app versions offered by Post_Download_Info (the seed's "apps"), newest first. */
+    public JsonArray apps() {
+        return seed.getAsJsonArray("apps");
+    }
+
     /** The cover image served for uploaded videos and lives. */
     public String coverUrl() {
         return store.fileUrl(cover);

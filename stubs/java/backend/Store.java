@@ -123,6 +123,14 @@ public class Store {
         return new String[]{token, refresh};
     }
 
+    /** Lets the token expire now, as its lifetime passing would. */
+    public synchronized void expire(String token) {
+        Session s = tokens.get(token);
+        if (s != null) {
+            tokens.put(token, new Session(s.userId, 0));
+        }
+    }
+
     /** The token rides in header "token" (or "Authorization: Bearer"), or in the parameter "token". */
     void checkToken(Req req) {
         String t = req.header("token");

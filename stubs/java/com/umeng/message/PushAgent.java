@@ -8,6 +8,7 @@ import android.os.Looper;
 public class PushAgent {
     private static PushAgent instance;
     private UmengMessageHandler messageHandler;
+    private String alias;
 
     public static synchronized PushAgent getInstance(Context context) {
         if (instance == null) {
@@ -17,6 +18,7 @@ public class PushAgent {
     }
 
     public void setAlias(final String alias, String type, final UTrack.ICallBack callBack) {
+        this.alias = alias;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -29,6 +31,10 @@ public class PushAgent {
 
     public void setMessageHandler(UmengMessageHandler handler) {
         messageHandler = handler;
+    }
+
+    public String getAlias() {
+        return alias;
     }
 
     public UmengMessageHandler getMessageHandler() {

@@ -83,6 +83,35 @@ public abstract class AppTest {
         return Robolectric.buildActivity(type, intent).setup();
     }
 
+    /** Refuses System.exit while installed (the app exits the process on a double back or after an update). */
+    protected static class ExitTrap extends SecurityManager {
+        public volatile int exits;
+
+        public static ExitTrap install() {
+            ExitTrap trap = new ExitTrap();
+            System.setSecurityManager(trap);
+            return trap;
+        }
+
+        public void remove() {
+            System.setSecurityManager(null);
+        }
+
+        @Override
+        public void checkExit(int status) {
+            exits++;
+            throw new SecurityException("exit " + status);
+        }
+
+        @Override
+        public void checkPermission(java.security.Permission perm) {
+        }
+
+        @Override
+        public void checkPermission(java.security.Permission perm, Object context) {
+        }
+    }
+
     protected static boolean shown(View view) {
         return view.getVisibility() == View.VISIBLE;
     }

@@ -26,7 +26,7 @@ public class NetStateChangeManager extends BroadcastReceiver {
     }
 
     public static void registerReceiver(Context context) {
-        if (registeredOn == null) {
+        if (registeredOn != context.getApplicationContext()) {
             registeredOn = context.getApplicationContext();
             registeredOn.registerReceiver(INSTANCE, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         }
