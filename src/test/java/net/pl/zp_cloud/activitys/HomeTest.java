@@ -44,6 +44,10 @@ public class HomeTest extends AppTest {
         return view.getCurrentTextColor();
     }
 
+    private static int icon(TextView view) {
+        return shadowOf(view.getCompoundDrawables()[1]).getCreatedFromResId();
+    }
+
     private static Intent click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         return shadowOf(activity).getNextStartedActivity();
@@ -74,10 +78,13 @@ public class HomeTest extends AppTest {
         assertEquals(1, pager.getCurrentItem());
         assertEquals(on, color(dbsx));
         assertEquals(ContextCompat.getColor(main, R.color.color_gray_9), color(grgj));
+        assertEquals(R.mipmap.ic_daiban_seclected, icon(dbsx));
+        assertEquals(R.mipmap.ic_gerengaojian_unseclected, icon(grgj));
         assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawer.getDrawerLockMode(GravityCompat.START));
         main.findViewById(R.id.grgj_layout).performClick();
         assertEquals(0, pager.getCurrentItem());
         assertEquals(on, color(grgj));
+        assertEquals(R.mipmap.ic_gerengaojian_seclected, icon(grgj));
 
         main.findViewById(R.id.user_center_iv).performClick();
         for (int i = 0; i < 10; i++) { // no frames are drawn here: step the drawer's slide as drawing would
