@@ -52,7 +52,7 @@ public class Contacts implements BackendServer.Area {
     }
 
     /** An OrgBean: id, name, parent (has sub-orgs), userCount (users in it and below). */
-    private JsonObject org(JsonObject o) {
+    JsonObject org(JsonObject o) {
         String id = Store.str(o, "id");
         JsonObject b = new JsonObject();
         b.addProperty("id", id);

@@ -132,6 +132,17 @@ public class Lives implements BackendServer.Area {
         return userId.equals(Store.str(l, "creatorId")) || member(l, userId) != null;
     }
 
+    /** The lives the user takes part in whose title holds the keyword, as LiveBeans. */
+    public List<JsonObject> find(String userId, String keyword) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject l : lives) {
+            if (takesPart(l, userId) && Store.str(l, "title").contains(keyword)) {
+                found.add(view(l, userId));
+            }
+        }
+        return found;
+    }
+
     /** A LiveBean for the caller: a member sees its own location, mission and addresses. */
     private JsonObject view(JsonObject l, String userId) {
         JsonObject b = new JsonObject();

@@ -86,9 +86,11 @@ public class Manuscripts implements BackendServer.Area {
 
     public Data data;
     private Store store;
+    private BackendServer server;
 
     @Override
     public void register(BackendServer s) {
+        server = s;
         store = s.store();
         data = BackendServer.GSON.fromJson(BackendServer.seed("manuscripts"), Data.class);
         for (Doc d : data.docs) {
@@ -137,7 +139,7 @@ public class Manuscripts implements BackendServer.Area {
                 r.intParam(0, "status"))));
         s.route(ApiConstant.REPORT_MATERIAL, r -> Api.ok(Api.page(tips(r.intParam(0, "isChecked")), r)));
         s.route(ApiConstant.CHECK_REPORT_MATERIAL, r -> msg(checkTip(r.need("id"), r.param("isChecked"))));
-        s.route(ApiConstant.GET_SEARCH_RESULT, r -> Api.ok(Api.page(search(r.param("keyword")), r)));
+        s.route(ApiConstant.GET_SEARCH_RESULT, r -> Api.ok(Api.page(search(r.userId(), r.param("keyword")), r)));
         s.route(ApiConstant.GET_SEARCH_RESOURCELIST, r -> Api.ok(Api.page(resources(r.userId(), null,
                 r.param("keyword"), r.param("resType")), r)));
         s.route(ApiConstant.GET_PERSONAL_SCKU, r -> Api.ok(folders(r.param("userId") == null ? r.userId() : r.param("userId"))));
@@ -522,8 +524,8 @@ public class Manuscripts implements BackendServer.Area {
 
     // ---- search and material library ----
 
-    /** Manuscripts (type 1), contacts (3) and departments (4) whose names hold the keyword. */
-    public List<JsonObject> search(String keyword) {
+    /** Manuscripts (type 1), the caller's lives (2), contacts (3) and departments (4) whose names hold the keyword. */
+    public List<JsonObject> search(String userId, String keyword) {
         List<JsonObject> l = new ArrayList<>();
         if (keyword == null) return l;
         for (Doc d : newest(new ArrayList<>(data.docs))) {
@@ -535,6 +537,9 @@ public class Manuscripts implements BackendServer.Area {
                 l.add(hit("1", o));
             }
         }
+        for (JsonObject v : server.area(Lives.class).find(userId, keyword)) {
+            l.add(hit("2", v));
+        }
         for (JsonObject u : store.userList()) {
             if (String.valueOf(Store.str(u, "name")).contains(keyword)) {
                 JsonObject o = new JsonObject();
@@ -544,7 +549,7 @@ public class Manuscripts implements BackendServer.Area {
             }
         }
         for (JsonObject g : store.orgs.values()) {
-            if (String.valueOf(Store.str(g, "name")).contains(keyword)) l.add(hit("4", g));
+            if (String.valueOf(Store.str(g, "name")).contains(keyword)) l.add(hit("4", server.area(Contacts.class).org(g)));
         }
         return l;
     }

@@ -6,9 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import net.pl.zp_cloud.activitys.LoginActivity;
 
@@ -20,6 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -114,5 +125,73 @@ public abstract class AppTest {
 
     protected static boolean shown(View view) {
         return view.getVisibility() == View.VISIBLE;
+    }
+
+    /** Waits for a running refresh to end, then drags a finger up across the view (at a list's bottom: load more). */
+    protected static void pullUp(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 1000, 0));
+        for (int y = 950; y >= 200; y -= 50) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 200, 0));
+    }
+
+    /** The fragments of a type the activity holds, nested ones too, depth first. */
+    protected static <T extends Fragment> List<T> fragments(FragmentActivity activity, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        collect(activity.getSupportFragmentManager(), type, found);
+        return found;
+    }
+
+    private static <T extends Fragment> void collect(FragmentManager fm, Class<T> type, List<T> found) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f)) {
+                found.add(type.cast(f));
+            }
+            collect(f.getChildFragmentManager(), type, found);
+        }
+    }
+
+    /** The texts of the shown TextViews under the view, in order, joined by spaces. */
+    protected static String texts(View view) {
+        if (!shown(view)) {
+            return "";
+        }
+        String s = view instanceof TextView ? ((TextView) view).getText().toString() : "";
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                String t = texts(((ViewGroup) view).getChildAt(i));
+                s = s.isEmpty() ? t : t.isEmpty() ? s : s + " " + t;
+            }
+        }
+        return s;
+    }
+
+    /** The ids of the manuscripts a shown list holds, in order. */
+    protected static String ids(ListView list) {
+        if (!shown(list)) {
+            return "";
+        }
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            s.append(i == 0 ? "" : " ").append(((net.pl.zp_cloud.bean.GrgjBean2) list.getItemAtPosition(i)).getId());
+        }
+        return s.toString();
+    }
+
+    /** Opens a filter's drop-down and taps the choice with that name. */
+    protected static void pick(View screen, int header, int dropDown, String name) {
+        screen.findViewById(header).performClick();
+        ListView choices = screen.findViewById(dropDown);
+        for (int i = 0; i < choices.getCount(); i++) {
+            View row = choices.getAdapter().getView(i, null, choices);
+            if (name.equals(((TextView) row.findViewById(R.id.item_title)).getText().toString())) {
+                choices.performItemClick(row, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no choice " + name);
     }
 }

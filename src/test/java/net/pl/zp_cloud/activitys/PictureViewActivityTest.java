@@ -1,0 +1,50 @@
+package net.pl.zp_cloud.activitys;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.google.gson.Gson;
+
+import net.pl.zp_cloud.AppTest;
+import net.pl.zp_cloud.R;
+import net.pl.zp_cloud.bean.PhotoBean;
+import net.pl.zp_cloud.common.Settings;
+import net.pl.zp_cloud.views.RichEditor;
+
+import org.junit.Test;
+
+import backend.Files;
+
+public class PictureViewActivityTest extends AppTest {
+
+    @Test
+    public void aChosenCoverOpensInTheScaledPictureView() throws Exception {
+        MainActivity main = this.<MainActivity>start(signIn("lina", "123456")).get();
+        main.findViewById(R.id.main_menu_layout).performClick();
+        GeneralNewActivity editor = this.<GeneralNewActivity>start(shadowOf(main).getNextStartedActivity()).get();
+        ((EditText) editor.findViewById(R.id.news_title_et)).setText("封面稿");
+        ((RichEditor) editor.findViewById(R.id.news_edit)).onInput("<p>正文</p>");
+        editor.findViewById(R.id.next_tv).performClick();
+        ManuscriptattributeActivity2 attrs = this.<ManuscriptattributeActivity2>start(
+                shadowOf(editor).getNextStartedActivityForResult().intent).get();
+        attrs.findViewById(R.id.iv_upload_img_1).performClick();
+        shadowOf(attrs.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.text_library).performClick();
+        Intent library = shadowOf(attrs).getNextStartedActivityForResult().intent;
+        String picture = server.area(Files.class).coverUrl();
+        PhotoBean chosen = new Gson().fromJson("{\"id\":\"n999\",\"resType\":\"1\",\"resUrl\":\"" + picture + "\"}", PhotoBean.class);
+        shadowOf(attrs).receiveResult(library, Settings.intent_requestCode_PhotoResource,
+                new Intent().putExtra(Settings.intent_photobean_back, chosen));
+        attrs.findViewById(R.id.iv_upload_img_1).performClick();
+        Intent view = shadowOf(attrs).getNextStartedActivity();
+        assertEquals(picture, view.getStringExtra("url"));
+        shows(this.<PictureScaleViewActivity>start(view).get().findViewById(R.id.imageview));
+    }
+
+    private static void shows(final ImageView image) throws Exception {
+        idleUntil(() -> image.getDrawable() != null);
+    }
+}

@@ -1,0 +1,43 @@
+package net.pl.zp_cloud.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import net.pl.zp_cloud.AppTest;
+import net.pl.zp_cloud.R;
+import net.pl.zp_cloud.activitys.MainActivity;
+import net.pl.zp_cloud.activitys.NewsDetailActivity;
+
+import org.junit.Test;
+
+public class ReviewNewsListFragmentTest extends AppTest {
+
+    @Test
+    public void thePendingReviewListFiltersByStatePublishSystemAndPriority() throws Exception {
+        MainActivity main = this.<MainActivity>start(signIn("wangqiang", "123456")).get();
+        main.findViewById(R.id.dbsx_layout).performClick();
+        final View v = fragments(main, ReviewNewsListFragment.class).get(0).getView();
+        final ListView list = v.findViewById(R.id.review_listview);
+        idleUntil(() -> ids(list).equals("n103 n102"));
+        pick(v, R.id.publish_layout, R.id.publish_seclect_listview, "新闻客户端");
+        idleUntil(() -> ids(list).equals("n102"));
+        pick(v, R.id.priority_layout, R.id.priority_seclect_listview, "时效性弱");
+        idleUntil(() -> shown(v.findViewById(R.id.no_content_daiban)));
+        pick(v, R.id.priority_layout, R.id.priority_seclect_listview, "全部");
+        pick(v, R.id.publish_layout, R.id.publish_seclect_listview, "全部");
+        pick(v, R.id.state_layout, R.id.state_seclect_listview, "待签发");
+        idleUntil(() -> shown(v.findViewById(R.id.no_content_daiban)));
+        pick(v, R.id.state_layout, R.id.state_seclect_listview, "待审核");
+        idleUntil(() -> ids(list).equals("n103 n102"));
+
+        list.performItemClick(null, 0, 0);
+        Intent detail = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(NewsDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("n103", detail.getStringExtra("news_id"));
+        assertEquals(2, detail.getIntExtra("Edit_Source_Type", 0));
+    }
+}
