@@ -11,12 +11,15 @@ import android.view.MotionEvent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuLayout;
 
 import net.pl.zp_cloud.activitys.LoginActivity;
 
@@ -121,6 +124,28 @@ public abstract class AppTest {
         @Override
         public void checkPermission(java.security.Permission perm, Object context) {
         }
+    }
+
+    /** The adapter position of the first shown row of the list with the text, or -1. */
+    protected static int rowOf(RecyclerView list, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            list.getChildAt(i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            if (!found.isEmpty()) {
+                return list.getChildAdapterPosition(list.getChildAt(i));
+            }
+        }
+        return -1;
+    }
+
+    /** Swipes the row at the position open as a user would and taps its menu item with the text. */
+    protected static void swipeMenu(RecyclerView list, int position, String item) {
+        SwipeMenuLayout row = (SwipeMenuLayout) list.getLayoutManager().findViewByPosition(position);
+        row.smoothOpenRightMenu(0);
+        row.computeScroll();
+        ArrayList<View> found = new ArrayList<>();
+        row.findViewById(com.yanzhenjie.recyclerview.swipe.R.id.swipe_right).findViewsWithText(found, item, View.FIND_VIEWS_WITH_TEXT);
+        ((View) found.get(0).getParent()).performClick();
     }
 
     protected static boolean shown(View view) {
