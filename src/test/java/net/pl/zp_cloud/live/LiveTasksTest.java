@@ -30,19 +30,24 @@ import net.pl.zp_cloud.bean.LiveBean;
 import net.pl.zp_cloud.bean.OrgUserBean;
 import net.pl.zp_cloud.common.AppPreference;
 import net.pl.zp_cloud.common.Settings;
+import net.pl.zp_cloud.retrofit.ApiConstant;
 import net.pl.zp_cloud.views.DialogMainMenu;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import backend.Api;
+import backend.Http;
 import backend.Lives;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** G1 the live task list, G2 a video live made from the main menu, G3 and G5 a live's settings and addresses. */
@@ -89,6 +94,22 @@ public class LiveTasksTest extends AppTest {
         Intent address3 = tap(list, "L3");
         assertEquals(LiveCreateActivity.class.getName(), address3.getComponent().getClassName());
         assertEquals(LiveCreateActivity.fromAddress, address3.getStringExtra("from"));
+    }
+
+    @Test
+    public void pullingUpLoadsTheNextPage() throws Exception {
+        String token = Http.login(server, "user9", "123456");
+        for (int d = 10; d <= 20; d++) {
+            String live = "{\"title\":\"区县联播" + d + "\",\"state\":\"0\",\"startTime\":\"2030-06-" + d
+                    + "T09:00:00\",\"endTime\":\"2030-06-" + d + "T10:00:00\",\"userInfos\":[]}";
+            Http.call(server.url() + ApiConstant.POST_ADD_LIVE, token, "application/json", live.getBytes(StandardCharsets.UTF_8));
+        }
+        final ListView list = openLiveTasks("user9", 10);
+        list.setSelection(9);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        pullUp(((Activity) list.getContext()).findViewById(R.id.smart_refreshlayout));
+        idleUntil(() -> list.getAdapter().getCount() == 11);
+        assertEquals("区县联播10", ((LiveBean) list.getAdapter().getItem(10)).getTitle());
     }
 
     @Test
