@@ -7,10 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.app.Dialog;
 import android.content.Intent;
+
+import com.google.gson.JsonObject;
+import com.umeng.message.PushAgent;
+import com.umeng.message.UMessage;
 
 import net.pl.zp_cloud.AppTest;
 import net.pl.zp_cloud.MyApplication;
+import net.pl.zp_cloud.R;
 import net.pl.zp_cloud.activitys.video.VideoChatActivity;
 import net.pl.zp_cloud.bean.GrgjBean2;
 
@@ -18,8 +24,11 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+
+import backend.Delegations;
 import java.util.List;
 
 /** A tapped push reaches MipushActivity, which routes its extra "form" through GoActivity by type and app state. */
@@ -69,6 +78,40 @@ public class PushTest extends AppTest {
         Intent chat = tap("{\"type\":\"4\",\"rtc\":\"{\\\"channelID\\\":\\\"c1\\\"}\"}");
         assertEquals(VideoChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("{\"channelID\":\"c1\"}", chat.getStringExtra("rtc"));
+    }
+
+    /** F8: an entrustment pushed while the app is in front opens its dialog; agreeing reaches the server. */
+    @Test
+    public void anEntrustmentPushedInFrontOpensItsDialog() throws Exception {
+        MainActivity main = AppTest.<MainActivity>start(signIn("zhangwei", "123456")).get();
+        tasks(app(MainActivity.class));
+        JsonObject toMe = null;
+        for (JsonObject d : server.area(Delegations.class).all) {
+            if ("u1".equals(d.get("toUserId").getAsString()) && d.get("status").getAsInt() == Delegations.NOT_DEAL) {
+                toMe = d;
+            }
+        }
+        UMessage message = new UMessage();
+        message.extra.put("form", new JSONObject().put("type", "2").put("delegate", toMe.toString()).toString());
+        PushAgent.getInstance(main).getMessageHandler().dealWithCustomMessage(main, message);
+        Intent shown = shadowOf(main).getNextStartedActivity();
+        DialogActivity host = AppTest.<DialogActivity>start(shown).get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.agree).performClick();
+        final JsonObject agreed = toMe;
+        idleUntil(() -> server.area(Delegations.class).all.stream().anyMatch(
+                d -> d.get("id").equals(agreed.get("id")) && d.get("status").getAsInt() == Delegations.AGREED));
+        idleUntil(host::isFinishing);
+
+        JsonObject mine = toMe.deepCopy();
+        mine.addProperty("status", Delegations.AGREED);
+        mine.addProperty("fromUserId", "u1");
+        message.extra.put("form", new JSONObject().put("type", "2").put("delegate", mine.toString()).toString());
+        PushAgent.getInstance(main).getMessageHandler().dealWithCustomMessage(main, message);
+        AppTest.<DialogActivity>start(shadowOf(main).getNextStartedActivity()).get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.continue_tv).performClick();
+        assertEquals(UserEntrustmentActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
