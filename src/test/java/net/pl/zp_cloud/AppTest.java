@@ -4,7 +4,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -24,16 +31,24 @@ import com.yanzhenjie.recyclerview.swipe.SwipeMenuLayout;
 import net.pl.zp_cloud.activitys.LoginActivity;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -56,6 +71,25 @@ public abstract class AppTest {
     public static void stopServer() {
         server.stop();
         System.clearProperty("zp.backend.url");
+    }
+
+    /** The device as a test starts: this app's task in front; FileProvider paths of this test's folders. */
+    @Before
+    public void device() {
+        runningTasks("com.nbwbw.zpy");
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+    }
+
+    /** Sets the running tasks, the first in front, by their top activity's package. */
+    protected static void runningTasks(String... packages) {
+        List<ActivityManager.RunningTaskInfo> tasks = new ArrayList<>();
+        for (String p : packages) {
+            ActivityManager.RunningTaskInfo t = new ActivityManager.RunningTaskInfo();
+            t.id = tasks.size() + 1;
+            t.topActivity = new ComponentName(p, p + ".Main");
+            tasks.add(t);
+        }
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(tasks);
     }
 
     /** Idles the main looper until the condition holds (at most 10 s). */
@@ -146,6 +180,57 @@ public abstract class AppTest {
         ArrayList<View> found = new ArrayList<>();
         row.findViewById(com.yanzhenjie.recyclerview.swipe.R.id.swipe_right).findViewsWithText(found, item, View.FIND_VIEWS_WITH_TEXT);
         ((View) found.get(0).getParent()).performClick();
+    }
+
+    /** A PNG image file on the device, as the album or camera would leave it. */
+    protected static String image(Activity a, String name) throws Exception {
+        File f = new File(a.getExternalFilesDir(null), name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f.getAbsolutePath();
+    }
+
+    /** A video file whose first frame the media retriever reads. */
+    protected static String video(Activity a, String name) throws Exception {
+        File f = new File(a.getExternalFilesDir(null), name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(new byte[3000]);
+        }
+        ShadowMediaMetadataRetriever.addFrame(f.getAbsolutePath(), 0, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        return f.getAbsolutePath();
+    }
+
+    /** Answers the picker the activity started last with the chosen paths; gives its request code. */
+    protected static int pick(Activity a, String... paths) {
+        ShadowActivity.IntentForResult r = shadowOf(a).getNextStartedActivityForResult();
+        Intent data = new Intent().putStringArrayListExtra("extra_result_selection_path", new ArrayList<>(Arrays.asList(paths)));
+        shadowOf(a).receiveResult(r.intent, Activity.RESULT_OK, data);
+        return r.requestCode;
+    }
+
+    /** Lets the camera the activity started last write its file there; gives the file's path. */
+    protected static String shoot(Activity a, boolean video) throws Exception {
+        ShadowActivity.IntentForResult r = shadowOf(a).getNextStartedActivityForResult();
+        Uri uri = r.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File f = new File(a.getExternalFilesDir(null), uri.getLastPathSegment());
+        String path = video ? video(a, f.getName()) : image(a, f.getName());
+        shadowOf(a).receiveResult(r.intent, Activity.RESULT_OK, null);
+        return path;
+    }
+
+    private static Intent asked;
+
+    /** Builds the screen the caller started last for a result, as the system would. */
+    protected static <T extends Activity> T open(Activity caller) throws Exception {
+        asked = shadowOf(caller).getNextStartedActivityForResult().intent;
+        return AppTest.<T>start(asked).get();
+    }
+
+    /** Hands the result the screen opened by open() finished with back to the caller. */
+    protected static void reply(Activity caller, Activity screen) {
+        assertTrue(screen.isFinishing());
+        shadowOf(caller).receiveResult(asked, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
 
     protected static boolean shown(View view) {

@@ -869,7 +869,8 @@ public class ManuscriptattributeActivity2 extends BaseActivity implements View.O
         news.setLevel(selectedScore == -1||selectedScore==0?"":String.valueOf(selectedScore-1));
 
         news.setSubmitType(""+type);
-        news.setPhotoInfo(photoInfoList);
+        // An image manuscript keeps its own photos in photoInfo; the covers go there for the others.
+        if (!Settings.NEWS_MEDIA_TYPE_IMAGE.equals(news.getMediaType())) news.setPhotoInfo(photoInfoList);
         upload.setNews(new Gson().toJson(news));
         // The record is stored first, and then the upload task is started with the same object,
         // keyed by its id as a string.

@@ -167,30 +167,24 @@ public interface ApiService {
     @POST(ApiConstant.UNLOCK_NEWS_APP)
     Call<SimpleBean> unlockNewsApp(@Header("token") String token, @Field("id") String id);
 
-    // 稿件上传
-    @FormUrlEncoded
+    // 稿件上传: the map goes as a JSON body, which leaves out the fields a screen never set (null)
     @POST(ApiConstant.POST_GENERAL_NEWS)
-    Call<SimpleBean> postGeneralNews(@Header("token") String token, @FieldMap Map<String, String> params);
+    Call<SimpleBean> postGeneralNews(@Header("token") String token, @Body Map<String, String> params);
 
-    @FormUrlEncoded
     @POST(ApiConstant.POST_IMAGE_NEWS)
-    Call<SimpleBean> postImageNews(@Header("token") String token, @FieldMap Map<String, String> params);
+    Call<SimpleBean> postImageNews(@Header("token") String token, @Body Map<String, String> params);
 
-    @FormUrlEncoded
     @POST(ApiConstant.POST_VIDEO_NEWS)
-    Call<SimpleBean> postVideoNews(@Header("token") String token, @FieldMap Map<String, String> params);
+    Call<SimpleBean> postVideoNews(@Header("token") String token, @Body Map<String, String> params);
 
-    @FormUrlEncoded
     @POST(ApiConstant.SAVE_GENERAL_NEWS)
-    Call<SimpleBean> saveGeneralNews(@Header("token") String token, @FieldMap Map<String, String> params);
+    Call<SimpleBean> saveGeneralNews(@Header("token") String token, @Body Map<String, String> params);
 
-    @FormUrlEncoded
     @POST(ApiConstant.SAVE_IMAGE_NEWS)
-    Call<SimpleBean> saveImageNews(@Header("token") String token, @FieldMap Map<String, String> params);
+    Call<SimpleBean> saveImageNews(@Header("token") String token, @Body Map<String, String> params);
 
-    @FormUrlEncoded
     @POST(ApiConstant.SAVE_VIDEO_NEWS)
-    Call<SimpleBean> saveVideoNews(@Header("token") String token, @FieldMap Map<String, String> params);
+    Call<SimpleBean> saveVideoNews(@Header("token") String token, @Body Map<String, String> params);
 
     @POST(ApiConstant.UPLOAD_FILE)
     Call<BaseBean<FileBean>> uploadFiles(@Header("token") String token, @Body RequestBody body);

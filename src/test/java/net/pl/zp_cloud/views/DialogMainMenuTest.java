@@ -1,0 +1,144 @@
+package net.pl.zp_cloud.views;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import net.pl.zp_cloud.AppTest;
+import net.pl.zp_cloud.R;
+import net.pl.zp_cloud.activitys.GeneralNewActivity;
+import net.pl.zp_cloud.activitys.ImageViewNewActivity;
+import net.pl.zp_cloud.activitys.LiveCreateActivity;
+import net.pl.zp_cloud.activitys.MainActivity;
+import net.pl.zp_cloud.activitys.ManuscriptattributeActivity2;
+import net.pl.zp_cloud.activitys.VideoNewsActivity;
+import net.pl.zp_cloud.greendao.manager.UploadManager;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import backend.Files;
+import backend.Manuscripts;
+
+public class DialogMainMenuTest extends AppTest {
+
+    /** Shows the menu as its caller would, from the home screen with the user's writing codes; taps an item. */
+    private static MainActivity menu(String user, int item) throws Exception {
+        MainActivity main = AppTest.<MainActivity>start(signIn(user, "123456")).get();
+        DialogMainMenu menu = new DialogMainMenu(main, ReflectionHelpers.<List<Integer>>getField(main, "menuList"));
+        menu.show();
+        if (item >= 0) {
+            GridView grid = (GridView) menu.findViewById(R.id.menu_gridview);
+            grid.getAdapter().getView(item, null, grid).performClick();
+            assertFalse(menu.isShowing());
+        }
+        return main;
+    }
+
+    public static void cover(ManuscriptattributeActivity2 a) throws Exception {
+        a.findViewById(R.id.iv_upload_img_1).performClick();
+        shadowOf(a.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.text_album).performClick();
+        pick(a, image(a, "cover.png"));
+    }
+
+    public static Manuscripts.Doc uploaded(final Activity a, final String title) throws Exception {
+        final Manuscripts m = server.area(Manuscripts.class);
+        final Manuscripts.Doc[] d = new Manuscripts.Doc[1];
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Manuscripts.Doc x : m.data.docs) {
+                    if (title.equals(x.title)) d[0] = x;
+                }
+                return d[0] != null && UploadManager.getInstance(a).queryUploading().isEmpty();
+            }
+        });
+        return d[0];
+    }
+
+    @Test
+    public void theMenuOffersTheEditorsTheUsersCodesAllowAndOpensEach() throws Exception {
+        MainActivity main = menu("chenjing", -1);
+        GridView grid = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.menu_gridview);
+        String[] names = {"图片新闻", "视频新闻", "视频直播"};
+        Class<?>[] screens = {ImageViewNewActivity.class, VideoNewsActivity.class, LiveCreateActivity.class};
+        assertEquals(3, grid.getAdapter().getCount());
+        for (int i = 0; i < 3; i++) {
+            TextView item = (TextView) grid.getAdapter().getView(i, null, grid);
+            assertEquals(names[i], item.getText().toString());
+            item.performClick();
+            assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.main_menu_news).performClick();
+        assertEquals(GeneralNewActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anImageManuscriptKeepsEachPhotosCaptionAndItsUploadReachesTheServer() throws Exception {
+        MainActivity main = menu("zhangwei", 1);
+        ImageViewNewActivity a = AppTest.<ImageViewNewActivity>start(shadowOf(main).getNextStartedActivity()).get();
+        ((EditText) a.findViewById(R.id.news_title)).setText("图片稿");
+        a.findViewById(R.id.linear_addimg).performClick();
+        shadowOf(a.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.text_album).performClick();
+        pick(a, image(a, "a.png"), image(a, "b.png"));
+        a.findViewById(R.id.linear_addimg).performClick();
+        shadowOf(a.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.text_camera).performClick();
+        shoot(a, false);
+        ViewGroup rows = (ViewGroup) a.findViewById(R.id.image_list);
+        assertEquals(4, rows.getChildCount());
+        for (int i = 0; i < 3; i++) {
+            ((EditText) rows.getChildAt(i).findViewById(R.id.edit_describe)).setText("说明" + i);
+        }
+        a.findViewById(R.id.text_next).performClick();
+        ManuscriptattributeActivity2 attr = open(a);
+        cover(attr);
+        attr.findViewById(R.id.upload_save_btn_tv).performClick();
+
+        Manuscripts.Doc d = uploaded(a, "图片稿");
+        assertEquals(2, d.mediaType);
+        assertEquals(1, d.flowStatus);
+        assertEquals(3, d.extAttrs.photoInfo.size());
+        for (int i = 0; i < 3; i++) {
+            assertEquals("说明" + i, d.extAttrs.photoInfo.get(i).desc);
+            assertTrue(d.extAttrs.photoInfo.get(i).url.startsWith(server.url() + "files/"));
+        }
+    }
+
+    @Test
+    public void aVideoManuscriptShowsTheRecordedClipsCoverAndSendsItThroughVod() throws Exception {
+        MainActivity main = menu("zhangwei", 2);
+        VideoNewsActivity a = AppTest.<VideoNewsActivity>start(shadowOf(main).getNextStartedActivity()).get();
+        ((EditText) a.findViewById(R.id.news_title_et)).setText("视频稿");
+        ((RichEditor) a.findViewById(R.id.news_edit)).setHtml("<p>视频说明</p>");
+        a.findViewById(R.id.linear_addvideo).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.pick_video_fromCamera_tv).performClick();
+        shoot(a, true);
+        assertTrue(shown(a.findViewById(R.id.show_video_layout)));
+        assertNotNull(((ImageView) a.findViewById(R.id.bg_video_iv)).getDrawable());
+        a.findViewById(R.id.next_tv).performClick();
+        ManuscriptattributeActivity2 attr = open(a);
+        cover(attr);
+        attr.findViewById(R.id.upload_post_btn_tv).performClick();
+
+        Manuscripts.Doc d = uploaded(a, "视频稿");
+        assertEquals(3, d.mediaType);
+        assertEquals(3, d.flowStatus);
+        assertEquals("<p>视频说明</p>", d.content);
+        Files files = server.area(Files.class);
+        assertEquals(3000, files.videos.values().iterator().next().bytes.length);
+        assertEquals(files.videos.values().iterator().next().id, d.extAttrs.videoInfo.id);
+    }
+}
