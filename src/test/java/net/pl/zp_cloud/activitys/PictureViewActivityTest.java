@@ -5,12 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.google.gson.Gson;
 
 import net.pl.zp_cloud.AppTest;
 import net.pl.zp_cloud.R;
+import net.pl.zp_cloud.bean.GrgjBean2;
 import net.pl.zp_cloud.bean.PhotoBean;
 import net.pl.zp_cloud.common.Settings;
 import net.pl.zp_cloud.views.RichEditor;
@@ -18,8 +21,32 @@ import net.pl.zp_cloud.views.RichEditor;
 import org.junit.Test;
 
 import backend.Files;
+import backend.Manuscripts;
 
 public class PictureViewActivityTest extends AppTest {
+
+    @Test
+    public void aDrawnCommentOpensInThePictureView() throws Exception {
+        String picture = server.area(Files.class).coverUrl();
+        server.area(Manuscripts.class).comment(server.store().users.get("u3"), "n101", "<img src=\"" + picture + "\"/>");
+        MainActivity main = this.<MainActivity>start(signIn("lina", "123456")).get();
+        final ListView list = main.findViewById(R.id.grgj_listview);
+        idleUntil(() -> list.getCount() > list.getHeaderViewsCount());
+        for (int p = list.getHeaderViewsCount(); p < list.getCount(); p++) {
+            if ("n101".equals(((GrgjBean2) list.getItemAtPosition(p)).getId())) {
+                list.performItemClick(null, p, p);
+            }
+        }
+        NewsDetailActivity detail = this.<NewsDetailActivity>start(shadowOf(main).getNextStartedActivityForResult().intent).get();
+        final ListView log = detail.findViewById(R.id.listview_workflow);
+        idleUntil(() -> log.getAdapter().getCount() == 2);
+        View drawn = log.getAdapter().getView(1, null, log).findViewById(R.id.item_graffiti_iv);
+        assertEquals(View.VISIBLE, drawn.getVisibility());
+        drawn.performClick();
+        Intent view = shadowOf(detail).getNextStartedActivity();
+        assertEquals(picture, view.getStringExtra("url"));
+        shows(this.<PictureViewActivity>start(view).get().findViewById(R.id.imageview));
+    }
 
     @Test
     public void aChosenCoverOpensInTheScaledPictureView() throws Exception {

@@ -2,6 +2,7 @@ package net.pl.zp_cloud.activitys;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,9 @@ public class SearchActivityTest extends AppTest {
         Intent open = shadowOf(main).getNextStartedActivity();
         SearchActivity search = this.<SearchActivity>start(open).get();
         assertFalse(shown(search.findViewById(R.id.history_layout)));
+        ((EditText) search.findViewById(R.id.search_edittext)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("请输入搜索关键字", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(search).getNextStartedActivity());
         Object[][] kinds = {{"港口", "稿件", NewsDetailActivity.class}, {"图文直播", "直播", ImageTextLiveActivity.class},
                 {"王强", "联系人", PersonMessageActivity.class}, {"新闻中心", "部门", UserTxlOrgActivity.class}};
         for (Object[] kind : kinds) {
