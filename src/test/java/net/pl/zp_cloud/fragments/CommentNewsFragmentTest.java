@@ -2,14 +2,9 @@ package net.pl.zp_cloud.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -20,7 +15,6 @@ import net.pl.zp_cloud.activitys.MainActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.List;
 
 import backend.Manuscripts;
@@ -49,42 +43,9 @@ public class CommentNewsFragmentTest extends AppTest {
         final View board = tabs.get(2).getView();
         final RecyclerView boardList = board.findViewById(R.id.recycleview);
         idleUntil(() -> boardList.getChildCount() == 1);
-        swipeLeft(boardList);
-        withText(boardList.getChildAt(0), "通过").performClick();
+        swipeMenu(boardList, 0, "通过");
         idleUntil(() -> shown(board.findViewById(R.id.no_content_daiban)));
         assertEquals("审核通过", ShadowToast.getTextOfLatestToast());
         assertEquals("n204", docs.comments(3, 1).get(0).id);
-    }
-
-    /** Drags a finger from right to left across the list's first row, then lets the menu settle. */
-    static void swipeLeft(View list) {
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 20, 0));
-        for (int x = 280; x >= 40; x -= 20) {
-            t += 10;
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, 20, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 40, 20, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    /** The clickable view holding the text. */
-    static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            View v = view;
-            while (!v.hasOnClickListeners()) {
-                v = (View) v.getParent();
-            }
-            return v;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
