@@ -190,6 +190,7 @@ public class ManuscriptattributeActivity extends BaseActivity implements View.On
         locationClient.setLocationOption(locationOption);
         // 设置定位监听
         locationClient.setLocationListener(locationListener);
+        locationClient.startLocation();
     }
 
     AMapLocationListener locationListener = new AMapLocationListener() {
@@ -362,6 +363,7 @@ public class ManuscriptattributeActivity extends BaseActivity implements View.On
             latitude = data.getDoubleExtra("latitude", 0);
             longitude = data.getDoubleExtra("longitude", 0);
             String address = data.getStringExtra("address");
+            location = address;
             text_address.setText(address);
             img_caccel.setVisibility(View.VISIBLE);
         }

@@ -66,8 +66,9 @@ public class RichEditor extends WebView {
         append("<img src=\"" + url + "\" alt=\"" + alt + "\" style=\"max-width:100%\"/>");
     }
 
-    public void insertVideo(String url, String alt, String poster, String style) {
-        append("<video controls=\"controls\" alt=\"" + alt + "\" poster=\"" + poster + "\" style=\"" + style
+    /** dataId: the library resource's id ("" for a local file), kept where the uploader looks for it. */
+    public void insertVideo(String url, String alt, String poster, String dataId) {
+        append("<video controls=\"controls\" alt=\"" + alt + "\" poster=\"" + poster + "\" paicent-data-id=\"" + dataId
                 + "\"><source src=\"" + url + "\"/></video>");
     }
 
