@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import backend.Manuscripts;
 
@@ -41,6 +43,11 @@ public class NewsDetailActivityTest extends AppTest {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** What the X5 WebView of the detail was given to show. */
+    private static ShadowWebView page(Activity d) {
+        return shadowOf((WebView) ((com.tencent.smtt.sdk.WebView) d.findViewById(R.id.webView_newsdetail)).getView());
     }
 
     /** Signs in and gives the home screen, on the backlog tab when asked. */
@@ -100,6 +107,7 @@ public class NewsDetailActivityTest extends AppTest {
         assertEquals("非遗传承人的一天", text(d, R.id.news_title));
         assertEquals("李娜  2026-12-13 16:00:00", text(d, R.id.news_time));
         assertTrue(shown(d.findViewById(R.id.show_video_layout)) && shown(d.findViewById(R.id.webView_newsdetail)));
+        assertEquals(doc("n104").content, page(d).getLastLoadDataWithBaseURL().data);
         ListView log = d.findViewById(R.id.listview_workflow);
         assertEquals(doc("n104").flowLogList.size(), log.getAdapter().getCount());
         for (int id : new int[]{R.id.notice, R.id.check_layout, R.id.post_layout, R.id.tv_withdraw}) {
@@ -113,6 +121,7 @@ public class NewsDetailActivityTest extends AppTest {
         d.finish();
         d = open(main, R.id.grgj_listview, "n105");  // link, reviewed: the paper/web log is offered
         assertTrue(shown(d.findViewById(R.id.webView_newsdetail)) && shown(d.findViewById(R.id.paper_medium)));
+        assertEquals("https://news.example/link/105", page(d).getLastLoadedUrl());
         assertFalse(shown(d.findViewById(R.id.news_title)));
     }
 
@@ -190,6 +199,8 @@ public class NewsDetailActivityTest extends AppTest {
         assertEquals("2", doc("n102").suggestLevel);
         assertEquals(6, doc("n102").flowStatus);
         assertEquals("u4", doc("n102").handlerId);
+        final ListView pending = main.findViewById(R.id.review_listview);
+        idleUntil(() -> !ids(pending).contains("n102"));  // the list reloads without it
 
         main = home("liuyang", true);
         d = open(main, R.id.review_listview, "n102");
@@ -262,6 +273,9 @@ public class NewsDetailActivityTest extends AppTest {
         idleUntil(() -> log.getAdapter().getCount() == before + 2);
         String img = doc("n105").flowLogList.get(before + 1).description;
         assertTrue(img, img.startsWith("<img src=\"" + server.url()));
-        assertTrue(server.store().fileAt(img.substring(10, img.indexOf('"', 10))) != null);
+        String url = img.substring(10, img.indexOf('"', 10));
+        assertTrue(server.store().fileAt(url) != null);
+        final View row = log.getAdapter().getView(before + 1, null, log);
+        assertEquals(url, tap(d, () -> row.findViewById(R.id.item_graffiti_iv).performClick()).intent.getStringExtra("url"));
     }
 }
