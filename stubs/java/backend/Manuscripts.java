@@ -116,6 +116,7 @@ public class Manuscripts implements BackendServer.Area {
                 : pending(r.userId(), r.param("state"), r.param("systemId"), r.param("priority")), r)));
         s.route(ApiConstant.Get_Public_Manuscript, r -> Api.ok(Api.page(published(r.param("priority"),
                 r.param("systemId")), r)));
+        s.open("preview/", r -> new BackendServer.Reply(200, "text/html; charset=utf-8", preview(r.path.substring(8))));
         s.route(ApiConstant.Get_Paper_Medium, r -> Api.ok(found(r.need("id")).paperLog));
         s.route(ApiConstant.SEND_AUDIT, r -> flow(() -> sendAudit(r.user(), r.need("id"))));
         s.route(ApiConstant.AUDIT, r -> flow(() -> audit(r.user(), r.need("id"))));
@@ -394,8 +395,20 @@ public class Manuscripts implements BackendServer.Area {
                 ? assignee(data.signers, u) : null;
         status(d, to == null ? 4 : 6);
         d.handlerId = to == null ? null : id(to);
+        if (to != null && d.forwardUrl == null) d.forwardUrl = store.server.url() + "preview/" + d.id;
         log(d, u, "审核通过", null);
         return "审核通过";
+    }
+
+    /** The page a signer reads (forwardUrl): title, body and photos. */
+    byte[] preview(String docId) {
+        Doc d = found(docId);
+        StringBuilder b = new StringBuilder("<html><body><h2>").append(d.title).append("</h2>")
+                .append(d.content == null ? "" : d.content);
+        if (d.extAttrs != null && d.extAttrs.photoInfo != null) {
+            for (Photo p : d.extAttrs.photoInfo) b.append("<p><img src=\"").append(p.url).append("\"/>").append(p.desc).append("</p>");
+        }
+        return b.append("</body></html>").toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
     }
 
     /** Refuse: back to the creator as returned (0). */

@@ -31,6 +31,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.net.URL;
+import java.util.Scanner;
+
 import backend.Manuscripts;
 
 /** The manuscript detail (D1-D7), each opened as a user does: sign in, then a row of a list. */
@@ -205,6 +208,8 @@ public class NewsDetailActivityTest extends AppTest {
         main = home("liuyang", true);
         d = open(main, R.id.review_listview, "n102");
         assertEquals("转签", text(d, R.id.turn_tv));
+        String preview = new Scanner(new URL(page(d).getLastLoadedUrl()).openStream(), "UTF-8").useDelimiter("\\A").next();
+        assertTrue(preview, preview.contains(doc("n102").content));  // the signer reads the page the server made
         score(d, R.id.refuse_tv, "确定分", 2);
         closes(main, d, Settings.intent_requestCode_ToNewsDetail);
         assertEquals("已退回", ShadowToast.getTextOfLatestToast());
