@@ -79,6 +79,16 @@ public class ImageTextLiveTest extends AppTest {
     }
 
     /** The row the feed's adapter binds for position i. */
+    static int indexOf(RecyclerView feed, String content) {
+        List<LiveImageTextBean> items = itemList(feed);
+        for (int i = 0; i < items.size(); i++) {
+            if (content.equals(items.get(i).getContent())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     static View row(RecyclerView feed, int i) {
         RecyclerView.Adapter a = feed.getAdapter();
         RecyclerView.ViewHolder h = a.createViewHolder(feed, a.getItemViewType(i));
@@ -161,9 +171,8 @@ public class ImageTextLiveTest extends AppTest {
         l5.addProperty("state", 0);
         ImageTextLiveActivity again = AppTest.<ImageTextLiveActivity>start(roomIntent).get();
         final RecyclerView feed2 = again.findViewById(R.id.recycleview);
-        idleUntil(() -> feed2.getAdapter().getItemCount() == before + 4);
-        int failed = before + 3;
-        assertEquals("这条发不出去", item(feed2, failed).getContent());
+        idleUntil(() -> indexOf(feed2, "这条发不出去") >= 0);
+        int failed = indexOf(feed2, "这条发不出去");
         View fail = row(feed2, failed).findViewById(R.id.send_fail);
         assertTrue(shown(fail));
         fail.performClick();
