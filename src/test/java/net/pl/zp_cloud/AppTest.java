@@ -30,6 +30,7 @@ import com.yanzhenjie.recyclerview.swipe.SwipeMenuLayout;
 
 import net.pl.zp_cloud.activitys.LoginActivity;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -78,6 +79,15 @@ public abstract class AppTest {
     public void device() {
         runningTasks("com.nbwbw.zpy");
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+    }
+
+    /** Lets the server's answers to calls a test left in flight land while its screens still exist. */
+    @After
+    public void settle() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 
     /** Sets the running tasks, the first in front, by their top activity's package. */

@@ -26,6 +26,7 @@ public class PublicManuscriptActivityTest extends AppTest {
         pick(pub.getWindow().getDecorView(), R.id.priority_layout, R.id.priority_seclect_listview, "外链新闻");
         idleUntil(() -> ids(list).equals("n105"));
         pick(pub.getWindow().getDecorView(), R.id.publish_layout, R.id.publish_seclect_listview, "要闻");
+        idleUntil(() -> ids(list).equals("n105"));
         pick(pub.getWindow().getDecorView(), R.id.priority_layout, R.id.priority_seclect_listview, "全部");
         idleUntil(() -> ids(list).equals("n105 n106"));
 

@@ -28,7 +28,9 @@ public class ReviewNewsListFragmentTest extends AppTest {
         pick(v, R.id.priority_layout, R.id.priority_seclect_listview, "时效性弱");
         idleUntil(() -> shown(v.findViewById(R.id.no_content_daiban)));
         pick(v, R.id.priority_layout, R.id.priority_seclect_listview, "全部");
+        idleUntil(() -> ids(list).equals("n102"));
         pick(v, R.id.publish_layout, R.id.publish_seclect_listview, "全部");
+        idleUntil(() -> ids(list).equals("n103 n102"));
         pick(v, R.id.state_layout, R.id.state_seclect_listview, "待签发");
         idleUntil(() -> shown(v.findViewById(R.id.no_content_daiban)));
         pick(v, R.id.state_layout, R.id.state_seclect_listview, "待审核");
