@@ -55,14 +55,8 @@ public final class PLUtils {
         }
     }
 
-    /** The running application (read from the framework), else the context given to init. */
+    /** The application given to init. */
     static Context getApp() {
-        try {
-            Object current = Class.forName("android.app.ActivityThread")
-                    .getMethod("currentApplication").invoke(null);
-            if (current != null && current != app) init((Context) current);
-        } catch (Exception ignored) {
-        }
         return app;
     }
 
