@@ -81,8 +81,8 @@ public final class Api {
 
     /** One page (1-based, as the app counts) of a list. */
     public static <T> List<T> page(List<T> all, Req req) {
-        int page = Math.max(1, req.intParam(1, "page", "pageIndex", "pageNum"));
-        int limit = Math.max(1, req.intParam(10, "limit", "pageSize", "rows"));
+        int page = Math.max(1, req.intParam(1, "page"));
+        int limit = Math.max(1, req.intParam(10, "limit"));
         int from = Math.min(all.size(), (page - 1) * limit);
         return new ArrayList<>(all.subList(from, Math.min(all.size(), from + limit)));
     }

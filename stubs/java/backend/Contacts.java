@@ -93,7 +93,7 @@ public class Contacts implements BackendServer.Area {
 
     private Object children(Req r) {
         JsonArray out = new JsonArray();
-        for (JsonObject c : childrenOf(Store.str(orgOrRefuse(r.need("orgId", "id", "parentId")), "id"))) {
+        for (JsonObject c : childrenOf(Store.str(orgOrRefuse(r.need("orgId")), "id"))) {
             out.add(org(c));
         }
         return Api.ok(out);
@@ -118,7 +118,7 @@ public class Contacts implements BackendServer.Area {
     }
 
     private Object orgUsers(Req r) {
-        String orgId = Store.str(orgOrRefuse(r.need("orgId", "id")), "id");
+        String orgId = Store.str(orgOrRefuse(r.need("orgId")), "id");
         List<JsonObject> in = new ArrayList<>();
         for (JsonObject u : store.users.values()) {
             if (orgId.equals(Store.str(u, "orgId"))) {
@@ -129,7 +129,7 @@ public class Contacts implements BackendServer.Area {
     }
 
     private Object searchUsers(Req r) {
-        String key = r.param("keyword", "name", "key");
+        String key = r.param("keyword");
         List<JsonObject> hits = new ArrayList<>();
         for (JsonObject u : store.users.values()) {
             String name = Store.str(u, "name");
@@ -158,7 +158,7 @@ public class Contacts implements BackendServer.Area {
     }
 
     private Object addFrequent(Req r) {
-        JsonObject u = store.user(r.need("userId", "frequentUserId", "id"));
+        JsonObject u = store.user(r.need("userId"));
         if (u == null) {
             throw Api.refuse("用户不存在");
         }
@@ -174,7 +174,7 @@ public class Contacts implements BackendServer.Area {
     }
 
     private Object deleteFrequent(Req r) {
-        JsonObject u = store.user(r.need("userId", "frequentUserId", "id"));
+        JsonObject u = store.user(r.need("userId"));
         if (u == null || !mine(r).remove(Store.str(u, "id"))) {
             throw Api.refuse("不是常用联系人");
         }

@@ -85,7 +85,7 @@ public class Delegations implements BackendServer.Area {
 
     /** The delegation with the id param, checked to be in the given status and to have the caller at that end. */
     private JsonObject step(Req r, String side, int need) {
-        String id = r.need("id", "delegateId");
+        String id = r.need("id");
         for (JsonObject d : all) {
             if (id.equals(Store.str(d, "id"))) {
                 if (!r.userId().equals(Store.str(d, side))) {
@@ -101,8 +101,8 @@ public class Delegations implements BackendServer.Area {
     }
 
     private Object create(Req r) {
-        add(r.userId(), r.need("toUserId"), Api.parseTime(r.need("startDate", "startTime")),
-                Api.parseTime(r.need("endDate", "endTime")));
+        add(r.userId(), r.need("toUserId"), Api.parseTime(r.need("startDate")),
+                Api.parseTime(r.need("endDate")));
         return Api.ok();
     }
 
@@ -118,7 +118,7 @@ public class Delegations implements BackendServer.Area {
 
     /** The delegate agrees (status "1") or refuses (status "0" or "2"). */
     private Object process(Req r) {
-        String answer = r.need("status", "isAgree");
+        String answer = r.need("status");
         if (!answer.matches("[012]")) {
             throw Api.refuse("未知的处理结果 " + answer);
         }

@@ -129,7 +129,7 @@ public class Files implements BackendServer.Area {
     }
 
     private Object downloadInfo(Req r) {
-        String type = r.param("type", "appType");
+        String type = r.param("type");
         JsonArray out = new JsonArray();
         for (JsonElement e : seed.getAsJsonArray("apps")) {
             JsonObject a = e.getAsJsonObject();
@@ -187,7 +187,7 @@ public class Files implements BackendServer.Area {
     }
 
     private Object resourceId(Req r) {
-        Store.StoredFile f = videos.get(r.need("videoId", "videoid"));
+        Store.StoredFile f = videos.get(r.need("videoId"));
         if (f == null || !f.userId.equals(r.userId())) {
             throw Api.refuse("未找到该视频的资源");
         }

@@ -192,7 +192,7 @@ public class Lives implements BackendServer.Area {
     }
 
     private Object list(Req r) {
-        int state = r.intParam(99, "state", "type");
+        int state = r.intParam(99, "state");
         List<JsonObject> mine = new ArrayList<>();
         for (JsonObject l : lives) {
             if (takesPart(l, r.userId()) && (state == 99 || state == l.get("state").getAsInt())) {
@@ -208,7 +208,7 @@ public class Lives implements BackendServer.Area {
     }
 
     private Object detail(Req r) {
-        return Api.ok(view(live(r.need("liveId", "id")), r.userId()));
+        return Api.ok(view(live(r.need("id")), r.userId()));
     }
 
     private JsonObject addEntry(JsonObject l, JsonObject u, String content, long time) {

@@ -131,15 +131,9 @@ public class Store {
         }
     }
 
-    /** The token rides in header "token" (or "Authorization: Bearer"), or in the parameter "token". */
+    /** The token rides in the header "token". */
     void checkToken(Req req) {
         String t = req.header("token");
-        if (t == null && req.header("Authorization") != null) {
-            t = req.header("Authorization").replaceFirst("(?i)^bearer\\s+", "");
-        }
-        if (t == null || t.isEmpty()) {
-            t = req.param("token", "access_token");
-        }
         Session s = t == null ? null : tokens.get(t);
         if (s == null) {
             throw new Api.Fail(401, Api.TOKEN_INVALID, "token无效，请重新登录");

@@ -30,7 +30,7 @@ public class Users implements BackendServer.Area {
     }
 
     private Object login(Req r) {
-        String name = r.need("username", "userName");
+        String name = r.need("username");
         String password = r.need("password");
         JsonObject u = store.user(name);
         if (password.startsWith("code_")) {
@@ -61,7 +61,7 @@ public class Users implements BackendServer.Area {
     }
 
     private Object loginCode(Req r) {
-        String phone = r.need("phone", "mobile");
+        String phone = r.need("phone");
         if (store.user(phone) == null || !phone.equals(Store.str(store.user(phone), "mobile"))) {
             throw Api.refuse("该手机号未注册");
         }
@@ -72,7 +72,7 @@ public class Users implements BackendServer.Area {
     }
 
     private Object refresh(Req r) {
-        String refresh = r.need("refreshToken", "refresh_token");
+        String refresh = r.need("refreshToken");
         Store.Session s = store.refreshTokens.remove(refresh);
         if (s == null || System.currentTimeMillis() >= s.expires) {
             throw new Api.Fail(401, Api.TOKEN_INVALID, "登录已失效，请重新登录");
@@ -82,7 +82,7 @@ public class Users implements BackendServer.Area {
 
     /** GET_USER_INFOR (by user name) and Get_User_Msg (by user id) share this path. */
     private Object userInfo(Req r) {
-        String key = r.param("userId", "userName", "username", "id");
+        String key = r.param("userId", "userName");
         JsonObject u = key == null ? r.user() : store.user(key);
         if (u == null) {
             throw Api.refuse("用户不存在");
@@ -162,8 +162,8 @@ public class Users implements BackendServer.Area {
     private Object location(Req r) {
         JsonObject l = new JsonObject();
         l.addProperty("userId", r.userId());
-        l.addProperty("longitude", Double.parseDouble(r.need("longitude", "lon", "lng")));
-        l.addProperty("latitude", Double.parseDouble(r.need("latitude", "lat")));
+        l.addProperty("longitude", Double.parseDouble(r.need("longitude")));
+        l.addProperty("latitude", Double.parseDouble(r.need("latitude")));
         l.addProperty("address", r.param("address"));
         l.addProperty("type", r.param("type"));
         l.addProperty("time", System.currentTimeMillis());
