@@ -42,7 +42,6 @@ public class Manuscripts implements BackendServer.Area {
         public String createUserId, createUserName, createDate, modifyDate;
         public String channelPluginId, configChannelIds, subTitle, source, reporter, correspondent, level, updateTime;
         public int flowStatus, mediaType, priority, publishType;
-        public boolean hasSimilarContent;
         public Ext extAttrs;
         public List<Log> flowLogList = new ArrayList<>();
         public String handlerId, lockUserId, suggestLevel, confirmLevel;
@@ -109,8 +108,8 @@ public class Manuscripts implements BackendServer.Area {
         for (String p : new String[]{ApiConstant.POST_VIDEO_NEWS, ApiConstant.SAVE_VIDEO_NEWS}) {
             s.route(p, r -> Api.ok(save(r.user(), r.params, 3)));
         }
-        s.route(ApiConstant.GET_NEWS_CONTENT_WORK, r -> Api.ok(found(r.need("id"))));
-        s.route(ApiConstant.GET_NEWS_CONTENT_APP, r -> Api.ok(found(r.need("id"))));
+        s.route(ApiConstant.GET_NEWS_CONTENT_WORK, r -> Api.ok(detail(r.user(), r.need("id"))));
+        s.route(ApiConstant.GET_NEWS_CONTENT_APP, r -> Api.ok(detail(r.user(), r.need("id"))));
         s.route(ApiConstant.GET_GRGJ_LIST, r -> Api.ok(Api.page(mine(r.userId()), r)));
         s.route(ApiConstant.GET_REVIEW_LIST, r -> Api.ok(Api.page("1".equals(r.param("done")) ? done(r.userId())
                 : pending(r.userId(), r.param("state"), r.param("systemId"), r.param("priority")), r)));
@@ -431,11 +430,29 @@ public class Manuscripts implements BackendServer.Area {
         return "转交成功";
     }
 
-    /** 追回: the creator takes a manuscript back out of the workflow; it is withdrawn (5) and his again. */
-    public String recover(JsonObject u, String docId) {
+    /** The detail as the caller reads it: hasSimilarContent (the app then offers 追回) when recover() would take it. */
+    JsonObject detail(JsonObject u, String docId) {
+        JsonObject o = BackendServer.GSON.toJsonTree(found(docId)).getAsJsonObject();
+        try {
+            recoverable(u, docId);
+            o.addProperty("hasSimilarContent", true);
+        } catch (Api.Fail e) {
+            o.addProperty("hasSimilarContent", false);
+        }
+        return o;
+    }
+
+    /** Refuses unless the caller may withdraw it: his own manuscript, submitted, in review or waiting to be signed. */
+    private Doc recoverable(JsonObject u, String docId) {
         Doc d = free(docId, u);
         if (!id(u).equals(d.createUserId)) throw Api.refuse("只能追回自己的稿件");
         if (d.flowStatus != 2 && d.flowStatus != 3 && d.flowStatus != 6) throw Api.refuse("稿件" + d.flowStatusName + "，不能追回");
+        return d;
+    }
+
+    /** 追回: the creator takes a manuscript back out of the workflow; it is withdrawn (5) and his again. */
+    public String recover(JsonObject u, String docId) {
+        Doc d = recoverable(u, docId);
         status(d, 5);
         d.handlerId = null;
         log(d, u, "追回", null);

@@ -1,5 +1,6 @@
 package net.pl.zp_cloud;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,11 +25,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuLayout;
 
 import net.pl.zp_cloud.activitys.LoginActivity;
+import net.pl.zp_cloud.activitys.MainActivity;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -40,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -132,6 +136,21 @@ public abstract class AppTest {
             }
         });
         return next[0];
+    }
+
+    /** Taps "+" on the home screen, then the new-item menu's entry with the name; gives the intent it starts. */
+    protected static Intent newItem(MainActivity main, String name) {
+        main.findViewById(R.id.main_menu_layout).performClick();
+        GridView grid = ShadowDialog.getLatestDialog().findViewById(R.id.menu_gridview);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            TextView entry = (TextView) grid.getAdapter().getView(i, null, grid);
+            if (name.contentEquals(entry.getText())) {
+                entry.performClick();
+                assertFalse(ShadowDialog.getLatestDialog().isShowing());
+                return shadowOf(main).getNextStartedActivity();
+            }
+        }
+        throw new AssertionError("no menu entry " + name);
     }
 
     /** Starts the activity the intent names, as the system would. */

@@ -96,6 +96,12 @@ public class DialogActivity extends AppCompatActivity {
         }else  if(!TextUtils.isEmpty(mJson)){
             DialogVideoChat dialogVideoChat = new DialogVideoChat(this,mJson);
             dialogVideoChat.show();
+            dialogVideoChat.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialog) {
+                    finish();
+                }
+            });
         }else{
             finish();
         }

@@ -34,6 +34,7 @@ import net.pl.zp_cloud.fragments.GrgjFragment;
 import net.pl.zp_cloud.greendao.bean.Upload;
 import net.pl.zp_cloud.greendao.manager.UploadManager;
 import net.pl.zp_cloud.utils.network.NetStateChangeManager;
+import net.pl.zp_cloud.views.DialogMainMenu;
 import net.pl.zp_cloud.views.ViewPagerNoScroll;
 import net.velnelin.plbasiccommon.imageLoder.Glide.PLImageLoaderUtil;
 import net.velnelin.plbasiccommon.utils.PLToastUtils;
@@ -81,9 +82,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             Integer integer = permissonList.get(i);
             // Skipping null matters because switching on a null Integer would throw on unboxing.
             if (integer == null) continue;
-            // Codes 1, 2, 3 and 5 each grant manuscript writing, and 100 shows the public
-            // manuscript entry. Other codes are ignored. A repeated code is added twice, which is
-            // harmless because only emptiness of menuList is checked.
+            // Codes 1, 2, 3 and 5 each grant manuscript writing and give the main menu its entry,
+            // and 100 shows the public manuscript entry. Other codes are ignored. A repeated code
+            // is added twice and so shows its menu entry twice.
             switch (integer) {
                 case 1:
                 case 2:
@@ -200,10 +201,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 pageCur = 1;
                 break;
             case R.id.main_menu_layout:
-                // Any single allowed permission code is enough to open the new-manuscript screen.
+                // Any single allowed permission code opens the new-item menu with an entry per code.
                 if (menuList != null && menuList.size() != 0) {//无权限不跳转
-                    Intent intent = new Intent(MainActivity.this, GeneralNewActivity.class);
-                    startActivity(intent);
+                    new DialogMainMenu(MainActivity.this, menuList).show();
                 } else {
                     PLToastUtils.showShort("您没有编写稿件的权限！");
                 }

@@ -72,7 +72,9 @@ public class GoActivity {
                             bundle.putSerializable("delegate", entrustmentBean);
                             intent2.putExtras(bundle);
                             mContext.startActivity(intent2);
-                            ((Activity) mContext).overridePendingTransition(0, 0);
+                            if (mContext instanceof Activity) {
+                                ((Activity) mContext).overridePendingTransition(0, 0);
+                            }
                         }
                     }
                 } else if (type.equals("4")) {

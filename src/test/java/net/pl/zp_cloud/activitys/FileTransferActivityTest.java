@@ -54,8 +54,7 @@ public class FileTransferActivityTest extends AppTest {
     @Test
     public void aFailedUploadIsKeptNotifiesFromBehindAndGoesUpFromTheTransferScreenWithProgress() throws Exception {
         final MainActivity main = this.<MainActivity>start(signIn("zhangwei", "123456")).get();
-        main.findViewById(R.id.main_menu_layout).performClick();
-        final GeneralNewActivity w = this.<GeneralNewActivity>start(shadowOf(main).getNextStartedActivity()).get();
+        final GeneralNewActivity w = this.<GeneralNewActivity>start(newItem(main, "普通新闻")).get();
         ((EditText) w.findViewById(R.id.news_title_et)).setText("重传稿");
         ((RichEditor) w.findViewById(R.id.news_edit)).setHtml("<p>正文</p>");
         w.findViewById(R.id.pick_fromAlbum_layout).performClick();

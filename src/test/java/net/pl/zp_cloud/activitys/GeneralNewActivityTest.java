@@ -21,8 +21,7 @@ public class GeneralNewActivityTest extends AppTest {
     @Test
     public void aTextManuscriptTakesLinkPhotosAndVideoKeepsItsDraftAndGoesOnToItsAttributes() throws Exception {
         MainActivity main = this.<MainActivity>start(signIn("lina", "123456")).get();
-        main.findViewById(R.id.main_menu_layout).performClick();
-        ActivityController<GeneralNewActivity> c = start(shadowOf(main).getNextStartedActivity());
+        ActivityController<GeneralNewActivity> c = start(newItem(main, "普通新闻"));
         GeneralNewActivity a = c.get();
         ((EditText) a.findViewById(R.id.news_title_et)).setText("新稿");
         RichEditor editor = (RichEditor) a.findViewById(R.id.news_edit);
@@ -48,8 +47,7 @@ public class GeneralNewActivityTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_save).performClick();
         assertTrue(a.isFinishing());
         c.pause().stop().destroy();
-        main.findViewById(R.id.main_menu_layout).performClick();
-        c = start(shadowOf(main).getNextStartedActivity());
+        c = start(newItem(main, "普通新闻"));
         a = c.get();
         assertEquals("新稿", ((EditText) a.findViewById(R.id.news_title_et)).getText().toString());
         assertEquals(html, ((RichEditor) a.findViewById(R.id.news_edit)).getHtml());
@@ -63,8 +61,7 @@ public class GeneralNewActivityTest extends AppTest {
         a.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_no_save).performClick();
         c.pause().stop().destroy();
-        main.findViewById(R.id.main_menu_layout).performClick();
-        a = this.<GeneralNewActivity>start(shadowOf(main).getNextStartedActivity()).get();
+        a = this.<GeneralNewActivity>start(newItem(main, "普通新闻")).get();
         assertEquals("", ((EditText) a.findViewById(R.id.news_title_et)).getText().toString());
         assertEquals("", ((RichEditor) a.findViewById(R.id.news_edit)).getHtml());
     }

@@ -2,6 +2,7 @@ package net.pl.zp_cloud.activitys;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import net.pl.zp_cloud.views.DialogCall;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
@@ -98,10 +100,9 @@ public class HomeTest extends AppTest {
         assertEquals("3", text(main, R.id.upload_file_count_tv));
         assertTrue(shown(main.findViewById(R.id.user_manuscript_tv)));
         int[] entries = {R.id.user_txl_cardview, R.id.user_entrustment_tv, R.id.user_file_tv, R.id.user_push_setting,
-                R.id.user_done_tv, R.id.user_zhibo_task, R.id.user_manuscript_tv, R.id.main_menu_layout};
+                R.id.user_done_tv, R.id.user_zhibo_task, R.id.user_manuscript_tv};
         Class<?>[] screens = {UserTXLActivity.class, UserEntrustmentActivity.class, FileTransferActivity.class,
-                SettingActivity.class, DoneDocActivity.class, ZhiboTaskActivity.class, PublicManuscriptActivity.class,
-                GeneralNewActivity.class};
+                SettingActivity.class, DoneDocActivity.class, ZhiboTaskActivity.class, PublicManuscriptActivity.class};
         for (int i = 0; i < entries.length; i++) {
             Intent intent = click(main, entries[i]);
             assertEquals(screens[i].getName(), intent.getComponent().getClassName());
@@ -117,6 +118,7 @@ public class HomeTest extends AppTest {
         user.add("workPerson", codes);
         MainActivity main = this.<MainActivity>start(signIn("user18", "123456")).get();
         assertEquals(null, click(main, R.id.main_menu_layout));
+        assertNull(ShadowDialog.getLatestDialog());
         assertEquals("您没有编写稿件的权限！", ShadowToast.getTextOfLatestToast());
         assertFalse(shown(main.findViewById(R.id.user_manuscript_tv)));
     }

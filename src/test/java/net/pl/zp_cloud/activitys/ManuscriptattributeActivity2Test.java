@@ -27,8 +27,7 @@ public class ManuscriptattributeActivity2Test extends AppTest {
 
     private static GeneralNewActivity write(String user, String title) throws Exception {
         MainActivity main = AppTest.<MainActivity>start(signIn(user, "123456")).get();
-        main.findViewById(R.id.main_menu_layout).performClick();
-        GeneralNewActivity w = AppTest.<GeneralNewActivity>start(shadowOf(main).getNextStartedActivity()).get();
+        GeneralNewActivity w = AppTest.<GeneralNewActivity>start(newItem(main, "普通新闻")).get();
         ((EditText) w.findViewById(R.id.news_title_et)).setText(title);
         ((RichEditor) w.findViewById(R.id.news_edit)).setHtml("<p>正文</p>");
         return w;

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,13 +13,9 @@ import net.pl.zp_cloud.AppTest;
 import net.pl.zp_cloud.R;
 import net.pl.zp_cloud.activitys.location.LocationSelectActivity;
 import net.pl.zp_cloud.views.DialogMainMenuTest;
-import net.pl.zp_cloud.views.DialogMainMenu;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.util.ReflectionHelpers;
-
-import java.util.List;
 
 import backend.Manuscripts;
 
@@ -39,11 +34,7 @@ public class ManuscriptattributeActivityTest extends AppTest {
         System.setProperty("zp.location.lng", "121.55");
         System.setProperty("zp.location.address", "中山东路1号");
         MainActivity main = this.<MainActivity>start(signIn("zhangwei", "123456")).get();
-        DialogMainMenu menu = new DialogMainMenu(main, ReflectionHelpers.<List<Integer>>getField(main, "menuList"));
-        menu.show();
-        GridView grid = (GridView) menu.findViewById(R.id.menu_gridview);
-        grid.getAdapter().getView(1, null, grid).performClick();
-        ImageViewNewActivity w = this.<ImageViewNewActivity>start(shadowOf(main).getNextStartedActivity()).get();
+        ImageViewNewActivity w = this.<ImageViewNewActivity>start(newItem(main, "图片新闻")).get();
         ((EditText) w.findViewById(R.id.news_title)).setText("旧属性稿");
         w.findViewById(R.id.linear_addimg).performClick();
         shadowOf(w.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.text_album).performClick();

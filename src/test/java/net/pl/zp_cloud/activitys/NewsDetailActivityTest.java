@@ -113,9 +113,10 @@ public class NewsDetailActivityTest extends AppTest {
         assertEquals(doc("n104").content, page(d).getLastLoadDataWithBaseURL().data);
         ListView log = d.findViewById(R.id.listview_workflow);
         assertEquals(doc("n104").flowLogList.size(), log.getAdapter().getCount());
-        for (int id : new int[]{R.id.notice, R.id.check_layout, R.id.post_layout, R.id.tv_withdraw}) {
+        for (int id : new int[]{R.id.notice, R.id.check_layout, R.id.post_layout}) {
             assertFalse(shown(d.findViewById(id)));
         }
+        assertTrue(shown(d.findViewById(R.id.tv_withdraw)));  // my own, still mine to withdraw
         d.finish();
         d = open(main, R.id.grgj_listview, "n103");  // photos, sent for review by me
         ListView photos = d.findViewById(R.id.news_image_listview);
@@ -132,6 +133,9 @@ public class NewsDetailActivityTest extends AppTest {
     public void d2_editLocksOpensTheFilledEditorAndSavesTheChange() throws Exception {
         MainActivity main = home("lina", false);
         NewsDetailActivity d = open(main, R.id.grgj_listview, "n101");
+        assertTrue(shown(d.findViewById(R.id.notice)));
+        assertEquals("点击此处可编辑", text(d, R.id.notice));
+        assertFalse(shown(d.findViewById(R.id.tv_withdraw)));  // a draft is not in the workflow
         ShadowActivity.IntentForResult edit = tap(d, R.id.notice);
         assertEquals("u2", doc("n101").lockUserId);
         final GeneralNewActivity editor = AppTest.<GeneralNewActivity>start(edit.intent).get();
@@ -165,9 +169,9 @@ public class NewsDetailActivityTest extends AppTest {
     }
 
     @Test
-    public void d3_submitSendsTheDraftToAReviewerAndTheListReloads() throws Exception {
+    public void d3_d6_submitSendsTheDraftToAReviewerAndItsAuthorWithdrawsIt() throws Exception {
         MainActivity main = home("zhangwei", false);
-        final NewsDetailActivity d = open(main, R.id.grgj_listview, "n109");
+        NewsDetailActivity d = open(main, R.id.grgj_listview, "n109");
         assertTrue(shown(d.findViewById(R.id.post_tv)));
         doc("n109").lockUserId = "u3";  // refused while another user edits it: the server's reason shows
         d.findViewById(R.id.post_tv).performClick();
@@ -179,6 +183,14 @@ public class NewsDetailActivityTest extends AppTest {
         assertEquals("送审成功", ShadowToast.getTextOfLatestToast());
         assertEquals(3, doc("n109").flowStatus);
         assertEquals("u3", doc("n109").handlerId);
+
+        d = open(main, R.id.grgj_listview, "n109");
+        assertTrue(shown(d.findViewById(R.id.tv_withdraw)));
+        d.findViewById(R.id.tv_withdraw).performClick();
+        closes(main, d, Settings.intent_requestCode_ToNewsDetail);
+        assertEquals("追回成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(5, doc("n109").flowStatus);
+        assertNull(doc("n109").handlerId);
     }
 
     /** Scores in the dialog that pass or refuse opens, at the spinner position given, and submits. */
@@ -196,6 +208,7 @@ public class NewsDetailActivityTest extends AppTest {
         NewsDetailActivity d = open(main, R.id.review_listview, "n102");
         assertTrue(shown(d.findViewById(R.id.check_layout)));
         assertEquals("转审", text(d, R.id.turn_tv));
+        assertFalse(shown(d.findViewById(R.id.tv_withdraw)));  // not the reviewer's to withdraw
         score(d, R.id.pass_tv, "建议分", 3);
         closes(main, d, Settings.intent_requestCode_ToNewsDetail);
         assertEquals("审核通过", ShadowToast.getTextOfLatestToast());
@@ -238,18 +251,6 @@ public class NewsDetailActivityTest extends AppTest {
         closes(main, d, Settings.intent_requestCode_ToNewsDetail);
         assertEquals("u1", doc("n103").handlerId);
         assertEquals("转给张伟", doc("n103").flowLogList.get(doc("n103").flowLogList.size() - 1).description);
-    }
-
-    @Test
-    public void d6_withdrawTakesBackAManuscriptInReview() throws Exception {
-        MainActivity main = home("chenjing", false);
-        NewsDetailActivity d = open(main, R.id.grgj_listview, "n110");  // in review, a similar one exists
-        assertTrue(shown(d.findViewById(R.id.tv_withdraw)));
-        d.findViewById(R.id.tv_withdraw).performClick();
-        closes(main, d, Settings.intent_requestCode_ToNewsDetail);
-        assertEquals("追回成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(5, doc("n110").flowStatus);
-        assertNull(doc("n110").handlerId);
     }
 
     @Test

@@ -34,8 +34,7 @@ public class PersonalPhotosActivityTest extends AppTest {
     @Test
     public void aLibraryPhotoIsPreviewedAndChosenAndAFoundVideoIsPickedIntoTheText() throws Exception {
         MainActivity main = this.<MainActivity>start(signIn("lina", "123456")).get();
-        main.findViewById(R.id.main_menu_layout).performClick();
-        GeneralNewActivity w = this.<GeneralNewActivity>start(shadowOf(main).getNextStartedActivity()).get();
+        GeneralNewActivity w = this.<GeneralNewActivity>start(newItem(main, "普通新闻")).get();
         RichEditor editor = (RichEditor) w.findViewById(R.id.news_edit);
 
         w.findViewById(R.id.pick_fromLibrary_layout).performClick();

@@ -51,8 +51,7 @@ public class PictureViewActivityTest extends AppTest {
     @Test
     public void aChosenCoverOpensInTheScaledPictureView() throws Exception {
         MainActivity main = this.<MainActivity>start(signIn("lina", "123456")).get();
-        main.findViewById(R.id.main_menu_layout).performClick();
-        GeneralNewActivity editor = this.<GeneralNewActivity>start(shadowOf(main).getNextStartedActivity()).get();
+        GeneralNewActivity editor = this.<GeneralNewActivity>start(newItem(main, "普通新闻")).get();
         ((EditText) editor.findViewById(R.id.news_title_et)).setText("封面稿");
         ((RichEditor) editor.findViewById(R.id.news_edit)).onInput("<p>正文</p>");
         editor.findViewById(R.id.next_tv).performClick();

@@ -93,8 +93,8 @@ public class PushTest extends AppTest {
         }
         UMessage message = new UMessage();
         message.extra.put("form", new JSONObject().put("type", "2").put("delegate", toMe.toString()).toString());
-        PushAgent.getInstance(main).getMessageHandler().dealWithCustomMessage(main, message);
-        Intent shown = shadowOf(main).getNextStartedActivity();
+        PushAgent.getInstance(main).getMessageHandler().dealWithCustomMessage(main.getApplication(), message);  // as the SDK hands it
+        Intent shown = shadowOf(main.getApplication()).getNextStartedActivity();
         DialogActivity host = AppTest.<DialogActivity>start(shown).get();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.agree).performClick();
@@ -107,8 +107,8 @@ public class PushTest extends AppTest {
         mine.addProperty("status", Delegations.AGREED);
         mine.addProperty("fromUserId", "u1");
         message.extra.put("form", new JSONObject().put("type", "2").put("delegate", mine.toString()).toString());
-        PushAgent.getInstance(main).getMessageHandler().dealWithCustomMessage(main, message);
-        AppTest.<DialogActivity>start(shadowOf(main).getNextStartedActivity()).get();
+        PushAgent.getInstance(main).getMessageHandler().dealWithCustomMessage(main.getApplication(), message);
+        AppTest.<DialogActivity>start(shadowOf(main.getApplication()).getNextStartedActivity()).get();
         ShadowDialog.getLatestDialog().findViewById(R.id.continue_tv).performClick();
         assertEquals(UserEntrustmentActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());

@@ -104,15 +104,16 @@ public class ImageTextLiveTest extends AppTest {
         assertTrue(all.size() > 10 && all.size() <= 20);
         idleUntil(() -> feed.getAdapter().getItemCount() == 10);
         assertEquals(all.get(all.size() - 1).get("content").getAsString(), item(feed, 9).getContent());
+        assertEquals("今天的图文直播到此结束，感谢关注。", ((TextView) row(feed, 9).findViewById(R.id.item_live_text)).getText().toString());
         ((SmartRefreshLayout) room.findViewById(R.id.smart_refreshlayout)).autoRefresh();
         idleUntil(() -> feed.getAdapter().getItemCount() == all.size());
         assertEquals(all.get(0).get("content").getAsString(), item(feed, 0).getContent());
 
         String token = Http.login(server, "wangqiang", "123456");
-        Http.form(server.url() + ApiConstant.POST_LIVE_CONTENT, token, "liveId", "L4", "content", "<p>下午会议开始。</p>");
+        Http.form(server.url() + ApiConstant.POST_LIVE_CONTENT, token, "liveId", "L4", "content", "下午会议开始。");
         idleUntil(() -> polled() && feed.getAdapter().getItemCount() == all.size() + 1);
         View last = row(feed, all.size());
-        assertEquals("<p>下午会议开始。</p>", ((TextView) last.findViewById(R.id.item_live_text)).getText().toString());
+        assertEquals("下午会议开始。", ((TextView) last.findViewById(R.id.item_live_text)).getText().toString());
         assertEquals("王强", ((TextView) last.findViewById(R.id.item_live_member_name)).getText().toString());
 
         room.findViewById(R.id.live_image_text_members).performClick();

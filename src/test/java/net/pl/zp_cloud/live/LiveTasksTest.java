@@ -13,7 +13,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,17 +27,12 @@ import net.pl.zp_cloud.activitys.ZhiboSettingActivity;
 import net.pl.zp_cloud.activitys.AddLiveMemberActivity;
 import net.pl.zp_cloud.bean.LiveBean;
 import net.pl.zp_cloud.bean.OrgUserBean;
-import net.pl.zp_cloud.common.AppPreference;
 import net.pl.zp_cloud.common.Settings;
 import net.pl.zp_cloud.retrofit.ApiConstant;
-import net.pl.zp_cloud.views.DialogMainMenu;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import backend.Api;
@@ -116,17 +110,7 @@ public class LiveTasksTest extends AppTest {
     public void aVideoLiveIsCreatedFromTheMainMenu() throws Exception {
         MainActivity main = AppTest.<MainActivity>start(signIn("user7", "123456")).get();
         final ViewPager home = main.findViewById(R.id.header_viewpager_live);
-        List<Integer> codes = new ArrayList<>();
-        for (int c : new Gson().fromJson(AppPreference.getUserPreference().getUserPermisson(), int[].class)) {
-            if (c == 1 || c == 2 || c == 3 || c == 5) {
-                codes.add(c);
-            }
-        }
-        DialogMainMenu menu = new DialogMainMenu(main, codes);
-        menu.show();
-        GridView grid = menu.findViewById(R.id.menu_gridview);
-        grid.getAdapter().getView(codes.indexOf(5), null, grid).performClick();
-        LiveCreateActivity create = AppTest.<LiveCreateActivity>start(shadowOf(main).getNextStartedActivity()).get();
+        LiveCreateActivity create = AppTest.<LiveCreateActivity>start(newItem(main, "视频直播")).get();
         ShadowActivity sc = shadowOf(create);
         ((EditText) create.findViewById(R.id.live_title)).setText("新建视频直播");
         create.findViewById(R.id.live_time_choose_start).performClick();
@@ -163,6 +147,10 @@ public class LiveTasksTest extends AppTest {
         assertEquals("u8", member.get("userId").getAsString());
         assertEquals("终点机位", member.get("mission").getAsString());
         idleUntil(() -> home.getAdapter() != null && home.getAdapter().getCount() == 1);
+        main.findViewById(R.id.user_zhibo_task).performClick();
+        final ListView tasks = AppTest.<Activity>start(shadowOf(main).getNextStartedActivity()).get().findViewById(R.id.zhibo_listview);
+        idleUntil(() -> tasks.getAdapter().getCount() == 1);
+        assertEquals("新建视频直播", ((LiveBean) tasks.getAdapter().getItem(0)).getTitle());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.alivc.rtc.AliRtcAuthInfo;
@@ -19,6 +20,7 @@ import com.umeng.message.UMessage;
 
 import net.pl.zp_cloud.AppTest;
 import net.pl.zp_cloud.R;
+import net.pl.zp_cloud.activitys.DialogActivity;
 import net.pl.zp_cloud.activitys.MainActivity;
 import net.pl.zp_cloud.activitys.video.AuthUtils;
 import net.pl.zp_cloud.activitys.video.VideoChatActivity;
@@ -47,10 +49,17 @@ public class VideoChatTest extends AppTest {
                 + "\\\"channelID\\\":\\\"desk-7\\\",\\\"channelKey\\\":\\\"k\\\",\\\"nonce\\\":\\\"n\\\",\\\"recovered\\\":false,"
                 + "\\\"timestamp\\\":\\\"0\\\",\\\"userId\\\":\\\"u2\\\"}\"}");
         PushAgent.getInstance(app).getMessageHandler().dealWithCustomMessage(app, msg);
-        start(shadowOf(app).getNextStartedActivity());
+        Intent push = shadowOf(app).getNextStartedActivity();
+        DialogActivity host = AppTest.<DialogActivity>start(push).get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.refuse).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(host.isFinishing());  // the invisible host closes with the dialog
+        host = AppTest.<DialogActivity>start(push).get();
         assertEquals("编辑部邀请您视频连线",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_wt_name_tv)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.agree).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(host.isFinishing());
         Intent chat = shadowOf(app).getNextStartedActivity();
         assertEquals(VideoChatActivity.class.getName(), chat.getComponent().getClassName());
         VideoChatActivity video = AppTest.<VideoChatActivity>start(chat).get();

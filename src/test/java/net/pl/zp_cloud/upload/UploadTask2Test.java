@@ -26,8 +26,7 @@ public class UploadTask2Test extends AppTest {
     @Test
     public void calledAsUploadTaskItSendsInlineImagesToFilesAndVideosThroughVod() throws Exception {
         MainActivity main = this.<MainActivity>start(signIn("lina", "123456")).get();
-        main.findViewById(R.id.main_menu_layout).performClick();
-        GeneralNewActivity w = this.<GeneralNewActivity>start(shadowOf(main).getNextStartedActivity()).get();
+        GeneralNewActivity w = this.<GeneralNewActivity>start(newItem(main, "普通新闻")).get();
         ((EditText) w.findViewById(R.id.news_title_et)).setText("旧上传稿");
         ((RichEditor) w.findViewById(R.id.news_edit)).setHtml("<p>正文</p>");
         w.findViewById(R.id.pick_fromAlbum_layout).performClick();

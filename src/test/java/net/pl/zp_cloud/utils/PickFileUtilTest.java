@@ -24,8 +24,7 @@ public class PickFileUtilTest extends AppTest {
     @Test
     public void theAlbumListsTheDevicesPhotosAndACancelledShotAddsNothing() throws Exception {
         MainActivity main = this.<MainActivity>start(signIn("lina", "123456")).get();
-        main.findViewById(R.id.main_menu_layout).performClick();
-        GeneralNewActivity w = this.<GeneralNewActivity>start(shadowOf(main).getNextStartedActivity()).get();
+        GeneralNewActivity w = this.<GeneralNewActivity>start(newItem(main, "普通新闻")).get();
         File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         dcim.mkdirs();
         File shot = new File(dcim, "shot.png");

@@ -25,28 +25,13 @@ import net.pl.zp_cloud.greendao.manager.UploadManager;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.Files;
 import backend.Manuscripts;
 
 public class DialogMainMenuTest extends AppTest {
-
-    /** Shows the menu as its caller would, from the home screen with the user's writing codes; taps an item. */
-    private static MainActivity menu(String user, int item) throws Exception {
-        MainActivity main = AppTest.<MainActivity>start(signIn(user, "123456")).get();
-        DialogMainMenu menu = new DialogMainMenu(main, ReflectionHelpers.<List<Integer>>getField(main, "menuList"));
-        menu.show();
-        if (item >= 0) {
-            GridView grid = (GridView) menu.findViewById(R.id.menu_gridview);
-            grid.getAdapter().getView(item, null, grid).performClick();
-            assertFalse(menu.isShowing());
-        }
-        return main;
-    }
 
     public static void cover(ManuscriptattributeActivity2 a) throws Exception {
         a.findViewById(R.id.iv_upload_img_1).performClick();
@@ -70,26 +55,24 @@ public class DialogMainMenuTest extends AppTest {
     }
 
     @Test
-    public void theMenuOffersTheEditorsTheUsersCodesAllowAndOpensEach() throws Exception {
-        MainActivity main = menu("chenjing", -1);
+    public void plusOffersTheEditorsTheUsersCodesAllowAndOpensEach() throws Exception {
+        MainActivity main = AppTest.<MainActivity>start(signIn("zhaolei", "123456")).get();  // codes 1, 3, 5: no 图片新闻
+        String[] names = {"普通新闻", "视频新闻", "视频直播"};
+        Class<?>[] screens = {GeneralNewActivity.class, VideoNewsActivity.class, LiveCreateActivity.class};
+        for (int i = 0; i < 3; i++) {
+            assertEquals(screens[i].getName(), newItem(main, names[i]).getComponent().getClassName());
+        }
         GridView grid = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.menu_gridview);
-        String[] names = {"图片新闻", "视频新闻", "视频直播"};
-        Class<?>[] screens = {ImageViewNewActivity.class, VideoNewsActivity.class, LiveCreateActivity.class};
         assertEquals(3, grid.getAdapter().getCount());
         for (int i = 0; i < 3; i++) {
-            TextView item = (TextView) grid.getAdapter().getView(i, null, grid);
-            assertEquals(names[i], item.getText().toString());
-            item.performClick();
-            assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(names[i], ((TextView) grid.getAdapter().getView(i, null, grid)).getText().toString());
         }
-        ShadowDialog.getLatestDialog().findViewById(R.id.main_menu_news).performClick();
-        assertEquals(GeneralNewActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void anImageManuscriptKeepsEachPhotosCaptionAndItsUploadReachesTheServer() throws Exception {
-        MainActivity main = menu("zhangwei", 1);
-        ImageViewNewActivity a = AppTest.<ImageViewNewActivity>start(shadowOf(main).getNextStartedActivity()).get();
+        MainActivity main = AppTest.<MainActivity>start(signIn("zhangwei", "123456")).get();
+        ImageViewNewActivity a = AppTest.<ImageViewNewActivity>start(newItem(main, "图片新闻")).get();
         ((EditText) a.findViewById(R.id.news_title)).setText("图片稿");
         a.findViewById(R.id.linear_addimg).performClick();
         shadowOf(a.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.text_album).performClick();
@@ -119,8 +102,8 @@ public class DialogMainMenuTest extends AppTest {
 
     @Test
     public void aVideoManuscriptShowsTheRecordedClipsCoverAndSendsItThroughVod() throws Exception {
-        MainActivity main = menu("zhangwei", 2);
-        VideoNewsActivity a = AppTest.<VideoNewsActivity>start(shadowOf(main).getNextStartedActivity()).get();
+        MainActivity main = AppTest.<MainActivity>start(signIn("zhangwei", "123456")).get();
+        VideoNewsActivity a = AppTest.<VideoNewsActivity>start(newItem(main, "视频新闻")).get();
         ((EditText) a.findViewById(R.id.news_title_et)).setText("视频稿");
         ((RichEditor) a.findViewById(R.id.news_edit)).setHtml("<p>视频说明</p>");
         a.findViewById(R.id.linear_addvideo).performClick();
