@@ -53,6 +53,7 @@ import java.util.List;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -91,6 +92,24 @@ public abstract class AppTest {
         for (int i = 0; i < 10; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
+        }
+        if (routes != null) {
+            Map<String, Object> now = ReflectionHelpers.getField(server, "routes");
+            now.clear();
+            now.putAll(routes);
+            routes = null;
+        }
+    }
+
+    private static Map<String, Object> routes;
+
+    /** Answers these ApiConstant paths with a gateway's error page (HTML, status 502) until the test ends. */
+    protected static void gateway(String... paths) {
+        if (routes == null) {
+            routes = new HashMap<>(ReflectionHelpers.<Map<String, Object>>getField(server, "routes"));
+        }
+        for (String p : paths) {
+            server.route(p, req -> new BackendServer.Reply(502, "text/html", "<html><body>502 Bad Gateway</body></html>".getBytes()));
         }
     }
 

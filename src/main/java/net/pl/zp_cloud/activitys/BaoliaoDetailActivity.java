@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -109,10 +110,12 @@ public class BaoliaoDetailActivity extends BaseActivity {
                     try {
                         String errorBody = response.errorBody().string();
                         SimpleBean  simpleBean = new Gson().fromJson(errorBody, SimpleBean.class);
-                        if(simpleBean.getCode()==11){
+                        if(simpleBean != null && simpleBean.getCode()==11){
                             RefreshToken.getInstance(BaoliaoDetailActivity.this).refreshToken();
                         }
                     } catch (IOException e) {
+                        e.printStackTrace();
+                    } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                     }
                 }

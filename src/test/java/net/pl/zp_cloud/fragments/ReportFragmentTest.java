@@ -1,6 +1,7 @@
 package net.pl.zp_cloud.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,6 +16,7 @@ import net.pl.zp_cloud.activitys.LiveModeActivity;
 import net.pl.zp_cloud.activitys.MainActivity;
 import net.pl.zp_cloud.bean.ReportMaterial;
 import net.pl.zp_cloud.common.Settings;
+import net.pl.zp_cloud.retrofit.ApiConstant;
 
 import org.junit.Test;
 
@@ -44,6 +46,10 @@ public class ReportFragmentTest extends AppTest {
         assertEquals("https://video.example/tip2.mp4", play.getStringExtra("url"));
         start(play);
 
+        gateway(ApiConstant.CHECK_REPORT_MATERIAL);
+        detail.findViewById(R.id.pass_tv).performClick();
+        settle();
+        assertFalse(detail.isFinishing());
         detail.findViewById(R.id.pass_tv).performClick();
         idleUntil(detail::isFinishing);
         assertEquals(Settings.intent_requestCode_BaoliaoDetail, shadowOf(detail).getResultCode());
