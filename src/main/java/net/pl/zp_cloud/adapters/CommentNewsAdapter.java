@@ -54,6 +54,8 @@ public class CommentNewsAdapter extends RecyclerView.Adapter<CommentNewsAdapter.
         final CommentBean bean = dataList.get(position);
         if (bean.getNickname() != null) {
             holder.nameTv.setText(bean.getNickname().trim());
+        } else {
+            holder.nameTv.setText("");
         }
 
         // Time fields are strings of epoch milliseconds. new Long(...) throws

@@ -142,11 +142,8 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         if (parentSystem.getId().equals("1")) {
             onGroupCollapsed(groupPosition);
         }
-        // selection 0 is both the starting value and the first group. Either way every group shows
-        // its tick; any other value shows it on that group alone.
-        if (selection == 0) {
-            holder.groupImgChoose.setVisibility(View.VISIBLE);
-        } else if (groupPosition == selection) {
+        // Only the selected group shows its tick; the first group is selected at the start.
+        if (groupPosition == selection) {
             holder.groupImgChoose.setVisibility(View.VISIBLE);
         } else {
             holder.groupImgChoose.setVisibility(View.GONE);

@@ -119,9 +119,10 @@ public class LiveImageTextAdapter extends BaseAdapter {
             } else if (videoElements != null && videoElements.size() > 0) {
                 // A video row shows its poster image with a play button on top.
                 imgPath = videoElements.get(0).attr("poster");
-                // Requires the first <video> to have at least one <source> child, otherwise get(0)
-                // throws.
-                final String videoUrl = videoElements.get(0).getElementsByTag("source").get(0).attr("src");
+                // The first <source> child of the first <video> gives the address, or the video
+                // tag's own src when it has none.
+                Elements sources = videoElements.get(0).getElementsByTag("source");
+                final String videoUrl = sources.size() > 0 ? sources.get(0).attr("src") : videoElements.get(0).attr("src");
                 holder.play.setVisibility(View.VISIBLE);
                 holder.content.setVisibility(View.GONE);
                 holder.imgLayout.setVisibility(View.VISIBLE);

@@ -20,6 +20,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.tencent.smtt.sdk.TbsVideo;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -146,10 +147,11 @@ public class LiveRecycleViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         //视频
                         Element ele = videoTags.get(0);
                         // For video, the poster serves as the cover and the playable URL comes
-                        // from the first source child.
+                        // from the first source child, or from the tag's own src when it has none.
                         isImage = false;
                         imgSrc = ele.attr("poster");
-                        final String videoUrl = ele.getElementsByTag("source").get(0).attr("src");
+                        Elements sources = ele.getElementsByTag("source");
+                        final String videoUrl = sources.size() > 0 ? sources.get(0).attr("src") : ele.attr("src");
                         holderimage.play.setVisibility(View.VISIBLE);
                         holderimage.play.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -472,6 +474,11 @@ public class LiveRecycleViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         MediaMetadataRetriever media = new MediaMetadataRetriever();
         media.setDataSource(path);
         Bitmap bitmap = media.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+        try {
+            media.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         return bitmap;
     }
 }

@@ -65,8 +65,10 @@ public class PhotoInfoAdapter extends BaseAdapter {
         final Holder finalHolder = holder;
         // First loads the bitmap only to read its size. The view is then sized to the screen width
         // minus 10dp on each side. Example: 1080px screen at density 3 gives 1020px width; a
-        // 2000x1500 bitmap then gives 1500*1020/2000 = 765px height.
-        Glide.with(context).asBitmap().load(photoInfo.getUrl()).into(new SimpleTarget<Bitmap>() {
+        // 2000x1500 bitmap then gives 1500*1020/2000 = 765px height. A recycled row's earlier size
+        // load is cleared first, so it cannot size the row after this photo.
+        Glide.with(context).clear(finalHolder.sizeTarget);
+        finalHolder.sizeTarget = Glide.with(context).asBitmap().load(photoInfo.getUrl()).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 int width = resource.getWidth();
@@ -86,5 +88,6 @@ public class PhotoInfoAdapter extends BaseAdapter {
     private class Holder{
         TextView info;
         ImageView photo;
+        SimpleTarget<Bitmap> sizeTarget;
     }
 }

@@ -106,16 +106,18 @@ public class SearchResultAdapter extends BaseAdapter {
                     }
                     // The listener is replaced on every bind and captures this row's bean, so a
                     // recycled view opens the item it now shows. The bean is passed both as an id
-                    // extra and as a Serializable in the bundle.
+                    // extra and as a Serializable in the bundle; an unparsed one opens nothing.
                     view.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent intent = new Intent(context, NewsDetailActivity.class);
-                            intent.putExtra("news_id",grgjBean.getId());
-                            Bundle bundle = new Bundle();
-                            bundle.putSerializable("news_intent", grgjBean);
-                            intent.putExtras(bundle);
-                            context.startActivity(intent);
+                            if (grgjBean != null) {
+                                Intent intent = new Intent(context, NewsDetailActivity.class);
+                                intent.putExtra("news_id",grgjBean.getId());
+                                Bundle bundle = new Bundle();
+                                bundle.putSerializable("news_intent", grgjBean);
+                                intent.putExtras(bundle);
+                                context.startActivity(intent);
+                            }
                         }
                     });
                     break;
@@ -128,10 +130,14 @@ public class SearchResultAdapter extends BaseAdapter {
                     }
 
                     // Where a live item leads depends on whether the current user created it, on
-                    // its type (0 video, 1 image-text) and on its state.
+                    // its type (0 video, 1 image-text) and on its state. An unparsed one opens
+                    // nothing.
                     view.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            if (liveBean == null) {
+                                return;
+                            }
 
                             // 《《创建者自己》》
                             if (liveBean.getCreatorId().equals(AppPreference.getUserPreference().getUserId())) {

@@ -20,6 +20,7 @@ import com.alibaba.sdk.android.vod.upload.model.UploadFileInfo;
 import com.alibaba.sdk.android.vod.upload.model.VodInfo;
 import com.alibaba.sdk.android.vod.upload.model.VodUploadResult;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -381,7 +382,7 @@ public class UploadTask implements Runnable, OnNetStateChangedListener {
             @Override
             public void onUploadSucceed(UploadFileInfo info) {
                 PLLogUtils.d("ali_video", "成功");
-                observable.onComplete();
+                // The source completes after the resource-id lookup that onUploadFinished starts.
             }
 
             //上传失败回调。
@@ -557,7 +558,7 @@ public class UploadTask implements Runnable, OnNetStateChangedListener {
             public void onUploadSucceed(UploadFileInfo info) {
                 super.onUploadSucceed(info);
                 PLLogUtils.d("ali_video", "成功");
-                observable.onComplete();
+                // The source completes after the resource-id lookup that onUploadFinished starts.
             }
 
             //上传失败回调。
@@ -1232,8 +1233,10 @@ public class UploadTask implements Runnable, OnNetStateChangedListener {
         }
         map.put("submitType", newsInfo.getSubmitType());
         List<PhotoInfo> list = new ArrayList<>();
-        for (PhotoInfo p : newsInfo.getPhotoInfo()) {
-            list.add(new PhotoInfo(p.getId(), p.getUrl(), p.getDesc()));
+        if (newsInfo.getPhotoInfo() != null) {
+            for (PhotoInfo p : newsInfo.getPhotoInfo()) {
+                list.add(new PhotoInfo(p.getId(), p.getUrl(), p.getDesc()));
+            }
         }
         map.put("photoInfo", this.gson.toJson(list));
         // Same save or post choice by flowStatus, using the image endpoints.
@@ -1440,10 +1443,12 @@ public class UploadTask implements Runnable, OnNetStateChangedListener {
                         SimpleBean bean = new Gson().fromJson(error, SimpleBean.class);
                         // An error body with code 11 triggers a token refresh; the unlock itself
                         // is not retried.
-                        if (bean.getCode() == 11) {
+                        if (bean != null && bean.getCode() == 11) {
                             RefreshToken.getInstance(context).refreshToken();
                         }
                     } catch (IOException e) {
+                        e.printStackTrace();
+                    } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                     }
                 }

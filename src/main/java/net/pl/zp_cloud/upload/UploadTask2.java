@@ -20,6 +20,7 @@ import com.alibaba.sdk.android.vod.upload.model.UploadFileInfo;
 import com.alibaba.sdk.android.vod.upload.model.VodInfo;
 import com.alibaba.sdk.android.vod.upload.model.VodUploadResult;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -296,7 +297,7 @@ public class UploadTask2 implements Runnable, OnNetStateChangedListener {
             @Override
             public void onUploadSucceed(UploadFileInfo uploadFileInfo) {
                 PLLogUtils.d("ali_video", "成功");
-                observable.onComplete();
+                // The source completes after the resource-id lookup that onUploadFinished starts.
             }
 
             @Override
@@ -498,7 +499,7 @@ public class UploadTask2 implements Runnable, OnNetStateChangedListener {
             public void onUploadSucceed(UploadFileInfo uploadFileInfo) {
                 super.onUploadSucceed(uploadFileInfo);
                 PLLogUtils.d("ali_video", "成功");
-                observable.onComplete();
+                // The source completes after the resource-id lookup that onUploadFinished starts.
             }
 
             @Override
@@ -1202,10 +1203,12 @@ public class UploadTask2 implements Runnable, OnNetStateChangedListener {
                             SimpleBean baseBeanError = new Gson().fromJson(errStr, SimpleBean.class);
                             // An error body with code 11 starts a token refresh; the unlock is not
                             // retried here.
-                            if (baseBeanError.getCode() == 11) {
+                            if (baseBeanError != null && baseBeanError.getCode() == 11) {
                                 RefreshToken.getInstance(context).refreshToken();
                             }
                         } catch (IOException e) {
+                            e.printStackTrace();
+                        } catch (JsonSyntaxException e) {
                             e.printStackTrace();
                         }
                     }

@@ -271,6 +271,12 @@ public class DialogMainMenu extends AppCompatDialog implements View.OnClickListe
         //将结果复制到输出图片中
         tmpOut.copyTo(outBitmap);
 
+        //释放RenderScript资源
+        tmpIn.destroy();
+        tmpOut.destroy();
+        blur.destroy();
+        renderScript.destroy();
+
         return outBitmap;
     }
 }

@@ -11,6 +11,7 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 
@@ -46,7 +47,8 @@ public class DialogWtWarn extends AppCompatDialog implements View.OnClickListene
     }
 
     /**
-     * With this constructor bean stays null, so the name and time lines keep their layout text.
+     * With this constructor bean stays null, so the name and time lines keep their layout text and
+     * agree or refuse only closes the dialog.
      */
     public DialogWtWarn(Context context, int themeResId) {
         super(context, themeResId);
@@ -88,14 +90,16 @@ public class DialogWtWarn extends AppCompatDialog implements View.OnClickListene
                 dismiss();
                 if (onDismissListener != null)
                     onDismissListener.onDismiss();
-                agreeOrRefuse(bean.getId(), "1");
+                if (bean != null)
+                    agreeOrRefuse(bean.getId(), "1");
                 break;
 
             case R.id.refuse: // 拒绝
                 dismiss();
                 if (onDismissListener != null)
                     onDismissListener.onDismiss();
-                agreeOrRefuse(bean.getId(), "0");
+                if (bean != null)
+                    agreeOrRefuse(bean.getId(), "0");
                 break;
         }
     }
@@ -134,11 +138,13 @@ public class DialogWtWarn extends AppCompatDialog implements View.OnClickListene
                                 SimpleBean simpleBean = new Gson().fromJson(errorJson, SimpleBean.class);
                                 // Code 11 only starts a token refresh; this request is not sent
                                 // again.
-                                if (simpleBean.getCode() == 11) {
+                                if (simpleBean != null && simpleBean.getCode() == 11) {
                                     /** 刷新token */
                                     RefreshToken.getInstance((Activity) context).refreshToken();
                                 }
                             } catch (IOException e) {
+                                e.printStackTrace();
+                            } catch (JsonSyntaxException e) {
                                 e.printStackTrace();
                             }
                         }

@@ -81,9 +81,8 @@ public class ImageViewNewList extends LinearLayout {
         ImageView close = (ImageView) childItemView.findViewById(R.id.iv_close);
         final EditText editDescribe = (EditText) childItemView.findViewById(R.id.edit_describe);
         editDescribe.setText(photoInfo.getDesc());
-        // This is looked up from this layout, not from childItemView, so it finds the first
-        // matching view in the tree. Each call replaces that view's click handler.
-        findViewById(R.id.add_edit_imgtext).setOnClickListener(new OnClickListener() {
+        // Each row's own description button focuses that row's field.
+        childItemView.findViewById(R.id.add_edit_imgtext).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 editDescribe.requestFocus();

@@ -124,9 +124,9 @@ public class GoActivity {
                 skip(context, startJson);
             }
         } else {// 应用已被系统干掉
-            // The app has no task, so the login screen is launched and the payload is kept in
-            // extra.
-            context.startActivity(new Intent(context, LoginActivity.class));
+            // The app has no task, so the login screen is launched in a new task and the payload
+            // is kept in extra.
+            context.startActivity(new Intent(context, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             MyApplication.getInstance().extra = startJson;
         }
     }
@@ -338,11 +338,11 @@ public class GoActivity {
     public static int isAppAlive(Context context) {
         // Returns 1 when the most recent task's top activity is in the hard-coded package. Returns
         // 2 when one of the 20 most recent tasks is, caching its id in appTaskId. Otherwise
-        // returns 0 and leaves appTaskId unchanged.
+        // (no task at all included) returns 0 and leaves appTaskId unchanged.
         ActivityManager am = (ActivityManager) context
                 .getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> list = am.getRunningTasks(20);
-        if (list.get(0).topActivity.getPackageName().equals("com.nbwbw.zpy")) {
+        if (!list.isEmpty() && list.get(0).topActivity.getPackageName().equals("com.nbwbw.zpy")) {
             // 前台
             return 1;
         }

@@ -35,17 +35,18 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected PLSPUtils sp;
 
     /**
-     * setContentView and the context and imageLoaderUtil fields all run before super.onCreate. A
+     * super.onCreate runs first, so the compat view factory and the fragment host are ready when
+     * the layout is inflated; then setContentView and the context and imageLoaderUtil fields. A
      * subclass can therefore call findViewById and use these fields right after calling
      * super.onCreate.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(getLayoutID());
         this.context = this;
         this.imageLoaderUtil = PLImageLoaderUtil.getInstance();
         PLUtils.init(this);
-        super.onCreate(savedInstanceState);
     }
 
 

@@ -89,6 +89,10 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A fragment destroyed while visible is still on the bus; it leaves it here.
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         // Resets the flags, as onCreate also does, so a reused instance starts with first-visible
         // pending.
         initVariable();

@@ -1,6 +1,7 @@
 package net.pl.zp_cloud.activitys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Context;
 import android.app.Dialog;
 import android.content.Intent;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.umeng.message.PushAgent;
 import com.umeng.message.UMessage;
@@ -18,13 +20,18 @@ import net.pl.zp_cloud.AppTest;
 import net.pl.zp_cloud.MyApplication;
 import net.pl.zp_cloud.R;
 import net.pl.zp_cloud.activitys.video.VideoChatActivity;
+import net.pl.zp_cloud.bean.EntrustmentBean;
 import net.pl.zp_cloud.bean.GrgjBean2;
+import net.pl.zp_cloud.retrofit.ApiConstant;
+import net.pl.zp_cloud.views.DialogWtWarn;
+import net.pl.zp_cloud.youmeng.GoActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 
@@ -112,6 +119,36 @@ public class PushTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.continue_tv).performClick();
         assertEquals(UserEntrustmentActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The entrustment dialog closes on a gateway's error page, and one built without an entry only closes. */
+    @Test
+    public void theEntrustmentDialogClosesOnAGatewayPageAndWithoutAnEntry() throws Exception {
+        MainActivity main = AppTest.<MainActivity>start(signIn("zhangwei", "123456")).get();
+        gateway(ApiConstant.GET_DELEGATE_PROCESS);
+        DialogWtWarn asked = new DialogWtWarn(main, new Gson().fromJson("{\"id\":\"d1\",\"status\":0}", EntrustmentBean.class));
+        asked.show();
+        asked.findViewById(R.id.agree).performClick();
+        for (int i = 0; i < 50; i++) {  // the gateway's page lands
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertFalse(asked.isShowing());
+
+        DialogWtWarn bare = new DialogWtWarn(main, 0);
+        bare.show();
+        bare.findViewById(R.id.refuse).performClick();
+        assertFalse(bare.isShowing());
+    }
+
+    /** With no task at all, a push tapped outside an activity opens the sign-in in a new task. */
+    @Test
+    public void withNoTaskAtAllTheSignInOpensInANewTask() throws Exception {
+        tasks();
+        GoActivity.startActivity(RuntimeEnvironment.getApplication(), NEWS);
+        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), start.getComponent().getClassName());
+        assertEquals(NEWS, MyApplication.getInstance().extra);
     }
 
     @Test

@@ -12,11 +12,18 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import net.pl.zp_cloud.AppTest;
 import net.pl.zp_cloud.R;
+import net.pl.zp_cloud.adapters.SearchResultAdapter;
+import net.pl.zp_cloud.bean.SearchResultBean;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 public class SearchActivityTest extends AppTest {
 
@@ -58,6 +65,20 @@ public class SearchActivityTest extends AppTest {
         assertFalse(shown(search.findViewById(R.id.history_layout)));
         SearchActivity again = this.<SearchActivity>start(open).get();
         assertFalse(shown(again.findViewById(R.id.history_layout)));
+    }
+
+    /** A manuscript or live hit whose data is null opens nothing when tapped. */
+    @Test
+    public void aHitWithNoDataOpensNothing() throws Exception {
+        MainActivity main = this.<MainActivity>start(signIn("lina", "123456")).get();
+        List<SearchResultBean> hits = new Gson().fromJson("[{\"type\":\"1\",\"data\":null},{\"type\":\"2\",\"data\":null}]",
+                new TypeToken<List<SearchResultBean>>() {}.getType());
+        ListView list = new ListView(main);
+        SearchResultAdapter adapter = new SearchResultAdapter(main, hits);
+        while (shadowOf(main).getNextStartedActivity() != null) ;
+        adapter.getView(0, null, list).performClick();
+        adapter.getView(1, null, list).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     private static SearchResultActivity results(SearchActivity search, String keyword) throws Exception {

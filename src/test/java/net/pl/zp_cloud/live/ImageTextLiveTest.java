@@ -19,6 +19,7 @@ import com.zhihu.matisse.ui.MatisseActivity;
 import net.pl.zp_cloud.AppTest;
 import net.pl.zp_cloud.R;
 import net.pl.zp_cloud.activitys.ImageTextLiveActivity;
+import net.pl.zp_cloud.adapters.LiveImageTextAdapter;
 import net.pl.zp_cloud.bean.LiveImageTextBean;
 import net.pl.zp_cloud.greendao.manager.LiveManager;
 import net.pl.zp_cloud.retrofit.ApiConstant;
@@ -115,6 +116,12 @@ public class ImageTextLiveTest extends AppTest {
         View last = row(feed, all.size());
         assertEquals("下午会议开始。", ((TextView) last.findViewById(R.id.item_live_text)).getText().toString());
         assertEquals("王强", ((TextView) last.findViewById(R.id.item_live_member_name)).getText().toString());
+        Http.form(server.url() + ApiConstant.POST_LIVE_CONTENT, token, "liveId", "L4", "content",
+                "<p><video src=\"" + server.url() + "files/v.mp4\"></video></p>");  // the address on the tag, no source child
+        idleUntil(() -> polled() && feed.getAdapter().getItemCount() == all.size() + 2);
+        assertTrue(shown(row(feed, all.size() + 1).findViewById(R.id.item_live_play)));
+        View listed = new LiveImageTextAdapter(room, itemList(feed)).getView(all.size() + 1, null, new ListView(room));
+        assertTrue(shown(listed.findViewById(R.id.item_live_play)));
 
         room.findViewById(R.id.live_image_text_members).performClick();
         Activity members = start(shadowOf(room).getNextStartedActivity()).get();

@@ -1,4 +1,5 @@
-// Stand-in for the Aliyun VOD upload SDK's callback; a finished upload is reported by onUploadFinished.
+// Stand-in for the Aliyun VOD upload SDK's callback; a finished upload is reported by onUploadSucceed, then
+// onUploadFinished with its video id.
 package com.alibaba.sdk.android.vod.upload;
 
 import com.alibaba.sdk.android.vod.upload.model.UploadFileInfo;

@@ -1,6 +1,7 @@
 // Working replacement for the Aliyun VOD upload client: POSTs each added file's bytes to
 // zp.backend.url + "vod/upload?title=..." with header X-Vod-Token (the security token), in parts, reporting
-// progress; pause drops the transfer and resume sends the file again. Callbacks come on the main looper.
+// progress; pause drops the transfer and resume sends the file again. Callbacks come on the main looper;
+// a sent file is reported by onUploadSucceed, then onUploadFinished with its video id.
 package com.alibaba.sdk.android.vod.upload;
 
 import android.content.Context;
@@ -261,6 +262,7 @@ public class VODUploadClientImpl implements VODUploadClient {
         post(new Runnable() {
             @Override
             public void run() {
+                callback.onUploadSucceed(info);
                 callback.onUploadFinished(info, result);
             }
         });
