@@ -118,4 +118,16 @@ public class FileTransferActivityTest extends AppTest {
         assertEquals(3, ManuscriptattributeActivity2Test.find(server.area(backend.Manuscripts.class), "重传稿").flowStatus);
         assertEquals("正在上传（0)", count(tabs.getItem(0)));
     }
+
+    /** An image item saved with no photo list is still submitted. */
+    @Test
+    public void anImageItemWithNoPhotoListIsSubmitted() throws Exception {
+        MainActivity main = this.<MainActivity>start(signIn("zhangwei", "123456")).get();
+        Upload upload = new Upload();
+        upload.setUploadState(2);
+        upload.setNews("{\"title\":\"无图稿\",\"mediaType\":\"2\",\"submitType\":\"0\"}");
+        UploadManager.getInstance(main).insertObject(upload);
+        UploadTaskManager.UploadTaskrequest(main, "" + upload.getId(), upload).start();
+        assertEquals(1, DialogMainMenuTest.uploaded(main, "无图稿").flowStatus);
+    }
 }

@@ -84,6 +84,8 @@ public class DialogMainMenuTest extends AppTest {
         for (int i = 0; i < 3; i++) {
             ((EditText) rows.getChildAt(i).findViewById(R.id.edit_describe)).setText("说明" + i);
         }
+        rows.getChildAt(1).findViewById(R.id.add_edit_imgtext).performClick();
+        assertTrue(rows.getChildAt(1).findViewById(R.id.edit_describe).isFocused());
         a.findViewById(R.id.text_next).performClick();
         ManuscriptattributeActivity2 attr = open(a);
         cover(attr);

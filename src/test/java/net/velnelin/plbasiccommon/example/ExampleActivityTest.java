@@ -7,16 +7,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.widget.AppCompatTextView;
+import android.view.LayoutInflater;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import net.velnelin.plbasiccommon.base.BaseActivity;
+import net.velnelin.plbasiccommon.base.BaseFragment;
 import net.velnelin.plbasiccommon.widget.SwipeBackLayout;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -71,5 +77,41 @@ public class ExampleActivityTest {
         }
         decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 2 + 5 * w / 8, y, 0));
         assertTrue(activity.isFinishing());
+    }
+
+    /** A base screen with a layout from resources. */
+    public static class Plain extends BaseActivity {
+        @Override
+        protected int getLayoutID() {
+            return net.pl.zp_cloud.R.layout.item_search_result;
+        }
+    }
+
+    /** A base fragment with an empty view. */
+    public static class Pane extends BaseFragment {
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            return new View(getActivity());
+        }
+
+        @Override
+        public void onHttpInterruptNetworkError() {
+        }
+    }
+
+    @Test
+    public void aBaseScreensLayoutGetsCompatWidgets() {
+        Plain activity = Robolectric.buildActivity(Plain.class).setup().get();
+        assertTrue(activity.findViewById(net.pl.zp_cloud.R.id.item_title) instanceof AppCompatTextView);
+    }
+
+    @Test
+    public void aVisibleFragmentLeavesTheBusWhenDestroyed() {
+        ExampleActivity activity = start();
+        Pane pane = new Pane();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, pane).commitNow();
+        assertTrue(EventBus.getDefault().isRegistered(pane));
+        activity.getSupportFragmentManager().beginTransaction().remove(pane).commitNow();
+        assertFalse(EventBus.getDefault().isRegistered(pane));
     }
 }
