@@ -21,6 +21,7 @@ import net.pl.zp_cloud.R;
 import net.pl.zp_cloud.bean.GrgjBean2;
 import net.pl.zp_cloud.greendao.bean.Upload;
 import net.pl.zp_cloud.greendao.manager.UploadManager;
+import net.pl.zp_cloud.retrofit.ApiConstant;
 import net.pl.zp_cloud.upload.UploadListener;
 import net.pl.zp_cloud.upload.UploadTask;
 import net.pl.zp_cloud.upload.UploadTaskManager;
@@ -29,6 +30,7 @@ import net.pl.zp_cloud.views.RichEditor;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -129,5 +131,23 @@ public class FileTransferActivityTest extends AppTest {
         UploadManager.getInstance(main).insertObject(upload);
         UploadTaskManager.UploadTaskrequest(main, "" + upload.getId(), upload).start();
         assertEquals(1, DialogMainMenuTest.uploaded(main, "无图稿").flowStatus);
+    }
+
+    /** An edited item whose submission and unlock both meet a gateway's error page is kept for a retry. */
+    @Test
+    public void anEditedItemMeetingAGatewayPageIsKeptForARetry() throws Exception {
+        MainActivity main = this.<MainActivity>start(signIn("wangqiang", "123456")).get();
+        gateway(ApiConstant.POST_IMAGE_NEWS, ApiConstant.UNLOCK_NEWS);
+        Upload upload = new Upload();
+        upload.setUploadState(2);
+        upload.setUploadEditSourceType(2);
+        upload.setNews("{\"id\":\"n103\",\"title\":\"改图稿\",\"mediaType\":\"2\",\"submitType\":\"0\",\"flowStatus\":3}");
+        UploadManager.getInstance(main).insertObject(upload);
+        UploadTaskManager.UploadTaskrequest(main, "" + upload.getId(), upload).start();
+        for (int i = 0; i < 50; i++) {  // the submission's and then the unlock's pages land
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertEquals(1, UploadManager.getInstance(main).queryUploadError().size());
     }
 }
