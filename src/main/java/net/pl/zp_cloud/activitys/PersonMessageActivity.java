@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 
@@ -274,11 +275,13 @@ public class PersonMessageActivity extends BaseActivity implements View.OnClickL
                         Gson gson = new Gson();
                         //返回SimpleBean对象
                         SimpleBean simpleBean = gson.fromJson(message, SimpleBean.class);
-                        if(simpleBean.getCode() == 11){
+                        if(simpleBean != null && simpleBean.getCode() == 11){
                             //Token失效,刷新Token
                             RefreshToken.getInstance(PersonMessageActivity.this).refreshToken();
                         }
                     } catch (IOException e) {
+                        e.printStackTrace();
+                    } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                     }
 
@@ -335,11 +338,13 @@ public class PersonMessageActivity extends BaseActivity implements View.OnClickL
                         SimpleBean simpleBean = gson.fromJson(message, SimpleBean.class);
                         // As in getUserMsg(), code 11 in the error body only starts a token
                         // refresh. The add is not retried.
-                        if(simpleBean.getCode() == 11){
+                        if(simpleBean != null && simpleBean.getCode() == 11){
                             //Token失效,刷新Token
                             RefreshToken.getInstance(PersonMessageActivity.this).refreshToken();
                         }
                     } catch (IOException e) {
+                        e.printStackTrace();
+                    } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                     }
 
@@ -393,11 +398,13 @@ public class PersonMessageActivity extends BaseActivity implements View.OnClickL
                         Gson gson = new Gson();
                         //返回SimpleBean对象
                         SimpleBean simpleBean = gson.fromJson(message, SimpleBean.class);
-                        if(simpleBean.getCode() == 11){
+                        if(simpleBean != null && simpleBean.getCode() == 11){
                             //Token失效,刷新Token
                             RefreshToken.getInstance(PersonMessageActivity.this).refreshToken();
                         }
                     } catch (IOException e) {
+                        e.printStackTrace();
+                    } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                     }
                 }

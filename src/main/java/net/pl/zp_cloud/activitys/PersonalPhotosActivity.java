@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
@@ -100,6 +101,7 @@ public class PersonalPhotosActivity extends BaseActivity {
                 // getData() appends with addAll, so the list is cleared first. Otherwise each pull
                 // would repeat every folder.
                 beanlist.clear();
+                adapter.notifyDataSetChanged();
                 getData();
             }
         });
@@ -143,11 +145,13 @@ public class PersonalPhotosActivity extends BaseActivity {
                         SimpleBean simpleBean = gson.fromJson(message, SimpleBean.class);
                         // Code 11 means the token expired. The listener set in initView() repeats
                         // getData() once the refresh succeeds.
-                        if (simpleBean.getCode() == 11) {
+                        if (simpleBean != null && simpleBean.getCode() == 11) {
                             //Token失效,刷新Token后重新请求
                             refreshToken.refreshToken();
                         }
                     } catch (IOException e) {
+                        e.printStackTrace();
+                    } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                     }
                 }

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
@@ -158,6 +159,7 @@ public class PersonalPhotosListActivity extends BaseActivity {
                 // twice.
                 pageIndex = 1;
                 dataList.clear();
+                adapter.notifyDataSetChanged();
                 getData();
             }
         });
@@ -227,7 +229,8 @@ public class PersonalPhotosListActivity extends BaseActivity {
                 if (response.isSuccessful()) {
                     BaseBean<List<PhotoBean>> baseBean = response.body();
                     if (baseBean != null) {
-                        // Code 0 means success. Any other code leaves the list unchanged.
+                        // Code 0 means success. Any other code leaves the list unchanged and steps
+                        // a load-more's page back.
                         if (baseBean.getCode() == 0) {
                             List<PhotoBean> data = baseBean.getData();
                             // A null or empty page adds nothing, but the adapter is still
@@ -235,6 +238,8 @@ public class PersonalPhotosListActivity extends BaseActivity {
                             if(data!=null&&data.size()!=0)
                                 dataList.addAll(data);
                             adapter.notifyDataSetChanged();
+                        } else if (pageIndex > 1) {
+                            pageIndex--;
                         }
                     }
                 } else {
@@ -243,12 +248,19 @@ public class PersonalPhotosListActivity extends BaseActivity {
                         // server code.
                         String errorBody = response.errorBody().string();
                         SimpleBean simpleBean = new Gson().fromJson(errorBody, SimpleBean.class);
-                        // code 11: token expired, refresh and reload
-                        if (simpleBean.getCode() == 11) {
+                        // code 11: token expired, refresh and reload; any other error steps a
+                        // load-more's page back
+                        if (simpleBean != null && simpleBean.getCode() == 11) {
                             refreshToken.refreshToken();
+                        } else if (pageIndex > 1) {
+                            pageIndex--;
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        if (pageIndex > 1) pageIndex--;
+                    } catch (JsonSyntaxException e) {
+                        e.printStackTrace();
+                        if (pageIndex > 1) pageIndex--;
                     }
                 }
             }
@@ -259,6 +271,7 @@ public class PersonalPhotosListActivity extends BaseActivity {
                     smartRefreshLayout.finishRefresh(100);
                 }else {
                     smartRefreshLayout.finishLoadMore(100);
+                    pageIndex--;
                 }
             }
         });

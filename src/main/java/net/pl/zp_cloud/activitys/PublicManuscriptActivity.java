@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.google.common.reflect.TypeToken;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
@@ -348,11 +349,13 @@ public class PublicManuscriptActivity extends BaseActivity {
                                 // refresh. On success, the listener registered in initView calls
                                 // getData again with the current page and filters. This class
                                 // never clears the flag.
-                                if (bean.getCode() == 11 && !MyApplication.getInstance().isRefreshedToken) {
+                                if (bean != null && bean.getCode() == 11 && !MyApplication.getInstance().isRefreshedToken) {
                                     MyApplication.getInstance().isRefreshedToken = true;
                                     refreshToken.refreshToken();
                                 }
                             } catch (IOException e) {
+                                e.printStackTrace();
+                            } catch (JsonSyntaxException e) {
                                 e.printStackTrace();
                             }
                         }

@@ -121,6 +121,7 @@ public class SearchActivity extends BaseActivity {
                 historys.clear();
                 if(searchHistoryBean != null) {
                     manager.deleteObject(searchHistoryBean);
+                    searchHistoryBean = null;
                 }
                 AppPreference.getPreferences().setSearchHistory("");
                 historyAdapter.notifyDataSetChanged();

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
@@ -79,7 +80,7 @@ public class SearchResultActivity extends BaseActivity {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
                 // The page number goes up before the request is sent, and the same field tells the
-                // response handlers whether it was a refresh.
+                // response handlers whether it was a refresh. A failed load-more steps it back.
                 pageIndex++;
                 getDataList();
             }
@@ -105,6 +106,7 @@ public class SearchResultActivity extends BaseActivity {
                 // screen while the refresh runs. Both indicators close after 100 ms.
                 if(pageIndex == 1){
                     dataList.clear();
+                    adapter.notifyDataSetChanged();
                     smartRefreshLayout.finishRefresh(100);
                 }else{
                     smartRefreshLayout.finishLoadMore(100);
@@ -122,18 +124,26 @@ public class SearchResultActivity extends BaseActivity {
                             PLLogUtils.d("jsonObject",data.get(0).getData().toString());
                             adapter.notifyDataSetChanged();
                         }
+                    }else if(pageIndex > 1){
+                        pageIndex--;
                     }
                 }else{
                     try {
                         String string = response.errorBody().string();
                         SimpleBean simpleBean = new Gson().fromJson(string,SimpleBean.class);
                         // Error code 11 starts a token refresh. Its success listener then repeats
-                        // this request.
-                        if(simpleBean.getCode() == 11){
+                        // this request, so only the other errors step a load-more's page back.
+                        if(simpleBean != null && simpleBean.getCode() == 11){
                             refreshToken.refreshToken();
+                        }else if(pageIndex > 1){
+                            pageIndex--;
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        if(pageIndex > 1) pageIndex--;
+                    } catch (JsonSyntaxException e) {
+                        e.printStackTrace();
+                        if(pageIndex > 1) pageIndex--;
                     }
                 }
                 // Runs after every response, including errors. The toast shows whenever the list
@@ -149,6 +159,7 @@ public class SearchResultActivity extends BaseActivity {
                     smartRefreshLayout.finishRefresh(100);
                 }else{
                     smartRefreshLayout.finishLoadMore(100);
+                    pageIndex--;
                 }
                 if(dataList == null || dataList.size() == 0){
                     PLToastUtils.showShort("没有找到相应的内容");

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
@@ -150,6 +151,7 @@ public class UserEntrustmentActivity extends BaseActivity implements View.OnClic
             public void onResponse(Call<BaseBean<List<EntrustmentBean>>> call, Response<BaseBean<List<EntrustmentBean>>> response) {
                 if(pageIndex == 1){
                     dataList.clear();
+                    adapter.notifyDataSetChanged();
                     smartRefreshLayout.finishRefresh(100);
                 } else {
                     smartRefreshLayout.finishLoadMore(100);
@@ -172,11 +174,12 @@ public class UserEntrustmentActivity extends BaseActivity implements View.OnClic
                     try {
                         String errorS = response.errorBody().string();
                         SimpleBean simpleBean = new Gson().fromJson(errorS, SimpleBean.class);
-                        int code = simpleBean.getCode();
-                        if(code == 11){
+                        if(simpleBean != null && simpleBean.getCode() == 11){
                             refreshToken.refreshToken();
                         }
                     } catch (IOException e) {
+                        e.printStackTrace();
+                    } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                     }
                 }
@@ -210,12 +213,13 @@ public class UserEntrustmentActivity extends BaseActivity implements View.OnClic
                         String s = response.errorBody().string();
 
                         SimpleBean bean = new Gson().fromJson(s, SimpleBean.class);
-                        int code = bean.getCode();
-                        if(code == 11){
+                        if(bean != null && bean.getCode() == 11){
                             RefreshToken refreshToken = RefreshToken.getInstance(UserEntrustmentActivity.this);
                             refreshToken.refreshToken();
                         }
                     } catch (IOException e) {
+                        e.printStackTrace();
+                    } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                     }
                 }
@@ -330,12 +334,13 @@ public class UserEntrustmentActivity extends BaseActivity implements View.OnClic
                         String s = response.errorBody().string();
 
                         SimpleBean bean = new Gson().fromJson(s, SimpleBean.class);
-                        int code = bean.getCode();
-                        if (code == 11) {
+                        if (bean != null && bean.getCode() == 11) {
                             RefreshToken refreshToken = RefreshToken.getInstance(UserEntrustmentActivity.this);
                             refreshToken.refreshToken();
                         }
                     } catch (IOException e) {
+                        e.printStackTrace();
+                    } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                     }
                 }
@@ -365,12 +370,13 @@ public class UserEntrustmentActivity extends BaseActivity implements View.OnClic
                         String s = response.errorBody().string();
 
                         SimpleBean bean = new Gson().fromJson(s, SimpleBean.class);
-                        int code = bean.getCode();
-                        if (code == 11) {
+                        if (bean != null && bean.getCode() == 11) {
                             RefreshToken refreshToken = RefreshToken.getInstance(UserEntrustmentActivity.this);
                             refreshToken.refreshToken();
                         }
                     } catch (IOException e) {
+                        e.printStackTrace();
+                    } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                     }
                 }

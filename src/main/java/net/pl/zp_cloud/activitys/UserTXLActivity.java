@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
@@ -290,10 +291,12 @@ public class UserTXLActivity extends BaseActivity implements View.OnClickListene
                         SimpleBean simpleBean = new Gson().fromJson(errorResult, SimpleBean.class);
                         // An error body with code 11 starts a token refresh. The success listener
                         // set in initView then calls getOrgUser again.
-                        if (simpleBean.getCode() == 11) {
+                        if (simpleBean != null && simpleBean.getCode() == 11) {
                             refreshToken.refreshToken();
                         }
                     } catch (IOException e) {
+                        e.printStackTrace();
+                    } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                     }
                 }
@@ -317,6 +320,7 @@ public class UserTXLActivity extends BaseActivity implements View.OnClickListene
                 // refresh replaces the rows, while any later page appends to them.
                 if (pageIndex == 1) {
                     datalist.clear();
+                    adapter.notifyDataSetChanged();
                     smartRefreshLayout.finishRefresh(100);
                 } else {
                     smartRefreshLayout.finishLoadMore(100);
@@ -431,12 +435,14 @@ public class UserTXLActivity extends BaseActivity implements View.OnClickListene
                     try {
                         String errorResult = response.errorBody().string();
                         SimpleBean simpleBean = new Gson().fromJson(errorResult, SimpleBean.class);
-                        if (simpleBean.getCode() == 11) {
+                        if (simpleBean != null && simpleBean.getCode() == 11) {
                             // Code 11 triggers a token refresh. The delete itself is not retried,
                             // so the user has to swipe again.
                             RefreshToken.getInstance(UserTXLActivity.this).refreshToken();
                         }
                     } catch (IOException e) {
+                        e.printStackTrace();
+                    } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                     }
                 }

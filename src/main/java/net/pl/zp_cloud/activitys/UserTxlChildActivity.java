@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
@@ -191,6 +192,7 @@ public class UserTxlChildActivity extends BaseActivity implements View.OnClickLi
                     // the refresh animation; any later page ends the load-more animation.
                     if(pageIndex==1){
                         dataList.clear();
+                        adapter.notifyDataSetChanged();
                         smartRefreshLayout.finishRefresh(100);
                     }else {
                         smartRefreshLayout.finishLoadMore(100);
@@ -204,6 +206,8 @@ public class UserTxlChildActivity extends BaseActivity implements View.OnClickLi
                             if(list!=null&&list.size()!=0){
                                 dataList.addAll(list);
                             }
+                        }else if(pageIndex>1){
+                            pageIndex--;
                         }
                         adapter.notifyDataSetChanged();
                     } else {
@@ -211,15 +215,21 @@ public class UserTxlChildActivity extends BaseActivity implements View.OnClickLi
                             String errorString = response.errorBody().string();
                             SimpleBean simpleBean = new Gson().fromJson(errorString, SimpleBean.class);
                             // Error code 11 in the error body starts a token refresh. The listener
-                            // set in initView then repeats this request.
-                            if (simpleBean.getCode() == 11) {
+                            // set in initView then repeats this request; any other error steps a
+                            // load-more's page back.
+                            if (simpleBean != null && simpleBean.getCode() == 11) {
                                 refreshToken.refreshToken();
+                            } else if (pageIndex > 1) {
+                                pageIndex--;
                             }
 
 
                         } catch (IOException e) {
                             e.printStackTrace();
-
+                            if (pageIndex > 1) pageIndex--;
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                            if (pageIndex > 1) pageIndex--;
                         }
                     }
 
@@ -228,11 +238,13 @@ public class UserTxlChildActivity extends BaseActivity implements View.OnClickLi
 
                 @Override
                 public void onFailure(Call<BaseBean<List<OrgUserBean>>> call, Throwable t) {
-                    // Ends the animation that matches the page; dataList keeps its rows.
+                    // Ends the animation that matches the page; dataList keeps its rows and a
+                    // load-more steps its page back.
                     if(pageIndex==1){
                         smartRefreshLayout.finishRefresh(100);
                     }else {
                         smartRefreshLayout.finishLoadMore(100);
+                        pageIndex--;
                     }
                 }
             });
@@ -345,13 +357,15 @@ public class UserTxlChildActivity extends BaseActivity implements View.OnClickLi
                         SimpleBean simpleBean = new Gson().fromJson(errorString, SimpleBean.class);
                         // The token refresh triggers the list-reload listener from initView; the
                         // add itself is not sent again.
-                        if (simpleBean.getCode() == 11) {
+                        if (simpleBean != null && simpleBean.getCode() == 11) {
                             RefreshToken.getInstance(UserTxlChildActivity.this).refreshToken();
                         }
 
                     } catch (IOException e) {
                         e.printStackTrace();
 
+                    } catch (JsonSyntaxException e) {
+                        e.printStackTrace();
                     }
 
                 }

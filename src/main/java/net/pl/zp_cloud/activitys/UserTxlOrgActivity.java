@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
@@ -137,6 +138,7 @@ public class UserTxlOrgActivity extends BaseActivity implements View.OnClickList
                 // are added.
                 smartRefreshLayout.finishRefresh(100);
                 dataList.clear();
+                adapter.notifyDataSetChanged();
                 if (response.isSuccessful()) {
                     BaseBean<List<OrgBean>> baseBean = response.body();
                     if (baseBean.getCode() == 0) {
@@ -152,11 +154,13 @@ public class UserTxlOrgActivity extends BaseActivity implements View.OnClickList
                         SimpleBean simpleBean = new Gson().fromJson(errorString, SimpleBean.class);
                         // Code 11 starts a token refresh, whose success listener calls getOrgUser
                         // again.
-                        if (simpleBean.getCode() == 11) {
+                        if (simpleBean != null && simpleBean.getCode() == 11) {
                             refreshToken.refreshToken();
                         }
 
                     } catch (IOException e) {
+                        e.printStackTrace();
+                    } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                     }
 

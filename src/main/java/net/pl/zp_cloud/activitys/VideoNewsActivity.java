@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.gyf.barlibrary.ImmersionBar;
 import com.tencent.smtt.sdk.TbsVideo;
 import com.zhihu.matisse.Matisse;
@@ -194,7 +195,8 @@ public class VideoNewsActivity extends BaseActivity implements View.OnClickListe
             if (list != null && list.size() != 0) {
                 isHasCache = true;
                 cacheNews = list.get(0);
-                if (!TextUtils.isEmpty(cacheNews.getVideoUrl())) {
+                // A draft whose video file is gone opens without the video.
+                if (!TextUtils.isEmpty(cacheNews.getVideoUrl()) && new File(cacheNews.getVideoUrl()).exists()) {
                     pathVideo = cacheNews.getVideoUrl();
                     showVideo();
                 } else {
@@ -628,10 +630,12 @@ public class VideoNewsActivity extends BaseActivity implements View.OnClickListe
                         SimpleBean errbody = new Gson().fromJson(errstr, SimpleBean.class);
                         // Error code 11 starts a token refresh. The screen stays open, so the user
                         // has to try exiting again.
-                        if (errbody.getCode() == 11) {
+                        if (errbody != null && errbody.getCode() == 11) {
                             RefreshToken.getInstance(VideoNewsActivity.this).refreshToken();
                         }
                     } catch (IOException e) {
+                        e.printStackTrace();
+                    } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                     }
                 }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
@@ -115,14 +116,15 @@ public class ZhiboTaskActivity extends BaseActivity implements View.OnClickListe
                         // before the request keeps the old rows on screen while a refresh runs.
                         if (pageIndex == 1) {
                             dataList.clear();
+                            adapter.notifyDataSetChanged();
                             smartRefreshLayout.finishRefresh(100);
                         } else {
                             smartRefreshLayout.finishLoadMore(100);
                         }
                         if (response.isSuccessful()) {
                             BaseBean<List<LiveBean>> baseBean = response.body();
-                            // Only code 0 counts as success. Other codes leave the loaded rows
-                            // untouched.
+                            // Only code 0 counts as success. Other codes add no rows, and a
+                            // load-more steps its page back.
                             if (baseBean.getCode() == 0) {
                                 List<LiveBean> liveBeans = baseBean.getData();
                                 // A null or empty page adds nothing. The adapter is still
@@ -131,33 +133,41 @@ public class ZhiboTaskActivity extends BaseActivity implements View.OnClickListe
                                     dataList.addAll(liveBeans);
                                 }
                                 adapter.notifyDataSetChanged();
+                            } else if (pageIndex > 1) {
+                                pageIndex--;
                             }
                         } else {
                             try {
                                 String errorStr = response.errorBody().string();
                                 SimpleBean simpleBean = new Gson().fromJson(errorStr, SimpleBean.class);
-                                int errorCode = simpleBean.getCode();
                                 // Code 11 starts a token refresh, and its success listener reloads
-                                // the current page.
-                                if (errorCode == 11) {
+                                // the current page. Any other error steps a load-more's page back.
+                                if (simpleBean != null && simpleBean.getCode() == 11) {
                                     refreshToken.refreshToken();
+                                } else if (pageIndex > 1) {
+                                    pageIndex--;
                                 }
                             } catch (IOException e) {
-                                // A failure to read the error body is only logged. The list stays
-                                // as it is.
+                                // A failure to read the error body is only logged, and a
+                                // load-more steps its page back.
                                 e.printStackTrace();
+                                if (pageIndex > 1) pageIndex--;
+                            } catch (JsonSyntaxException e) {
+                                e.printStackTrace();
+                                if (pageIndex > 1) pageIndex--;
                             }
                         }
                     }
 
                     @Override
                     public void onFailure(Call<BaseBean<List<LiveBean>>> call, Throwable t) {
-                        // Network failure only stops the spinner. The list is neither cleared nor
-                        // changed.
+                        // Network failure stops the spinner and steps a load-more's page back. The
+                        // list is neither cleared nor changed.
                         if (pageIndex == 1) {
                             smartRefreshLayout.finishRefresh(100);
                         } else {
                             smartRefreshLayout.finishLoadMore(100);
+                            pageIndex--;
                         }
                     }
                 });

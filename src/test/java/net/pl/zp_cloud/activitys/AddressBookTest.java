@@ -19,16 +19,21 @@ import net.pl.zp_cloud.R;
 import net.pl.zp_cloud.bean.OrgBean;
 import net.pl.zp_cloud.common.Settings;
 import net.pl.zp_cloud.greendao.manager.SearchHistoryManager;
+import net.pl.zp_cloud.retrofit.ApiConstant;
+
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** The address book (F1-F5) from sign-in. */
 public class AddressBookTest extends AppTest {
@@ -72,6 +77,20 @@ public class AddressBookTest extends AppTest {
         return l == null ? new ArrayList<String>() : l;
     }
 
+    /** Lets a running refresh or load-more end, then pulls the layout down to refresh. */
+    public static void pullDown(SmartRefreshLayout layout) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        layout.autoRefresh();
+    }
+
+    /** Lets the clock run until the list has slid back: the answer to its load-more has landed. */
+    public static void landed(final View list) throws Exception {
+        idleUntil(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return list.getTranslationY() == 0;
+        });
+    }
+
     private static RecyclerView loaded(Activity a) throws Exception {
         RecyclerView list = a.findViewById(R.id.recycleview);
         idleUntil(() -> list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);
@@ -87,10 +106,19 @@ public class AddressBookTest extends AppTest {
         assertEquals("新闻传媒集团", text(txl, R.id.txl_root_org));
         assertEquals("总编室", text(txl, R.id.txl_user_org));
         assertEquals(0, rowOf(list, "刘洋"));
+        gateway(ApiConstant.Get_Delete_Frequentuser);
+        swipeMenu(list, 0, "删除");
+        idleUntil(() -> "删除常用联系人失败".equals(ShadowToast.getTextOfLatestToast()));
+        settle();
         swipeMenu(list, 0, "删除");
         idleUntil(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("成功删除常用联系人", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("u3"), server.store().frequent.get("u1"));
+
+        gateway(ApiConstant.GET_ORG_BY_USERID, ApiConstant.Get_Frequentuser_List);
+        pullDown(txl.findViewById(R.id.smart_refreshlayout));
+        idleUntil(() -> list.getAdapter().getItemCount() == 0);
+        idleUntil(() -> list.getChildCount() == 0);
     }
 
     @Test
@@ -100,6 +128,14 @@ public class AddressBookTest extends AppTest {
         txl.findViewById(R.id.txl_group_layout).performClick();
         UserTxlOrgActivity root = next(txl);
         assertEquals("新闻传媒集团", text(root, R.id.title));
+        ListView orgs = root.findViewById(R.id.listview_org);
+        idleUntil(() -> orgs.getCount() > 0);
+        gateway(ApiConstant.GET_ORG_CHILDREN);
+        pullDown(root.findViewById(R.id.smart_refreshlayout));
+        idleUntil(() -> orgs.getAdapter().getCount() == 0);
+        assertEquals(0, orgs.getCount());
+        settle();
+        pullDown(root.findViewById(R.id.smart_refreshlayout));
         tapOrg(root, "新闻中心");
         UserTxlOrgActivity news = next(root);
         tapOrg(news, "时政新闻部");
@@ -109,6 +145,11 @@ public class AddressBookTest extends AppTest {
         idleUntil(() -> list.getAdapter().getItemCount() == Settings.pageLimit);
         list.scrollToPosition(Settings.pageLimit - 1);
         idleUntil(() -> !list.canScrollVertically(1));
+        gateway(ApiConstant.GET_ORG_USER_LIST);
+        pullUp(members.findViewById(R.id.smart_refreshlayout));
+        landed(list);
+        settle();
+        assertEquals(Settings.pageLimit, list.getAdapter().getItemCount());
         pullUp(members.findViewById(R.id.smart_refreshlayout));
         idleUntil(() -> list.getAdapter().getItemCount() == 11);
         list.scrollToPosition(0);
@@ -117,6 +158,11 @@ public class AddressBookTest extends AppTest {
         idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("成功添加常用联系人", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("u2"), frequentOf("u3"));
+
+        gateway(ApiConstant.GET_ORG_USER_LIST);
+        pullDown(members.findViewById(R.id.smart_refreshlayout));
+        idleUntil(() -> list.getAdapter().getItemCount() == 0);
+        idleUntil(() -> list.getChildCount() == 0);
     }
 
     @Test
@@ -143,16 +189,25 @@ public class AddressBookTest extends AppTest {
         UserTxlChildActivity members = next(txl);
         RecyclerView list = loaded(members);
         list.getLayoutManager().findViewByPosition(rowOf(list, "孙悦")).performClick();
-        PersonMessageActivity card = next(members);
+        Intent toCard = shadowOf(members).getNextStartedActivity();
+        PersonMessageActivity card = AppTest.<PersonMessageActivity>start(toCard).get();
         ImageView star = card.findViewById(R.id.star);
         idleUntil(star::isEnabled);
         assertEquals("13900000007", text(card, R.id.user_msg_mobile));
         assertEquals("时政新闻部", text(card, R.id.user_org));
         assertEquals("记者", text(card, R.id.main_position));
         assertEquals("初级", text(card, R.id.user_level));
+        gateway(ApiConstant.Get_Add_Frequentuser);
+        star.performClick();
+        idleUntil(() -> "添加常用联系人失败".equals(ShadowToast.getTextOfLatestToast()) && star.isEnabled());
+        settle();
         star.performClick();
         idleUntil(() -> frequentOf("u2").contains("u7") && star.isEnabled());
         assertEquals(R.mipmap.contact_star_pre, shadowOf(star.getDrawable()).getCreatedFromResId());
+        gateway(ApiConstant.Get_Delete_Frequentuser);
+        star.performClick();
+        idleUntil(() -> "删除常用联系人失败".equals(ShadowToast.getTextOfLatestToast()) && star.isEnabled());
+        settle();
         star.performClick();
         idleUntil(() -> !frequentOf("u2").contains("u7") && star.isEnabled());
         assertEquals(R.mipmap.contact_star_nor, shadowOf(star.getDrawable()).getCreatedFromResId());
@@ -163,6 +218,11 @@ public class AddressBookTest extends AppTest {
         Intent call = shadowOf(card).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:13900000007", call.getDataString());
+
+        gateway(ApiConstant.Get_User_Msg);
+        PersonMessageActivity again = AppTest.<PersonMessageActivity>start(toCard).get();
+        settle();
+        assertEquals("13900000007", text(again, R.id.user_msg_mobile));
     }
 
     @Test

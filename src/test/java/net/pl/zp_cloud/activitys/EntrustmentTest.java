@@ -19,6 +19,7 @@ import com.google.gson.JsonObject;
 import net.pl.zp_cloud.AppTest;
 import net.pl.zp_cloud.R;
 import net.pl.zp_cloud.common.Settings;
+import net.pl.zp_cloud.retrofit.ApiConstant;
 import net.pl.zp_cloud.views.ToastWT;
 
 import org.junit.Test;
@@ -135,6 +136,14 @@ public class EntrustmentTest extends AppTest {
         assertEquals("已拒绝", status(list, "李娜", "我").getText().toString());
         assertEquals(ContextCompat.getColor(mine, R.color.color_red), status(list, "李娜", "我").getCurrentTextColor());
 
+        gateway(ApiConstant.GET_DELEGATE_PROCESS, ApiConstant.GET_DELEGATE_LIST);
+        swipeMenu(list, row(list, "王强", "我"), "同意");
+        AddressBookTest.pullDown(mine.findViewById(R.id.smart_refreshlayout));
+        idleUntil(() -> list.getAdapter().getItemCount() == 0);
+        idleUntil(() -> list.getChildCount() == 0);
+        settle();
+        AddressBookTest.pullDown(mine.findViewById(R.id.smart_refreshlayout));
+        idleUntil(() -> list.getChildCount() == 5);
         swipeMenu(list, row(list, "王强", "我"), "同意");
         idleUntil(() -> "已同意".equals(status(list, "王强", "我").getText().toString()));
         assertEquals(ContextCompat.getColor(mine, R.color.color_app), status(list, "王强", "我").getCurrentTextColor());

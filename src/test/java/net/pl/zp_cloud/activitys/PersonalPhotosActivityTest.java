@@ -11,6 +11,7 @@ import net.pl.zp_cloud.AppTest;
 import net.pl.zp_cloud.R;
 import net.pl.zp_cloud.bean.PersonScBean;
 import net.pl.zp_cloud.bean.PhotoBean;
+import net.pl.zp_cloud.retrofit.ApiConstant;
 import net.pl.zp_cloud.views.RichEditor;
 
 import org.junit.Test;
@@ -40,8 +41,19 @@ public class PersonalPhotosActivityTest extends AppTest {
         PersonalPhotosActivity folders = open(w);
         ListView list = rows(folders, 2);
         assertEquals("我的图片", ((PersonScBean) list.getAdapter().getItem(0)).getFolderName());
+        gateway(ApiConstant.GET_PERSONAL_SCKU);
+        AddressBookTest.pullDown(folders.findViewById(R.id.smart_refreshlayout));
+        rows(folders, 0);
+        settle();
+        assertEquals(0, list.getCount());
+        AddressBookTest.pullDown(folders.findViewById(R.id.smart_refreshlayout));
+        rows(folders, 2);
+        gateway(ApiConstant.GET_PERSONAL_RESOURCELIST);
         list.performItemClick(null, 0, 0);
         PersonalPhotosListActivity photos = open(folders);
+        AddressBookTest.landed(photos.findViewById(R.id.folder_listview));
+        settle();
+        AddressBookTest.pullDown(photos.findViewById(R.id.smart_refreshlayout));
         list = rows(photos, 2);
         PhotoBean photo = (PhotoBean) list.getAdapter().getItem(0);
         list.performItemClick(null, 0, 0);

@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import net.pl.zp_cloud.AppTest;
 import net.pl.zp_cloud.R;
+import net.pl.zp_cloud.retrofit.ApiConstant;
 
 import org.junit.Test;
 
@@ -22,6 +23,12 @@ public class PublicManuscriptActivityTest extends AppTest {
         main.findViewById(R.id.user_manuscript_tv).performClick();
         final PublicManuscriptActivity pub = this.<PublicManuscriptActivity>start(shadowOf(main).getNextStartedActivity()).get();
         final ListView list = pub.findViewById(R.id.review_listview);
+        idleUntil(() -> ids(list).equals("n110 n104 n103 n102 n105 n106 n108"));
+        gateway(ApiConstant.Get_Public_Manuscript);
+        pick(pub.getWindow().getDecorView(), R.id.priority_layout, R.id.priority_seclect_listview, "外链新闻");
+        idleUntil(() -> ids(list).equals(""));
+        settle();
+        pick(pub.getWindow().getDecorView(), R.id.priority_layout, R.id.priority_seclect_listview, "全部");
         idleUntil(() -> ids(list).equals("n110 n104 n103 n102 n105 n106 n108"));
         pick(pub.getWindow().getDecorView(), R.id.priority_layout, R.id.priority_seclect_listview, "外链新闻");
         idleUntil(() -> ids(list).equals("n105"));

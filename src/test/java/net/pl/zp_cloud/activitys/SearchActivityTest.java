@@ -14,9 +14,16 @@ import android.widget.ListView;
 
 import net.pl.zp_cloud.AppTest;
 import net.pl.zp_cloud.R;
+import net.pl.zp_cloud.retrofit.ApiConstant;
+
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.StandardCharsets;
+
+import backend.Http;
 
 public class SearchActivityTest extends AppTest {
 
@@ -58,6 +65,39 @@ public class SearchActivityTest extends AppTest {
         assertFalse(shown(search.findViewById(R.id.history_layout)));
         SearchActivity again = this.<SearchActivity>start(open).get();
         assertFalse(shown(again.findViewById(R.id.history_layout)));
+        results(search, "港口");
+        ListView kept = this.<SearchActivity>start(open).get().findViewById(R.id.search_history_listview);
+        assertEquals("港口", items(kept));
+    }
+
+    @Test
+    public void aFailedLoadMoreIsAskedForAgainAndAFailedRefreshEmptiesTheList() throws Exception {
+        String token = Http.login(server, "user9", "123456");
+        for (int d = 10; d <= 20; d++) {
+            String live = "{\"title\":\"区县联播" + d + "\",\"state\":\"0\",\"startTime\":\"2030-06-" + d
+                    + "T09:00:00\",\"endTime\":\"2030-06-" + d + "T10:00:00\",\"userInfos\":[]}";
+            Http.call(server.url() + ApiConstant.POST_ADD_LIVE, token, "application/json", live.getBytes(StandardCharsets.UTF_8));
+        }
+        MainActivity main = this.<MainActivity>start(signIn("user9", "123456")).get();
+        main.findViewById(R.id.search_iv).performClick();
+        SearchActivity search = this.<SearchActivity>start(shadowOf(main).getNextStartedActivity()).get();
+        SearchResultActivity found = results(search, "区县联播");
+        ListView list = found.findViewById(R.id.listview_search);
+        SmartRefreshLayout layout = found.findViewById(R.id.smart_refreshlayout);
+        idleUntil(() -> list.getAdapter().getCount() == 10);
+        list.setSelection(9);
+        gateway(ApiConstant.GET_SEARCH_RESULT);
+        pullUp(layout);
+        AddressBookTest.landed(list);
+        settle();
+        pullUp(layout);
+        idleUntil(() -> list.getAdapter().getCount() == 11);
+
+        gateway(ApiConstant.GET_SEARCH_RESULT);
+        AddressBookTest.pullDown(layout);
+        idleUntil(() -> list.getAdapter().getCount() == 0);
+        assertEquals(0, list.getCount());
+        assertEquals("没有找到相应的内容", ShadowToast.getTextOfLatestToast());
     }
 
     private static SearchResultActivity results(SearchActivity search, String keyword) throws Exception {

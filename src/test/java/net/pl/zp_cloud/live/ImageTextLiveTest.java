@@ -19,15 +19,18 @@ import com.zhihu.matisse.ui.MatisseActivity;
 import net.pl.zp_cloud.AppTest;
 import net.pl.zp_cloud.R;
 import net.pl.zp_cloud.activitys.ImageTextLiveActivity;
+import net.pl.zp_cloud.activitys.live.LiveTask;
 import net.pl.zp_cloud.bean.LiveImageTextBean;
 import net.pl.zp_cloud.greendao.manager.LiveManager;
 import net.pl.zp_cloud.retrofit.ApiConstant;
+import net.pl.zp_cloud.utils.network.NetStateChangeManager;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -130,6 +133,7 @@ public class ImageTextLiveTest extends AppTest {
         ImageTextLiveActivity room = AppTest.<ImageTextLiveActivity>start(roomIntent).get();
         final RecyclerView feed = room.findViewById(R.id.recycleview);
         final int before = entries("L5").size();
+        final long tasks = liveTasks();
         idleUntil(() -> feed.getAdapter().getItemCount() == before);
         ((EditText) room.findViewById(R.id.edit_content)).setText("发布会即将开始");
         room.findViewById(R.id.live_image_text_send).performClick();
@@ -179,6 +183,19 @@ public class ImageTextLiveTest extends AppTest {
         fail.performClick();
         idleUntil(() -> entries("L5").size() == before + 4 && db.queryListByLiveid("L5").isEmpty());
         assertEquals("这条发不出去", entries("L5").get(before + 3).get("content").getAsString());
+
+        gateway(ApiConstant.POST_LIVE_CONTENT);
+        ((EditText) again.findViewById(R.id.edit_content)).setText("网关出错");
+        again.findViewById(R.id.live_image_text_send).performClick();
+        idleUntil(() -> db.queryListByLiveid("L5").size() == 1);
+        settle();
+        assertEquals(tasks, liveTasks());
+    }
+
+    /** The sending tasks that still listen for network changes. */
+    static long liveTasks() {
+        List<?> listeners = ReflectionHelpers.getField(NetStateChangeManager.getInstance(), "listeners");
+        return listeners.stream().filter(l -> l instanceof LiveTask).count();
     }
 
     /** Opens the album from the room and returns the file as the album screen would. */

@@ -25,12 +25,14 @@ import net.pl.zp_cloud.activitys.LiveReadyActivity;
 import net.pl.zp_cloud.activitys.MainActivity;
 import net.pl.zp_cloud.activitys.ZhiboSettingActivity;
 import net.pl.zp_cloud.activitys.AddLiveMemberActivity;
+import net.pl.zp_cloud.activitys.AddressBookTest;
 import net.pl.zp_cloud.bean.LiveBean;
 import net.pl.zp_cloud.bean.OrgUserBean;
 import net.pl.zp_cloud.common.Settings;
 import net.pl.zp_cloud.retrofit.ApiConstant;
 
 import com.google.gson.JsonObject;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
@@ -101,9 +103,20 @@ public class LiveTasksTest extends AppTest {
         final ListView list = openLiveTasks("user9", 10);
         list.setSelection(9);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        pullUp(((Activity) list.getContext()).findViewById(R.id.smart_refreshlayout));
+        SmartRefreshLayout layout = ((Activity) list.getContext()).findViewById(R.id.smart_refreshlayout);
+        gateway(ApiConstant.GET_LIVE_LIST);
+        pullUp(layout);
+        AddressBookTest.landed(list);
+        settle();
+        assertEquals(10, list.getAdapter().getCount());
+        pullUp(layout);
         idleUntil(() -> list.getAdapter().getCount() == 11);
         assertEquals("区县联播10", ((LiveBean) list.getAdapter().getItem(10)).getTitle());
+
+        gateway(ApiConstant.GET_LIVE_LIST);
+        AddressBookTest.pullDown(layout);
+        idleUntil(() -> list.getAdapter().getCount() == 0);
+        assertEquals(0, list.getCount());
     }
 
     @Test

@@ -24,6 +24,7 @@ import net.pl.zp_cloud.activitys.DialogActivity;
 import net.pl.zp_cloud.activitys.MainActivity;
 import net.pl.zp_cloud.activitys.video.AuthUtils;
 import net.pl.zp_cloud.activitys.video.VideoChatActivity;
+import net.pl.zp_cloud.retrofit.ApiConstant;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -62,6 +63,9 @@ public class VideoChatTest extends AppTest {
         assertTrue(host.isFinishing());
         Intent chat = shadowOf(app).getNextStartedActivity();
         assertEquals(VideoChatActivity.class.getName(), chat.getComponent().getClassName());
+        gateway(ApiConstant.Post_Video_Chat);
+        AppTest.<VideoChatActivity>start(chat).get();
+        settle();
         VideoChatActivity video = AppTest.<VideoChatActivity>start(chat).get();
         AliRtcEngine engine = AliRtcEngine.getInstance(app);
         idleUntil(() -> "desk-7".equals(field(engine, "channel")));
@@ -78,7 +82,7 @@ public class VideoChatTest extends AppTest {
         AliRtcAuthInfo info = AuthUtils.getPassportFromAppServer("lina", "123456", "room 1", server.url() + "rtc/app/login?");
         assertEquals("room 1", field(info, "conferenceId"));
         assertEquals(64, ((String) field(info, "token")).length());
-        assertEquals(null, field(AuthUtils.getPassportFromAppServer("lina", "wrong", "room 1", server.url() + "rtc/app/login?"), "token"));
+        assertEquals(null, AuthUtils.getPassportFromAppServer("lina", "wrong", "room 1", server.url() + "rtc/app/login?"));
     }
 
     /** The stand-in keeps what it was given without getters (the app calls none). */

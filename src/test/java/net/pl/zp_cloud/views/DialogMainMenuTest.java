@@ -1,6 +1,7 @@
 package net.pl.zp_cloud.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,8 +24,10 @@ import net.pl.zp_cloud.activitys.VideoNewsActivity;
 import net.pl.zp_cloud.greendao.manager.UploadManager;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.concurrent.Callable;
 
 import backend.Files;
@@ -122,5 +125,24 @@ public class DialogMainMenuTest extends AppTest {
         Files files = server.area(Files.class);
         assertEquals(3000, files.videos.values().iterator().next().bytes.length);
         assertEquals(files.videos.values().iterator().next().id, d.extAttrs.videoInfo.id);
+    }
+
+    @Test
+    public void aVideoDraftWhoseClipIsGoneReopensWithoutTheClip() throws Exception {
+        MainActivity main = AppTest.<MainActivity>start(signIn("zhangwei", "123456")).get();
+        ActivityController<VideoNewsActivity> draft = AppTest.<VideoNewsActivity>start(newItem(main, "视频新闻"));
+        VideoNewsActivity a = draft.get();
+        ((EditText) a.findViewById(R.id.news_title_et)).setText("视频草稿");
+        a.findViewById(R.id.linear_addvideo).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.pick_video_fromCamera_tv).performClick();
+        String clip = shoot(a, true);
+        a.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_save).performClick();
+        draft.pause().stop().destroy();
+        assertTrue(new File(clip).delete());
+        VideoNewsActivity again = AppTest.<VideoNewsActivity>start(newItem(main, "视频新闻")).get();
+        assertEquals("视频草稿", ((EditText) again.findViewById(R.id.news_title_et)).getText().toString());
+        assertTrue(shown(again.findViewById(R.id.linear_addvideo)));
+        assertFalse(shown(again.findViewById(R.id.show_video_layout)));
     }
 }

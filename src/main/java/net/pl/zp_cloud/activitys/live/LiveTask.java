@@ -15,6 +15,7 @@ import com.alibaba.sdk.android.vod.upload.model.UploadFileInfo;
 import com.alibaba.sdk.android.vod.upload.model.VodInfo;
 import com.alibaba.sdk.android.vod.upload.model.VodUploadResult;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.File;
 import java.io.IOException;
@@ -82,7 +83,7 @@ public class LiveTask implements Runnable, OnNetStateChangedListener {
         manager = new LiveManager(context);
         gson = new Gson();
         // Registers for network changes so that onNetWorkStateChanged can pause and resume an
-        // Aliyun upload while uploader is non-null.
+        // Aliyun upload while uploader is non-null. onfinish and onError unregister it.
         NetStateChangeManager.getInstance().addListener(this);
     }
 
@@ -240,11 +241,13 @@ public class LiveTask implements Runnable, OnNetStateChangedListener {
                                 String errorMsg = response.errorBody().string();
                                 SimpleBean simpleBean = new Gson().fromJson(errorMsg, SimpleBean.class);
                                 //token过期
-                                if (simpleBean.getCode() == 11) {
+                                if (simpleBean != null && simpleBean.getCode() == 11) {
                                     //刷新token
                                     RefreshToken.getInstance(context).refreshToken();
                                 }
                             } catch (IOException e) {
+                                e.printStackTrace();
+                            } catch (JsonSyntaxException e) {
                                 e.printStackTrace();
                             }
                         }
@@ -289,11 +292,13 @@ public class LiveTask implements Runnable, OnNetStateChangedListener {
                         String errorMsg = response.errorBody().string();
                         SimpleBean simpleBean = new Gson().fromJson(errorMsg, SimpleBean.class);
                         //token过期
-                        if (simpleBean.getCode() == 11) {
+                        if (simpleBean != null && simpleBean.getCode() == 11) {
                             //刷新token
                             RefreshToken.getInstance(context).refreshToken();
                         }
                     } catch (IOException e) {
+                        e.printStackTrace();
+                    } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                     }
                 }
@@ -363,11 +368,13 @@ public class LiveTask implements Runnable, OnNetStateChangedListener {
                                 String errorMsg = response.errorBody().string();
                                 SimpleBean simpleBean = new Gson().fromJson(errorMsg, SimpleBean.class);
                                 //token过期
-                                if (simpleBean.getCode() == 11) {
+                                if (simpleBean != null && simpleBean.getCode() == 11) {
                                     //刷新token
                                     RefreshToken.getInstance(context).refreshToken();
                                 }
                             } catch (IOException e) {
+                                e.printStackTrace();
+                            } catch (JsonSyntaxException e) {
                                 e.printStackTrace();
                             }
                         }
@@ -494,11 +501,13 @@ public class LiveTask implements Runnable, OnNetStateChangedListener {
                                 String errorMsg = response.errorBody().string();
                                 SimpleBean simpleBean = new Gson().fromJson(errorMsg, SimpleBean.class);
                                 //token过期
-                                if (simpleBean.getCode() == 11) {
+                                if (simpleBean != null && simpleBean.getCode() == 11) {
                                     //刷新token
                                     RefreshToken.getInstance(context).refreshToken();
                                 }
                             } catch (IOException e) {
+                                e.printStackTrace();
+                            } catch (JsonSyntaxException e) {
                                 e.printStackTrace();
                             }
                         }
@@ -513,11 +522,12 @@ public class LiveTask implements Runnable, OnNetStateChangedListener {
     }
 
     /**
-     * Clears the failure flag and notifies listeners on the main thread. The saved record is not
-     * touched here.
+     * Clears the failure flag, stops listening for network changes and notifies listeners on the
+     * main thread. The saved record is not touched here.
      */
     private void onfinish() {
         liveBean.setIsLoadFail(false);
+        NetStateChangeManager.getInstance().removeListener(this);
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -529,11 +539,12 @@ public class LiveTask implements Runnable, OnNetStateChangedListener {
     }
 
     /**
-     * Marks the entry failed, stores it through manager and notifies listeners directly on the
-     * calling thread, unlike onfinish and onUploading.
+     * Marks the entry failed, stores it through manager, stops listening for network changes and
+     * notifies listeners directly on the calling thread, unlike onfinish and onUploading.
      */
     private void onError() {
         liveBean.setIsLoadFail(true);
+        NetStateChangeManager.getInstance().removeListener(this);
         manager.insertObject(liveBean);
         for (LiveListener listener : liveBean.listenerMap.values()) {
             listener.onError();

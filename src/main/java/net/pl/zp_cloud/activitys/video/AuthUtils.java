@@ -17,8 +17,8 @@ public class AuthUtils {
 
     private static String TAG = "VideoChatActivity";
     /**
-     * Returns null if the request or the top-level parse fails. If a later field is missing, the
-     * object comes back with only the fields set before that point.
+     * Returns null if the request fails or any field is missing, so a partly filled object is
+     * never returned.
      */
     public static AliRtcAuthInfo getPassportFromAppServer(String user, String passwd, String room, String serverUrl) {
         Log.d(TAG, "login");
@@ -49,6 +49,7 @@ public class AuthUtils {
         } catch (Exception e) {
             e.printStackTrace();
             Log.d(TAG, "result" + e);
+            aliRtcAuthInfo = null;
         }
         return aliRtcAuthInfo;
     }

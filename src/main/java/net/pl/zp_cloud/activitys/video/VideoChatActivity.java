@@ -19,6 +19,7 @@ import com.alivc.rtc.AliRtcEngineEventListener;
 import com.alivc.rtc.AliRtcEngineNotify;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 
@@ -228,12 +229,13 @@ public class VideoChatActivity extends BaseActivity implements View.OnClickListe
                         errorInfo = response.errorBody().string();
                         Gson gson = new Gson();
                         SimpleBean simpleBean = gson.fromJson(errorInfo,SimpleBean.class);
-                        int code = simpleBean.getCode();
-                        if(code == 11){
+                        if(simpleBean != null && simpleBean.getCode() == 11){
                             //刷新token
                             RefreshToken.getInstance(VideoChatActivity.this).refreshToken();
                         }
                     } catch (IOException e) {
+                        e.printStackTrace();
+                    } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                     }
 

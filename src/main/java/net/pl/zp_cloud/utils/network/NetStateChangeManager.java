@@ -45,6 +45,10 @@ public class NetStateChangeManager extends BroadcastReceiver {
         }
     }
 
+    public synchronized void removeListener(OnNetStateChangedListener listener) {
+        listeners.remove(listener);
+    }
+
     @Override
     public void onReceive(Context context, Intent intent) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
