@@ -334,6 +334,8 @@ public class PublicManuscriptActivity extends BaseActivity {
                                     if (list != null && list.size() != 0) {
                                         dataList.addAll(list);
                                     }
+                                } else if (pageIndex > 1) {
+                                    pageIndex--;
                                 }
                                 // This runs for every non-null body, even when the code is not 0.
                                 // That way a list cleared for page 1 is still redrawn empty.
@@ -348,15 +350,20 @@ public class PublicManuscriptActivity extends BaseActivity {
                                 // refresh call, so other failing requests will not start a second
                                 // refresh. On success, the listener registered in initView calls
                                 // getData again with the current page and filters. This class
-                                // never clears the flag.
+                                // never clears the flag. Any other error steps a load-more's page
+                                // back.
                                 if (bean != null && bean.getCode() == 11 && !MyApplication.getInstance().isRefreshedToken) {
                                     MyApplication.getInstance().isRefreshedToken = true;
                                     refreshToken.refreshToken();
+                                } else if (pageIndex > 1) {
+                                    pageIndex--;
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                if (pageIndex > 1) pageIndex--;
                             } catch (JsonSyntaxException e) {
                                 e.printStackTrace();
+                                if (pageIndex > 1) pageIndex--;
                             }
                         }
                         // The empty view is re-evaluated after every response, including error
@@ -376,6 +383,7 @@ public class PublicManuscriptActivity extends BaseActivity {
                             smartRefreshLayout.finishRefresh(100);
                         } else {
                             smartRefreshLayout.finishLoadMore(100);
+                            pageIndex--;
                         }
                         if (dataList == null || dataList.size() == 0) {
                             noContentLayout.setVisibility(View.VISIBLE);

@@ -165,6 +165,8 @@ public class UserEntrustmentActivity extends BaseActivity implements View.OnClic
                             if(list != null && list.size() != 0){
                                 dataList.addAll(list);
                             }
+                        } else if(pageIndex > 1){
+                            pageIndex--;
                         }
 
                         adapter.notifyDataSetChanged();
@@ -174,13 +176,19 @@ public class UserEntrustmentActivity extends BaseActivity implements View.OnClic
                     try {
                         String errorS = response.errorBody().string();
                         SimpleBean simpleBean = new Gson().fromJson(errorS, SimpleBean.class);
+                        // Code 11 refreshes the token and its listener asks for this page again; any
+                        // other error steps a load-more's page back.
                         if(simpleBean != null && simpleBean.getCode() == 11){
                             refreshToken.refreshToken();
+                        } else if(pageIndex > 1){
+                            pageIndex--;
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        if(pageIndex > 1) pageIndex--;
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
+                        if(pageIndex > 1) pageIndex--;
                     }
                 }
             }
@@ -191,6 +199,7 @@ public class UserEntrustmentActivity extends BaseActivity implements View.OnClic
                     smartRefreshLayout.finishRefresh(100);
                 } else {
                     smartRefreshLayout.finishLoadMore(100);
+                    pageIndex--;
                 }
             }
         });

@@ -336,8 +336,13 @@ public class UserTXLActivity extends BaseActivity implements View.OnClickListene
                             // This notifies even when the page came back empty, so a cleared first
                             // page is shown as an empty list.
                             adapter.notifyDataSetChanged();
+                        } else if (pageIndex > 1) {
+                            pageIndex--;
                         }
                     }
+                } else if (pageIndex > 1) {
+                    // A failed load-more steps back, so the next one asks for the same page.
+                    pageIndex--;
                 }
 
             }
@@ -349,6 +354,7 @@ public class UserTXLActivity extends BaseActivity implements View.OnClickListene
                     smartRefreshLayout.finishRefresh(100);
                 } else {
                     smartRefreshLayout.finishLoadMore(100);
+                    pageIndex--;
                 }
             }
         });

@@ -122,6 +122,26 @@ public class AddressBookTest extends AppTest {
     }
 
     @Test
+    public void aFailedLoadMoreOfFrequentContactsIsAskedForAgain() throws Exception {
+        List<String> ids = new ArrayList<>();
+        for (int i = 7; i <= 18; i++) {
+            ids.add("u" + i);
+        }
+        server.store().frequent.put("u1", ids);
+        UserTXLActivity txl = addressBook("zhangwei");
+        RecyclerView list = txl.findViewById(R.id.recycleview);
+        idleUntil(() -> list.getAdapter().getItemCount() == Settings.pageLimit);
+        list.scrollToPosition(Settings.pageLimit - 1);
+        idleUntil(() -> !list.canScrollVertically(1));
+        gateway(ApiConstant.Get_Frequentuser_List);
+        pullUp(txl.findViewById(R.id.smart_refreshlayout));
+        landed(list);
+        settle();
+        pullUp(txl.findViewById(R.id.smart_refreshlayout));
+        idleUntil(() -> list.getAdapter().getItemCount() == 12);
+    }
+
+    @Test
     public void orgTreeLeadsToAPagedMemberListAndAMemberIsMadeFrequent() throws Exception {
         UserTXLActivity txl = addressBook("wangqiang");
         idleUntil(() -> shown(txl.findViewById(R.id.txl_group_layout)));
