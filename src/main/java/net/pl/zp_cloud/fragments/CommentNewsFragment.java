@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
@@ -340,12 +341,14 @@ public class CommentNewsFragment extends Fragment implements View.OnClickListene
                     }
 
                     if (pageIndex > 1) {
-                        // After a page is appended, unchecking the box clears listpos and
-                        // reviewList but keeps bean flags. Positions are then re-collected from
+                        // After a page is appended, the box is unchecked (keeping bean flags),
+                        // listpos and reviewList are cleared, and positions are re-collected from
                         // the first itemNum beans: with 20 old items and 5 flagged, listpos gets
                         // those 5 indices again.
                         if (dataList.size() > itemNum) {      
                             checkBox.setChecked(false);
+                            listpos.clear();
+                            reviewList.clear();
                             for (int i = 0; i < itemNum; i++) {
                                 if (dataList.get(i).isCheck()) {
                                     listpos.add(new Integer(i));
@@ -354,25 +357,39 @@ public class CommentNewsFragment extends Fragment implements View.OnClickListene
                             }
 
 
+                        } else if (baseBean.getCode() != 0) {
+                            // A failed load-more asks for the same page next time.
+                            pageIndex--;
                         }
+                        // The load-more is over, so a later uncheck clears the whole selection.
+                        isloadmore = false;
                     }
                     adapter.notifyDataSetChanged();
                 } else {
                     try {
                         String error = response.errorBody().string();
                         SimpleBean simpleBean = new Gson().fromJson(error, SimpleBean.class);
-                        int code = simpleBean.getCode();
+                        int code = simpleBean != null ? simpleBean.getCode() : 0;
                         // Code 11 starts one token refresh per app through the shared flag. The
                         // listener set in onActivityCreated reloads the list once the refresh
-                        // succeeds.
+                        // succeeds. Any other error ends a load-more, which steps back.
                         if (code == 11) {
                             if (!MyApplication.getInstance().isRefreshedToken) {
                                 MyApplication.getInstance().isRefreshedToken = true;
                                 refreshToken.refreshToken();
                             }
+                        } else if (pageIndex > 1) {
+                            pageIndex--;
+                            isloadmore = false;
                         }
 
                     } catch (IOException e) {
+                        e.printStackTrace();
+                    } catch (JsonSyntaxException e) {
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                            isloadmore = false;
+                        }
                         e.printStackTrace();
                     }
                 }
@@ -393,6 +410,8 @@ public class CommentNewsFragment extends Fragment implements View.OnClickListene
                     smartRefreshLayout.finishRefresh(100);
                 } else {
                     smartRefreshLayout.finishLoadMore(100);
+                    pageIndex--;
+                    isloadmore = false;
                 }
                 if (dataList == null || dataList.size() == 0) {
                     noContentLayout.setVisibility(View.VISIBLE);
@@ -506,7 +525,7 @@ public class CommentNewsFragment extends Fragment implements View.OnClickListene
                 if (response.isSuccessful()) {
                     ReviewReview reviewReview = response.body();
                     if (reviewReview.getCode() == 0) {
-                        Toast.makeText(getActivity(), reviewReview.getMsg(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(MyApplication.getInstance(), reviewReview.getMsg(), Toast.LENGTH_SHORT).show();
                         listpos.clear();
                         reviewList.clear();
                         checkedNumTv.setText(0 + "");
@@ -539,7 +558,7 @@ public class CommentNewsFragment extends Fragment implements View.OnClickListene
                 if (response.isSuccessful()) {
                     ReviewReview reviewReview = response.body();
                     if (reviewReview.getCode() == 0) {
-                        Toast.makeText(getActivity(), reviewReview.getMsg(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(MyApplication.getInstance(), reviewReview.getMsg(), Toast.LENGTH_SHORT).show();
                         listpos.clear();
                         reviewList.clear();
                         checkedNumTv.setText(0 + "");

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.gyf.barlibrary.ImmersionBar;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -242,6 +243,7 @@ public class GrgjFragment extends Fragment {
                 // visible while the refresh is running.
                 if (pageIndex == 1) {
                     dataList.clear();
+                    adapter.notifyDataSetChanged();
                     smartRefreshLayout.finishRefresh(100);
                 } else {
                     smartRefreshLayout.finishLoadMore(100);
@@ -255,6 +257,9 @@ public class GrgjFragment extends Fragment {
                             if (list != null && list.size() != 0) {
                                 dataList.addAll(list);
                             }
+                        } else if (pageIndex > 1) {
+                            // A failed load-more asks for the same page next time.
+                            pageIndex--;
                         }
 
                         // This also runs when the code is not 0, so a cleared page 1 is drawn
@@ -263,13 +268,13 @@ public class GrgjFragment extends Fragment {
                     }
                 } else {
                     try {
-                        // The error body is parsed only to read its code. Any code other than 11
-                        // is ignored.
+                        // The error body is parsed only to read its code. On any code other than
+                        // 11, a failed load-more steps back so the next one asks for the same page.
                         String errorString = response.errorBody().string();
                         Gson gson = new Gson();
                         SimpleBean bean = gson.fromJson(errorString, SimpleBean.class);
                         // 11: token expired
-                        if (bean.getCode() == 11) {
+                        if (bean != null && bean.getCode() == 11) {
                             // The flag lives on the application, so when getData and getLiveList
                             // both get code 11, only one token refresh is started. Its success
                             // listener reloads both lists.
@@ -277,8 +282,15 @@ public class GrgjFragment extends Fragment {
                                 MyApplication.getInstance().isRefreshedToken = true;
                                 refreshToken.refreshToken();
                             }
+                        } else if (pageIndex > 1) {
+                            pageIndex--;
                         }
                     } catch (IOException e) {
+                        e.printStackTrace();
+                    } catch (JsonSyntaxException e) {
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
                         e.printStackTrace();
                     }
                 }
@@ -300,12 +312,14 @@ public class GrgjFragment extends Fragment {
             public void onFailure(Call<BaseBean<List<GrgjBean2>>> call, Throwable t) {
 
                 // On page 1, the old flags decide the empty view. A failed load-more leaves the
-                // current rows and the empty view as they are.
+                // current rows and the empty view as they are, and steps back so the next one asks
+                // for the same page.
                 if (pageIndex == 1) {
                     smartRefreshLayout.finishRefresh(100);
                     showNoContent();
                 } else {
                     smartRefreshLayout.finishLoadMore(100);
+                    pageIndex--;
                 }
             }
         });
@@ -323,6 +337,10 @@ public class GrgjFragment extends Fragment {
         call.enqueue(new Callback<BaseBean<List<LiveBean>>>() {
             @Override
             public void onResponse(Call<BaseBean<List<LiveBean>>> call, Response<BaseBean<List<LiveBean>>> response) {
+                // An answer that arrives after the user left has no activity to build pages with.
+                if (getActivity() == null) {
+                    return;
+                }
                 // getData also finishes the refresh, so the spinner stops on whichever of the two
                 // calls returns first.
                 smartRefreshLayout.finishRefresh(100);
@@ -405,13 +423,15 @@ public class GrgjFragment extends Fragment {
                         Gson gson = new Gson();
                         SimpleBean result = gson.fromJson(errorString, SimpleBean.class);
                         // 11: token expired
-                        if (result.getCode() == 11) {
+                        if (result != null && result.getCode() == 11) {
                             if (!MyApplication.getInstance().isRefreshedToken) {
                                 MyApplication.getInstance().isRefreshedToken = true;
                                 refreshToken.refreshToken();
                             }
                         }
                     } catch (IOException e) {
+                        e.printStackTrace();
+                    } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                     }
                 }

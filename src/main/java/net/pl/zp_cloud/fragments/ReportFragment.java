@@ -148,12 +148,15 @@ public class ReportFragment extends Fragment {
                         if(response.isSuccessful()){
                             BaseBean<List<ReportMaterial>> body = response.body();
                             // Code 0 means success. On page 1 any other code leaves the list
-                            // empty, because it was already cleared above.
+                            // empty, because it was already cleared above; on a load-more it steps
+                            // back so the next one asks for the same page.
                             if(body.getCode() == 0){
                                 List<ReportMaterial> list = body.getData();
                                 if(list != null && list.size() != 0){
                                     dataList.addAll(list);
                                 }
+                            }else if(pageIndex > 1){
+                                pageIndex--;
                             }
 
                             adapter.notifyDataSetChanged();
@@ -163,15 +166,20 @@ public class ReportFragment extends Fragment {
                                 SimpleBean simpleBean = new Gson().fromJson(errBody, SimpleBean.class);
                                 // Server code 11 in the error body starts one token refresh. The
                                 // app-wide flag blocks further refreshes from any screen until
-                                // something clears it.
+                                // something clears it. Otherwise a failed load-more steps back.
                                 if(simpleBean.getCode() == 11  && !MyApplication.getInstance().isRefreshedToken){
                                     MyApplication.getInstance().isRefreshedToken = true;
                                     //token 过期，刷新Token
                                     refreshToken.refreshToken();
+                                }else if(pageIndex > 1){
+                                    pageIndex--;
                                 }
                             } catch (Exception e) {
-                                // An error body that is missing or unparsable is ignored, and the
-                                // empty-state check below still runs.
+                                // An error body that is missing or unparsable is ignored, apart from
+                                // the load-more step back, and the empty-state check below still runs.
+                                if(pageIndex > 1){
+                                    pageIndex--;
+                                }
                                 e.printStackTrace();
                             }
                         }
@@ -190,11 +198,13 @@ public class ReportFragment extends Fragment {
                     @Override
                     public void onFailure(Call<BaseBean<List<ReportMaterial>>> call, Throwable t) {
                         // A failed request leaves the list unchanged, so a failed pull-to-refresh
-                        // keeps the rows already shown.
+                        // keeps the rows already shown. A failed load-more steps back so the next
+                        // one asks for the same page.
                         if(pageIndex == 1){
                             smartRefreshLayout.finishRefresh(100);
                         }else {
                             smartRefreshLayout.finishLoadMore(100);
+                            pageIndex--;
                         }
 
                         if (dataList == null || dataList.size() == 0){

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.google.common.reflect.TypeToken;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
@@ -127,8 +128,8 @@ public class ReviewNewsListFragment extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Registered here and unregistered in onDestroy. Each registration must stay paired with
-        // exactly one unregister.
+        // Registered here and unregistered in onDestroyView, so a view made again registers only
+        // the one receiver. Each registration must stay paired with exactly one unregister.
         receiveBroadcast();
         // initSeclect must run before initView. initView reads priorityList.get(0) and
         // stateList.get(0), which throw on an empty list.
@@ -239,6 +240,7 @@ public class ReviewNewsListFragment extends Fragment {
                     // new query. This keeps results from different filters from mixing.
                     pageIndex = 1;
                     dataList.clear();
+                    adapter.notifyDataSetChanged();
                     SeclectBean seclectBean = (SeclectBean)obj;
                     priorityId = seclectBean.getId();
                     priorityTv.setText(seclectBean.getName());
@@ -258,6 +260,7 @@ public class ReviewNewsListFragment extends Fragment {
                 if(obj != null){
                     pageIndex = 1;
                     dataList.clear();
+                    adapter.notifyDataSetChanged();
                     SeclectBean seclectBean = (SeclectBean)obj;
                     stateId = seclectBean.getId();
                     stateTv.setText(seclectBean.getName());
@@ -278,6 +281,7 @@ public class ReviewNewsListFragment extends Fragment {
                 if(obj != null){
                     pageIndex = 1;
                     dataList.clear();
+                    adapter.notifyDataSetChanged();
                     ChildSystem childSystem = (ChildSystem)obj;
                     publishId = childSystem.getId();
                     publishTv.setText(childSystem.getName());
@@ -420,9 +424,12 @@ public class ReviewNewsListFragment extends Fragment {
                             if (list != null && list.size() != 0){
                                 dataList.addAll(list);
                             }
+                        }else if (pageIndex > 1){
+                            pageIndex--;
                         }
                         // The list is redrawn whenever a body came back. A non-zero code only
-                        // means nothing new is appended.
+                        // means nothing new is appended, and a load-more steps back so the next
+                        // one asks for the same page.
                         adapter.notifyDataSetChanged();
                     }
                 }else {
@@ -432,14 +439,22 @@ public class ReviewNewsListFragment extends Fragment {
                         // An error body with code 11 starts a token refresh. The global
                         // isRefreshedToken flag lets only one refresh start while it is set. When
                         // the refresh succeeds, the listener registered in initView calls getData
-                        // again with the current page and filters.
-                        if (simpleBean.getCode() == 11){
+                        // again with the current page and filters. Any other error steps a
+                        // load-more back so the next one asks for the same page.
+                        if (simpleBean != null && simpleBean.getCode() == 11){
                             if (!MyApplication.getInstance().isRefreshedToken){
                                 MyApplication.getInstance().isRefreshedToken = true;
                                 refreshToken.refreshToken();
                             }
+                        }else if (pageIndex > 1){
+                            pageIndex--;
                         }
                     } catch (IOException e) {
+                        e.printStackTrace();
+                    } catch (JsonSyntaxException e) {
+                        if (pageIndex > 1){
+                            pageIndex--;
+                        }
                         e.printStackTrace();
                     }
                 }
@@ -460,6 +475,7 @@ public class ReviewNewsListFragment extends Fragment {
                     smartRefreshLayout.finishRefresh(100);
                 }else {
                     smartRefreshLayout.finishLoadMore(100);
+                    pageIndex--;
                 }
                 if (dataList == null || dataList.size() == 0){
                     noContentLayout.setVisibility(View.VISIBLE);
@@ -620,8 +636,8 @@ public class ReviewNewsListFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         getActivity().unregisterReceiver(myReceiver);
     }
     public class LoadingBroadcastReceiver extends BroadcastReceiver {

@@ -182,6 +182,7 @@ public class ZhiboAddressFragment extends Fragment {
                         // Members from any earlier request are dropped as soon as a response
                         // arrives, whether or not it succeeded.
                         liveMembersList.clear();
+                        adapter.notifyDataSetChanged();
                         if (response.isSuccessful()) {
                             BaseBean<LiveBean> bean = response.body();
                             if (bean.getCode() == 0) {

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 import java.text.ParseException;
@@ -181,7 +182,8 @@ public class ZhiboSettingFragment extends Fragment implements View.OnClickListen
                 AddLiveMemberBean memberBean = (AddLiveMemberBean) parent.getItemAtPosition(position);
                 if (memberBean != null) {
                     // Remembers which row is being edited so the returned member can replace it;
-                    // it is reset to -1 once a member result comes back.
+                    // it is reset to -1 once a member result comes back or the add button is
+                    // tapped.
                     positionEdit = position;
                     Intent intent = new Intent(getActivity(), AddLiveMemberActivity.class);
                     Bundle bundle = new Bundle();
@@ -263,10 +265,13 @@ public class ZhiboSettingFragment extends Fragment implements View.OnClickListen
                         String errorStr = response.errorBody().string();
                         // An error body carrying code 11 starts a token refresh. The request
                         // itself is not sent again, so the user has to tap save once more.
-                        if (new Gson().fromJson(errorStr, SimpleBean.class).getCode() == 11) {
+                        SimpleBean bean = new Gson().fromJson(errorStr, SimpleBean.class);
+                        if (bean != null && bean.getCode() == 11) {
                             RefreshToken.getInstance(getActivity()).refreshToken();
                         }
                     } catch (IOException e) {
+                        e.printStackTrace();
+                    } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                     }
                 }
@@ -288,6 +293,7 @@ public class ZhiboSettingFragment extends Fragment implements View.OnClickListen
                 // The list is emptied on every response before the success checks, so a response
                 // with no members leaves it empty.
                 liveMembersList.clear();
+                membersAdapter.notifyDataSetChanged();
                 if (response.isSuccessful()) {
                     BaseBean<LiveBean> baseBean = response.body();
                     if (baseBean.getCode() == 0) {
@@ -430,6 +436,8 @@ public class ZhiboSettingFragment extends Fragment implements View.OnClickListen
                 startActivityForResult(intentCan2, Settings.intent_requestCode_chooseTime_End);
                 break;
             case R.id.add_live_member:
+                // A member added here is appended, whatever row was tapped before.
+                positionEdit = -1;
                 Intent intent = new Intent(getActivity(), AddLiveMemberActivity.class);
                 startActivityForResult(intent, Settings.intent_requestCode_addLiveMember);
                 break;

@@ -2,21 +2,35 @@ package net.pl.zp_cloud.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+
 import net.pl.zp_cloud.AppTest;
 import net.pl.zp_cloud.R;
 import net.pl.zp_cloud.activitys.MainActivity;
+import net.pl.zp_cloud.retrofit.ApiConstant;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
+import backend.BackendServer;
 import backend.Manuscripts;
 
 public class CommentNewsFragmentTest extends AppTest {
@@ -47,5 +61,111 @@ public class CommentNewsFragmentTest extends AppTest {
         idleUntil(() -> shown(board.findViewById(R.id.no_content_daiban)));
         assertEquals("审核通过", ShadowToast.getTextOfLatestToast());
         assertEquals("n204", docs.comments(3, 1).get(0).id);
+    }
+
+    @Test
+    public void aSelectionSurvivesLoadingMoreAndAFailedPageAndAReviewAnsweredAfterLeaving() throws Exception {
+        Manuscripts docs = server.area(Manuscripts.class);
+        for (int i = 1; i <= 10; i++) {
+            Manuscripts.Comment c = new Manuscripts.Comment();
+            c.id = "k" + i;
+            c.type = 2;
+            c.mode_type = "2";
+            c.nickname = "听众" + i;
+            c.data = "午间新闻";
+            c.comment = "第" + i + "条";
+            c.create_date = "1765940400000";
+            docs.data.comments.add(c);
+        }
+        ActivityController<MainActivity> home = start(signIn("wangqiang", "123456"));
+        home.get().findViewById(R.id.dbsx_layout).performClick();
+        final View page = fragments(home.get(), CommentNewsFragment.class).get(1).getView();
+        final RecyclerView list = page.findViewById(R.id.recycleview);
+        TextView checked = page.findViewById(R.id.checked_num_tv);
+        CheckBox all = page.findViewById(R.id.all_seclected);
+        idleUntil(() -> list.getAdapter().getItemCount() == 10 && list.getChildCount() > 1);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals("2", checked.getText().toString());
+
+        gateway(ApiConstant.GET_COMMENT_LIST);
+        loadMore(list, page);
+        settle();
+        loadMore(list, page);
+        assertEquals(11, list.getAdapter().getItemCount());
+        tap(list, 10);
+        assertEquals("3", checked.getText().toString());
+
+        all.performClick();
+        assertEquals("11", checked.getText().toString());
+        loadMore(list, page);
+        all.performClick();
+        assertEquals("0", checked.getText().toString());
+
+        tap(list, 10);
+        Hold review = new Hold(ApiConstant.REVIEW_REVIEW);
+        page.findViewById(R.id.agree).performClick();
+        assertTrue(review.arrived.await(30, TimeUnit.SECONDS));
+        home.pause().stop().destroy();
+        review.release.countDown();
+        idleUntil(() -> "审核通过".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("k10", docs.comments(2, 1).get(0).id);
+    }
+
+    /** Scrolls the list to its end, pulls up there and waits until that load has ended. */
+    static void loadMore(RecyclerView list, View page) throws Exception {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        idleUntil(() -> !list.canScrollVertically(1));
+        pullUp(page.findViewById(R.id.smart_refreshlayout));
+        loaded(page.findViewById(R.id.smart_refreshlayout));
+    }
+
+    /** Scrolls the row at the position into view and taps it. */
+    static void tap(RecyclerView list, int position) throws Exception {
+        list.scrollToPosition(position);
+        idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /** Lets time pass until the refresh layout's running refresh or load has ended. */
+    static void loaded(View refreshLayout) throws Exception {
+        idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return ReflectionHelpers.getField(refreshLayout, "mState") == RefreshState.None;
+        });
+    }
+
+    /** Keeps the server's answers on a path back until release is counted down (settle() puts the path back). */
+    static class Hold {
+        final CountDownLatch arrived = new CountDownLatch(1);
+        final CountDownLatch release = new CountDownLatch(1);
+
+        Hold(String path) {
+            Object route = ReflectionHelpers.<Map<String, Object>>getField(server, "routes").get(path);
+            BackendServer.Handler real = ReflectionHelpers.getField(route, "handler");
+            gateway(path);
+            server.route(path, req -> {
+                arrived.countDown();
+                release.await(30, TimeUnit.SECONDS);
+                return real.handle(req);
+            });
+        }
+    }
+
+    /** Answers the path with a page the app can't read (HTTP 200, HTML), so its calls fail, until the test ends. */
+    static void unreadable(String path) {
+        gateway(path);
+        server.route(path, req -> new BackendServer.Reply(200, "text/html", "<html><body>Sign in to the Wi-Fi</body></html>".getBytes()));
+    }
+
+    /** Waits for a running refresh to end, then drags a finger down across the view (at a list's top: refresh). */
+    static void pullDown(View view) throws Exception {
+        loaded(view);
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 200, 0));
+        for (int y = 250; y <= 1000; y += 50) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 1000, 0));
     }
 }

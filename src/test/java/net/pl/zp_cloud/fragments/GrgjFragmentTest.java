@@ -22,12 +22,15 @@ import net.pl.zp_cloud.bean.GrgjBean2;
 import net.pl.zp_cloud.common.Settings;
 import net.pl.zp_cloud.greendao.bean.Upload;
 import net.pl.zp_cloud.greendao.manager.UploadManager;
+import net.pl.zp_cloud.retrofit.ApiConstant;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import backend.Manuscripts;
 
@@ -55,7 +58,11 @@ public class GrgjFragmentTest extends AppTest {
         page(lives, "台风登陆现场视频直播").performClick();
         assertEquals(LiveReadyActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
+        CommentNewsFragmentTest.unreadable(ApiConstant.GET_GRGJ_LIST);
         list.setSelection(list.getCount() - 1);
+        pullUp(main.findViewById(R.id.smart_refreshlayout));
+        CommentNewsFragmentTest.loaded(main.findViewById(R.id.smart_refreshlayout));
+        settle();
         pullUp(main.findViewById(R.id.smart_refreshlayout));
         idleUntil(() -> rows(list) == 12);
 
@@ -75,6 +82,25 @@ public class GrgjFragmentTest extends AppTest {
         Intent detail = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(NewsDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(item(list, 1).getId(), detail.getStringExtra("news_id"));
+
+        gateway(ApiConstant.GET_GRGJ_LIST, ApiConstant.GET_LIVE_LIST);
+        main.sendBroadcast(new Intent("android.intent.action.GrgjFragment").putExtra(Settings.intent_refresh_data, true));
+        idleUntil(() -> rows(list) == 0);
+        CommentNewsFragmentTest.loaded(main.findViewById(R.id.smart_refreshlayout));
+        assertTrue(shown(list));
+        assertTrue(shown(main.findViewById(R.id.header_live_layout)));
+    }
+
+    @Test
+    public void theLivesAnsweredAfterLeavingAreLeftAlone() throws Exception {
+        CommentNewsFragmentTest.Hold lives = new CommentNewsFragmentTest.Hold(ApiConstant.GET_LIVE_LIST);
+        ActivityController<MainActivity> home = start(signIn("lina", "123456"));
+        idleUntil(() -> lives.arrived.getCount() == 0);
+        home.pause().stop().destroy();
+        lives.release.countDown();
+        for (int i = 0; i < 10; i++) {
+            settle();
+        }
     }
 
     @Test

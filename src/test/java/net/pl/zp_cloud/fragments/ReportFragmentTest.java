@@ -57,5 +57,26 @@ public class ReportFragmentTest extends AppTest {
         shadowOf(main).receiveResult(open, Settings.intent_requestCode_BaoliaoDetail, null);
         idleUntil(() -> list.getCount() == 1);
         assertEquals("n301", ((ReportMaterial) list.getItemAtPosition(0)).getId());
+
+        for (int i = 0; i < 10; i++) {
+            Manuscripts.Tip tip = new Manuscripts.Tip();
+            tip.id = "k" + i;
+            tip.nickname = "读者" + i;
+            tip.createtime = "1765933200000";
+            tip.data = "新报料" + i;
+            tip.imgCount = "0";
+            tip.vedioCount = "0";
+            server.area(Manuscripts.class).data.tipoffs.add(tip);
+        }
+        View refresh = fragments(main, ReportFragment.class).get(0).getView().findViewById(R.id.smart_refreshlayout);
+        CommentNewsFragmentTest.pullDown(refresh);
+        idleUntil(() -> list.getCount() == 10);
+        gateway(ApiConstant.REPORT_MATERIAL);
+        list.setSelection(9);
+        pullUp(refresh);
+        CommentNewsFragmentTest.loaded(refresh);
+        settle();
+        pullUp(refresh);
+        idleUntil(() -> list.getCount() == 11);
     }
 }

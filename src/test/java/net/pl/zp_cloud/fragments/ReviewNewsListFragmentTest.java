@@ -11,8 +11,16 @@ import net.pl.zp_cloud.AppTest;
 import net.pl.zp_cloud.R;
 import net.pl.zp_cloud.activitys.MainActivity;
 import net.pl.zp_cloud.activitys.NewsDetailActivity;
+import net.pl.zp_cloud.retrofit.ApiConstant;
+
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import backend.Manuscripts;
 
 public class ReviewNewsListFragmentTest extends AppTest {
 
@@ -41,5 +49,35 @@ public class ReviewNewsListFragmentTest extends AppTest {
         assertEquals(NewsDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("n103", detail.getStringExtra("news_id"));
         assertEquals(2, detail.getIntExtra("Edit_Source_Type", 0));
+
+        JsonObject lina = server.store().users.get("u2");
+        for (int i = 0; i < 10; i++) {
+            Map<String, String> f = new HashMap<>();
+            f.put("title", "送审稿" + i);
+            f.put("submitType", "2");
+            server.area(Manuscripts.class).save(lina, f, 1);
+        }
+        CommentNewsFragmentTest.Hold answer = new CommentNewsFragmentTest.Hold(ApiConstant.GET_REVIEW_LIST);
+        pick(v, R.id.priority_layout, R.id.priority_seclect_listview, "全部");
+        assertEquals(0, list.getCount());
+        answer.release.countDown();
+        idleUntil(() -> list.getCount() == 10);
+        settle();
+
+        gateway(ApiConstant.GET_REVIEW_LIST);
+        pick(v, R.id.priority_layout, R.id.priority_seclect_listview, "全部");
+        idleUntil(() -> shown(v.findViewById(R.id.no_content_daiban)));
+        settle();
+
+        View refresh = v.findViewById(R.id.smart_refreshlayout);
+        CommentNewsFragmentTest.pullDown(refresh);
+        idleUntil(() -> list.getCount() == 10);
+        CommentNewsFragmentTest.unreadable(ApiConstant.GET_REVIEW_LIST);
+        list.setSelection(9);
+        pullUp(refresh);
+        CommentNewsFragmentTest.loaded(refresh);
+        settle();
+        pullUp(refresh);
+        idleUntil(() -> list.getCount() == 12);
     }
 }

@@ -1,6 +1,7 @@
 package net.pl.zp_cloud.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import net.pl.zp_cloud.activitys.LiveReadyActivity;
 import net.pl.zp_cloud.activitys.MainActivity;
 import net.pl.zp_cloud.activitys.ZhiboSettingActivity;
 import net.pl.zp_cloud.activitys.AddLiveMemberActivity;
+import net.pl.zp_cloud.bean.AddLiveMemberBean;
 import net.pl.zp_cloud.bean.LiveBean;
 import net.pl.zp_cloud.bean.OrgUserBean;
 import net.pl.zp_cloud.common.Settings;
@@ -174,11 +176,27 @@ public class LiveTasksTest extends AppTest {
         row.findViewById(R.id.copy_push_url).performClick();
         assertEquals(server.url() + "live/play/L1_u6.m3u8", clip(settings));
 
+        ShadowActivity ss = shadowOf(settings);
+        members.performItemClick(members.getAdapter().getView(0, null, members), 0, 0);
+        ss.receiveResult(ss.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        settings.findViewById(R.id.add_live_member).performClick();
+        AddLiveMemberBean zhou = new AddLiveMemberBean("u8", "体育中心", "终点机位");
+        zhou.setUserName("周敏");
+        ss.receiveResult(ss.getNextStartedActivityForResult().intent, Settings.intent_requestCode_addLiveMember,
+                new Intent().putExtra(Settings.intent_choose_live_member, zhou));
+        assertEquals(3, members.getAdapter().getCount());
+
         ((EditText) settings.findViewById(R.id.live_title)).setText("市两会开幕式视频直播（改）");
+        gateway(ApiConstant.POST_ADD_LIVE);
+        settings.findViewById(R.id.save_tv).performClick();
+        settle();
+        assertFalse(settings.isFinishing());
         settings.findViewById(R.id.save_tv).performClick();
         idleUntil(settings::isFinishing);
-        assertEquals("市两会开幕式视频直播（改）", server.area(Lives.class).lives.stream()
-                .filter(l -> l.get("id").getAsString().equals("L1")).findFirst().get().get("title").getAsString());
+        JsonObject saved = server.area(Lives.class).lives.stream()
+                .filter(l -> l.get("id").getAsString().equals("L1")).findFirst().get();
+        assertEquals("市两会开幕式视频直播（改）", saved.get("title").getAsString());
+        assertEquals(3, saved.getAsJsonArray("members").size());
         shadowOf(tasks).receiveResult(intent, shadowOf(settings).getResultCode(), null);
         idleUntil(() -> "市两会开幕式视频直播（改）".equals(((LiveBean) list.getAdapter().getItem(0)).getTitle()));
     }
