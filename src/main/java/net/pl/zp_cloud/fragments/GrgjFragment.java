@@ -503,7 +503,7 @@ public class GrgjFragment extends Fragment {
     private void receiveBroadcast() {
         myReceiver = new LoadingBroadcastReceiver();
         // The sender must use exactly this action string. The receiver is tied to the activity and
-        // released in onDestroy.
+        // released in onDestroyView, so a view made again registers only the one receiver.
         IntentFilter intentFilter = new IntentFilter("android.intent.action.GrgjFragment");
         getActivity().registerReceiver(myReceiver, intentFilter);
     }
@@ -519,8 +519,8 @@ public class GrgjFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         getActivity().unregisterReceiver(myReceiver);
     }
 

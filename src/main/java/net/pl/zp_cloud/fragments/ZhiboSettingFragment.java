@@ -248,9 +248,12 @@ public class ZhiboSettingFragment extends Fragment implements View.OnClickListen
                     if (bean != null) {
                         if (bean.getCode() == 0) {
                             // The host activity receives the save request code as its result code,
-                            // so its caller has to compare against that constant.
-                            getActivity().setResult(Settings.intent_requestCode_SaveLiveDetail);
-                            getActivity().finish();
+                            // so its caller has to compare against that constant. A user who left
+                            // before the answer has no activity left to finish.
+                            if (getActivity() != null) {
+                                getActivity().setResult(Settings.intent_requestCode_SaveLiveDetail);
+                                getActivity().finish();
+                            }
                             // Screens registered for this action reload their data when the extra
                             // is true.
                             Intent intent = new Intent("android.intent.action.GrgjFragment");

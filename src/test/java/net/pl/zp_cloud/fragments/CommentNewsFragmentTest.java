@@ -136,11 +136,11 @@ public class CommentNewsFragmentTest extends AppTest {
     }
 
     /** Keeps the server's answers on a path back until release is counted down (settle() puts the path back). */
-    static class Hold {
-        final CountDownLatch arrived = new CountDownLatch(1);
-        final CountDownLatch release = new CountDownLatch(1);
+    public static class Hold {
+        public final CountDownLatch arrived = new CountDownLatch(1);
+        public final CountDownLatch release = new CountDownLatch(1);
 
-        Hold(String path) {
+        public Hold(String path) {
             Object route = ReflectionHelpers.<Map<String, Object>>getField(server, "routes").get(path);
             BackendServer.Handler real = ReflectionHelpers.getField(route, "handler");
             gateway(path);

@@ -30,6 +30,7 @@ import net.pl.zp_cloud.bean.AddLiveMemberBean;
 import net.pl.zp_cloud.bean.LiveBean;
 import net.pl.zp_cloud.bean.OrgUserBean;
 import net.pl.zp_cloud.common.Settings;
+import net.pl.zp_cloud.fragments.CommentNewsFragmentTest;
 import net.pl.zp_cloud.retrofit.ApiConstant;
 
 import com.google.gson.JsonObject;
@@ -42,6 +43,7 @@ import backend.Http;
 import backend.Lives;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -199,6 +201,24 @@ public class LiveTasksTest extends AppTest {
         assertEquals(3, saved.getAsJsonArray("members").size());
         shadowOf(tasks).receiveResult(intent, shadowOf(settings).getResultCode(), null);
         idleUntil(() -> "市两会开幕式视频直播（改）".equals(((LiveBean) list.getAdapter().getItem(0)).getTitle()));
+    }
+
+    @Test
+    public void aLiveSavedAfterItsSettingsWereLeftIsQuiet() throws Exception {
+        ListView list = openLiveTasks("zhangwei", 3);
+        ActivityController<ZhiboSettingActivity> settings = start(tap(list, "L1"));
+        final ListView members = settings.get().findViewById(R.id.live_members_listview);
+        idleUntil(() -> members.getAdapter().getCount() > 0);
+        ((EditText) settings.get().findViewById(R.id.live_title)).setText("市两会开幕式视频直播（待定）");
+        CommentNewsFragmentTest.Hold save = new CommentNewsFragmentTest.Hold(ApiConstant.POST_ADD_LIVE);
+        settings.get().findViewById(R.id.save_tv).performClick();
+        assertTrue(save.arrived.await(30, TimeUnit.SECONDS));
+        settings.pause().stop().destroy();
+        save.release.countDown();
+        idleUntil(() -> server.area(Lives.class).lives.stream().anyMatch(l -> l.get("title").getAsString().equals("市两会开幕式视频直播（待定）")));
+        for (int i = 0; i < 5; i++) {
+            settle();
+        }
     }
 
     @Test
