@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 import java.text.ParseException;
@@ -181,7 +182,8 @@ public class ZhiboSettingFragment extends Fragment implements View.OnClickListen
                 AddLiveMemberBean memberBean = (AddLiveMemberBean) parent.getItemAtPosition(position);
                 if (memberBean != null) {
                     // Remembers which row is being edited so the returned member can replace it;
-                    // it is reset to -1 once a member result comes back.
+                    // it is reset to -1 once a member result comes back or the add button is
+                    // tapped.
                     positionEdit = position;
                     Intent intent = new Intent(getActivity(), AddLiveMemberActivity.class);
                     Bundle bundle = new Bundle();
@@ -246,9 +248,12 @@ public class ZhiboSettingFragment extends Fragment implements View.OnClickListen
                     if (bean != null) {
                         if (bean.getCode() == 0) {
                             // The host activity receives the save request code as its result code,
-                            // so its caller has to compare against that constant.
-                            getActivity().setResult(Settings.intent_requestCode_SaveLiveDetail);
-                            getActivity().finish();
+                            // so its caller has to compare against that constant. A user who left
+                            // before the answer has no activity left to finish.
+                            if (getActivity() != null) {
+                                getActivity().setResult(Settings.intent_requestCode_SaveLiveDetail);
+                                getActivity().finish();
+                            }
                             // Screens registered for this action reload their data when the extra
                             // is true.
                             Intent intent = new Intent("android.intent.action.GrgjFragment");
@@ -263,10 +268,13 @@ public class ZhiboSettingFragment extends Fragment implements View.OnClickListen
                         String errorStr = response.errorBody().string();
                         // An error body carrying code 11 starts a token refresh. The request
                         // itself is not sent again, so the user has to tap save once more.
-                        if (new Gson().fromJson(errorStr, SimpleBean.class).getCode() == 11) {
+                        SimpleBean bean = new Gson().fromJson(errorStr, SimpleBean.class);
+                        if (bean != null && bean.getCode() == 11) {
                             RefreshToken.getInstance(getActivity()).refreshToken();
                         }
                     } catch (IOException e) {
+                        e.printStackTrace();
+                    } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                     }
                 }
@@ -288,6 +296,7 @@ public class ZhiboSettingFragment extends Fragment implements View.OnClickListen
                 // The list is emptied on every response before the success checks, so a response
                 // with no members leaves it empty.
                 liveMembersList.clear();
+                membersAdapter.notifyDataSetChanged();
                 if (response.isSuccessful()) {
                     BaseBean<LiveBean> baseBean = response.body();
                     if (baseBean.getCode() == 0) {
@@ -430,6 +439,8 @@ public class ZhiboSettingFragment extends Fragment implements View.OnClickListen
                 startActivityForResult(intentCan2, Settings.intent_requestCode_chooseTime_End);
                 break;
             case R.id.add_live_member:
+                // A member added here is appended, whatever row was tapped before.
+                positionEdit = -1;
                 Intent intent = new Intent(getActivity(), AddLiveMemberActivity.class);
                 startActivityForResult(intent, Settings.intent_requestCode_addLiveMember);
                 break;

@@ -1,6 +1,7 @@
 package net.pl.zp_cloud.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,9 +27,11 @@ import net.pl.zp_cloud.activitys.MainActivity;
 import net.pl.zp_cloud.activitys.ZhiboSettingActivity;
 import net.pl.zp_cloud.activitys.AddLiveMemberActivity;
 import net.pl.zp_cloud.activitys.AddressBookTest;
+import net.pl.zp_cloud.bean.AddLiveMemberBean;
 import net.pl.zp_cloud.bean.LiveBean;
 import net.pl.zp_cloud.bean.OrgUserBean;
 import net.pl.zp_cloud.common.Settings;
+import net.pl.zp_cloud.fragments.CommentNewsFragmentTest;
 import net.pl.zp_cloud.retrofit.ApiConstant;
 
 import com.google.gson.JsonObject;
@@ -42,6 +45,7 @@ import backend.Http;
 import backend.Lives;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -187,13 +191,47 @@ public class LiveTasksTest extends AppTest {
         row.findViewById(R.id.copy_push_url).performClick();
         assertEquals(server.url() + "live/play/L1_u6.m3u8", clip(settings));
 
+        ShadowActivity ss = shadowOf(settings);
+        members.performItemClick(members.getAdapter().getView(0, null, members), 0, 0);
+        ss.receiveResult(ss.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        settings.findViewById(R.id.add_live_member).performClick();
+        AddLiveMemberBean zhou = new AddLiveMemberBean("u8", "体育中心", "终点机位");
+        zhou.setUserName("周敏");
+        ss.receiveResult(ss.getNextStartedActivityForResult().intent, Settings.intent_requestCode_addLiveMember,
+                new Intent().putExtra(Settings.intent_choose_live_member, zhou));
+        assertEquals(3, members.getAdapter().getCount());
+
         ((EditText) settings.findViewById(R.id.live_title)).setText("市两会开幕式视频直播（改）");
+        gateway(ApiConstant.POST_ADD_LIVE);
+        settings.findViewById(R.id.save_tv).performClick();
+        settle();
+        assertFalse(settings.isFinishing());
         settings.findViewById(R.id.save_tv).performClick();
         idleUntil(settings::isFinishing);
-        assertEquals("市两会开幕式视频直播（改）", server.area(Lives.class).lives.stream()
-                .filter(l -> l.get("id").getAsString().equals("L1")).findFirst().get().get("title").getAsString());
+        JsonObject saved = server.area(Lives.class).lives.stream()
+                .filter(l -> l.get("id").getAsString().equals("L1")).findFirst().get();
+        assertEquals("市两会开幕式视频直播（改）", saved.get("title").getAsString());
+        assertEquals(3, saved.getAsJsonArray("members").size());
         shadowOf(tasks).receiveResult(intent, shadowOf(settings).getResultCode(), null);
         idleUntil(() -> "市两会开幕式视频直播（改）".equals(((LiveBean) list.getAdapter().getItem(0)).getTitle()));
+    }
+
+    @Test
+    public void aLiveSavedAfterItsSettingsWereLeftIsQuiet() throws Exception {
+        ListView list = openLiveTasks("zhangwei", 3);
+        ActivityController<ZhiboSettingActivity> settings = start(tap(list, "L1"));
+        final ListView members = settings.get().findViewById(R.id.live_members_listview);
+        idleUntil(() -> members.getAdapter().getCount() > 0);
+        ((EditText) settings.get().findViewById(R.id.live_title)).setText("市两会开幕式视频直播（待定）");
+        CommentNewsFragmentTest.Hold save = new CommentNewsFragmentTest.Hold(ApiConstant.POST_ADD_LIVE);
+        settings.get().findViewById(R.id.save_tv).performClick();
+        assertTrue(save.arrived.await(30, TimeUnit.SECONDS));
+        settings.pause().stop().destroy();
+        save.release.countDown();
+        idleUntil(() -> server.area(Lives.class).lives.stream().anyMatch(l -> l.get("title").getAsString().equals("市两会开幕式视频直播（待定）")));
+        for (int i = 0; i < 5; i++) {
+            settle();
+        }
     }
 
     @Test
