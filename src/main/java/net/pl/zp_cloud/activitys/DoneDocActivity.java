@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
@@ -39,7 +40,8 @@ public class DoneDocActivity extends BaseActivity {
 
     private SmartRefreshLayout smartRefreshLayout;
     /**
-     * Page numbers start at 1; a pull-down refresh sets this back to 1, and each load-more adds 1.
+     * Page numbers start at 1; a pull-down refresh sets this back to 1, and each load-more adds 1
+     * (taken back when the load-more fails).
      */
     private int pageIndex = 1;//第一页
 
@@ -136,6 +138,7 @@ public class DoneDocActivity extends BaseActivity {
                 // succeeded.
                 if (pageIndex == 1) {
                     dataList.clear();
+                    adapter.notifyDataSetChanged();
                     smartRefreshLayout.finishRefresh(100);
                 } else {
                     smartRefreshLayout.finishLoadMore(100);
@@ -148,6 +151,8 @@ public class DoneDocActivity extends BaseActivity {
                             if (list != null && list.size() != 0) {
                                 dataList.addAll(list);
                             }
+                        } else if (pageIndex > 1) {
+                            pageIndex--;
                         }
                         // The adapter is refreshed even when code is not 0, so a cleared page 1
                         // shows as empty.
@@ -158,22 +163,30 @@ public class DoneDocActivity extends BaseActivity {
                         String string = response.errorBody().string();
                         SimpleBean fromJson = new Gson().fromJson(string, SimpleBean.class);
                         //判断token是否失效
-                        if (fromJson.getCode() == 11) {
+                        if (fromJson != null && fromJson.getCode() == 11) {
                             refreshToken.refreshToken();
+                        } else if (pageIndex > 1) {
+                            pageIndex--;
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        if (pageIndex > 1) pageIndex--;
+                    } catch (JsonSyntaxException e) {
+                        e.printStackTrace();
+                        if (pageIndex > 1) pageIndex--;
                     }
                 }
             }
 
             @Override
             public void onFailure(Call<BaseBean<List<GrgjBean2>>> call, Throwable t) {
-                // A failed call only stops the spinner. Rows and pageIndex are left as they are.
+                // A failed call stops the spinner and steps a load-more's pageIndex back, so the
+                // failed page is asked for again. Rows are left as they are.
                 if (pageIndex == 1) {
                     smartRefreshLayout.finishRefresh(100);
                 } else {
                     smartRefreshLayout.finishLoadMore(100);
+                    pageIndex -= 1;
                 }
             }
         });
