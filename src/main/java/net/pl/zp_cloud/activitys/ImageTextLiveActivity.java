@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.gyf.barlibrary.ImmersionBar;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -315,14 +316,15 @@ public class ImageTextLiveActivity extends BaseActivity implements View.OnClickL
                             try {
                                 String errorBodyStr = response.errorBody().string();
                                 SimpleBean simpleBean = new Gson().fromJson(errorBodyStr, SimpleBean.class);
-                                int code = simpleBean.getCode();
                                 // Code 11 in an error body triggers a token refresh. This request
                                 // is not retried.
-                                if (code == 11) {
+                                if (simpleBean != null && simpleBean.getCode() == 11) {
                                     //token 过期，重新请求token
                                     RefreshToken.getInstance(ImageTextLiveActivity.this).refreshToken();
                                 }
                             } catch (IOException e) {
+                                e.printStackTrace();
+                            } catch (JsonSyntaxException e) {
                                 e.printStackTrace();
                             }
 
@@ -421,6 +423,8 @@ public class ImageTextLiveActivity extends BaseActivity implements View.OnClickL
                                         repeadGetList();
                                     }
                                 }
+                            } else if (!isLoadHistory) {
+                                repeadGetList();
                             }
                         } else {
                             if (!isLoadHistory) {
@@ -429,12 +433,13 @@ public class ImageTextLiveActivity extends BaseActivity implements View.OnClickL
                             try {
                                 String errorBodyStr = response.errorBody().string();
                                 SimpleBean simpleBean = new Gson().fromJson(errorBodyStr, SimpleBean.class);
-                                int code = simpleBean.getCode();
-                                if (code == 11) {
+                                if (simpleBean != null && simpleBean.getCode() == 11) {
                                     //token 过期，重新请求token
                                     RefreshToken.getInstance(ImageTextLiveActivity.this).refreshToken();
                                 }
                             } catch (IOException e) {
+                                e.printStackTrace();
+                            } catch (JsonSyntaxException e) {
                                 e.printStackTrace();
                             }
                         }
@@ -680,12 +685,13 @@ public class ImageTextLiveActivity extends BaseActivity implements View.OnClickL
                     try {
                         String errorBodyStr = response.errorBody().string();
                         SimpleBean simpleBean = new Gson().fromJson(errorBodyStr, SimpleBean.class);
-                        int code = simpleBean.getCode();
-                        if (code == 11) {
+                        if (simpleBean != null && simpleBean.getCode() == 11) {
                             //token 过期，重新请求token
                             RefreshToken.getInstance(ImageTextLiveActivity.this).refreshToken();
                         }
                     } catch (IOException e) {
+                        e.printStackTrace();
+                    } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                     }
 

@@ -78,6 +78,15 @@ public class ImageTextLiveTest extends AppTest {
         return true;
     }
 
+    /** Lets a few polls come due and their answers land. */
+    static void polls() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            polled();
+            Thread.sleep(200);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
     /** The row the feed's adapter binds for position i. */
     static int indexOf(RecyclerView feed, String content) {
         List<LiveImageTextBean> items = itemList(feed);
@@ -115,6 +124,17 @@ public class ImageTextLiveTest extends AppTest {
         View last = row(feed, all.size());
         assertEquals("下午会议开始。", ((TextView) last.findViewById(R.id.item_live_text)).getText().toString());
         assertEquals("王强", ((TextView) last.findViewById(R.id.item_live_member_name)).getText().toString());
+
+        // Polls answered by a gateway's page, then refused (HTTP 200, code 1): the room goes on polling.
+        gateway(ApiConstant.GET_LIVE_IMAGE_TEXT_LIST);
+        polls();
+        settle();
+        JsonObject l4 = server.area(Lives.class).lives.stream().filter(l -> l.get("id").getAsString().equals("L4")).findFirst().get();
+        server.area(Lives.class).lives.remove(l4);
+        polls();
+        server.area(Lives.class).lives.add(l4);
+        Http.form(server.url() + ApiConstant.POST_LIVE_CONTENT, token, "liveId", "L4", "content", "会议继续。");
+        idleUntil(() -> polled() && feed.getAdapter().getItemCount() == all.size() + 2);
 
         room.findViewById(R.id.live_image_text_members).performClick();
         Activity members = start(shadowOf(room).getNextStartedActivity()).get();
