@@ -36,6 +36,7 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.umeng.message.PushAgent;
 import com.umeng.message.UTrack;
 
@@ -431,7 +432,7 @@ public class LoginActivity extends BaseActivity {
                 if (response.isSuccessful()) {
                     BaseBean<LoginBean> bean = response.body();
                     if (bean == null || bean.getCode() != 0) {
-                        PLToastUtils.showShort(bean.getMsg());
+                        PLToastUtils.showShort(bean == null ? "登录失败" : bean.getMsg());
                         rl_all.setVisibility(View.GONE); // 隐藏加载页背景
                     } else {
                         if (bean.getData() != null) {
@@ -465,8 +466,12 @@ public class LoginActivity extends BaseActivity {
                     try {
                         String errors = response.errorBody().string();
                         SimpleBean simpleBean = new Gson().fromJson(errors, SimpleBean.class);
-                        PLToastUtils.showShort(simpleBean.getMsg());
+                        if (simpleBean != null) {
+                            PLToastUtils.showShort(simpleBean.getMsg());
+                        }
                     } catch (IOException e) {
+                        e.printStackTrace();
+                    } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                     }
                     rl_all.setVisibility(View.GONE); // 隐藏加载页背景
@@ -475,7 +480,8 @@ public class LoginActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<BaseBean<LoginBean>> call, Throwable t) {
-
+                PLToastUtils.showShort("登录失败");
+                rl_all.setVisibility(View.GONE); // 隐藏加载页背景
             }
         });
     }
@@ -590,11 +596,13 @@ public class LoginActivity extends BaseActivity {
                 } else {
                     try {
                         String errors = response.errorBody().string();
-                        int code = new Gson().fromJson(errors, SimpleBean.class).getCode();
-                        if (code == 11) {
+                        SimpleBean simpleBean = new Gson().fromJson(errors, SimpleBean.class);
+                        if (simpleBean != null && simpleBean.getCode() == 11) {
                             RefreshToken.getInstance(LoginActivity.this).refreshToken();
                         }
                     } catch (IOException e) {
+                        e.printStackTrace();
+                    } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                     }
                 }
@@ -732,7 +740,7 @@ public class LoginActivity extends BaseActivity {
                             try {
                                 packageInfo = manager.getPackageInfo("com.nbwbw.zpy", 0);
                                 String localVersion = packageInfo.versionName;
-                                if (localVersion.compareToIgnoreCase(newversion) < 0) {
+                                if (compareVersion(localVersion, newversion) < 0) {
                                     DialogDownload update = new DialogDownload(LoginActivity.this, mdetail);
                                     update.show();
                                     update.setOnDownloadListener(new DialogDownload.OnDownloadListener() {
@@ -756,6 +764,26 @@ public class LoginActivity extends BaseActivity {
                 MyApplication.getInstance().isGetUpdateAppInfo = false;
             }
         });
+    }
+
+    /**
+     * Compares dotted versions part by part as numbers, so 1.10 is newer than 1.9; a missing part
+     * counts as 0.
+     */
+    private static int compareVersion(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Long.compare(versionPart(x, i), versionPart(y, i));
+            if (d != 0) {
+                return d;
+            }
+        }
+        return 0;
+    }
+
+    private static long versionPart(String[] parts, int i) {
+        String digits = i < parts.length ? parts[i].replaceAll("\\D", "") : "";
+        return digits.isEmpty() ? 0 : Long.parseLong(digits);
     }
 
     /**
@@ -791,6 +819,11 @@ public class LoginActivity extends BaseActivity {
                         call.enqueue(new Callback<ResponseBody>() {
                             @Override
                             public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
+                                if (!response.isSuccessful()) {// 无下载内容
+                                    PLToastUtils.showShort("APP更新下载失败");
+                                    mNotifyMgr.cancel(notiId);
+                                    return;
+                                }
                                 new Thread(new Runnable() {
                                     @Override
                                     public void run() {

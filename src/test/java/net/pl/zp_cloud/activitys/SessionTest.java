@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -27,7 +29,9 @@ import net.pl.zp_cloud.R;
 import net.pl.zp_cloud.common.AppPreference;
 import net.pl.zp_cloud.common.MessagePreference;
 import net.pl.zp_cloud.common.Settings;
+import net.pl.zp_cloud.retrofit.ApiConstant;
 import net.pl.zp_cloud.views.DialogDownload;
+import net.velnelin.plbasiccommon.http.retrofit.PLServerClient;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -35,12 +39,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import backend.BackendServer;
 import backend.Users;
 
 public class SessionTest extends AppTest {
@@ -69,6 +76,11 @@ public class SessionTest extends AppTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** The server's routes by path (a test that replaces one puts it back). */
+    private static Map<String, Object> routes() {
+        return ReflectionHelpers.getField(server, "routes");
+    }
+
     @Test
     public void aRememberedUserIsSignedInAtTheStartElseTheFormShows() throws Exception {
         LoginActivity first = login();
@@ -78,6 +90,14 @@ public class SessionTest extends AppTest {
         AppPreference.getUserPreference().setRememberPassword(true);
         AppPreference.getUserPreference().setLoginUserPassword("123456");
         RuntimeEnvironment.getApplication().getSharedPreferences("out", 0).edit().putBoolean("out", false).commit();
+        PLServerClient.registerHttpUrl("http://127.0.0.1:1/");  // no server there: the sign-in call fails
+        try {
+            LoginActivity offline = login();
+            idleUntil(() -> !shown(offline.findViewById(R.id.rl_all)));
+            assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
+        } finally {
+            PLServerClient.registerHttpUrl(server.url());
+        }
         LoginActivity login = login();
         assertTrue(shown(login.findViewById(R.id.rl_all)));
         assertEquals(MainActivity.class.getName(), next(login).getComponent().getClassName());
@@ -93,6 +113,25 @@ public class SessionTest extends AppTest {
         ((CheckBox) login.findViewById(R.id.check_rememberPassword)).setChecked(true);
         login.findViewById(R.id.login_btn).performClick();
         idleUntil(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(login).getNextStartedActivity());
+
+        // The sign-in answered with an empty body (HTTP 204), then with a gateway's error page.
+        Object real = routes().get(ApiConstant.LOGIN);
+        final int[] asked = {0};
+        try {
+            server.open(ApiConstant.LOGIN, req -> new BackendServer.Reply(204, "application/json", new byte[0]));
+            login.findViewById(R.id.login_btn).performClick();
+            idleUntil(() -> "登录失败".equals(ShadowToast.getTextOfLatestToast()));
+            server.open(ApiConstant.LOGIN, req -> {
+                asked[0]++;
+                return new BackendServer.Reply(502, "text/html", "<html><body>502 Bad Gateway</body></html>".getBytes());
+            });
+            login.findViewById(R.id.login_btn).performClick();
+            idleUntil(() -> asked[0] > 0);
+            settle();
+        } finally {
+            routes().put(ApiConstant.LOGIN, real);
+        }
         assertNull(shadowOf(login).getNextStartedActivity());
 
         type(login, R.id.user_password, "123456");
@@ -176,7 +215,7 @@ public class SessionTest extends AppTest {
     @Test
     public void aNewerVersionIsOfferedDownloadedAndHandedToTheInstaller() throws Exception {
         JsonObject app = server.area(backend.Files.class).apps().get(0).getAsJsonObject();
-        app.addProperty("appVersion", "2.2.0");
+        app.addProperty("appVersion", "10.0.0");  // newer than 2.1.0, though it sorts before it as text
         Application context = RuntimeEnvironment.getApplication();
         shadowOf(context).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ExitTrap trap = ExitTrap.install();
@@ -192,9 +231,28 @@ public class SessionTest extends AppTest {
             assertEquals("application/vnd.android.package-archive", install.getType());
             assertEquals("com.nbwbw.zpy.provider", install.getData().getAuthority());
             File apk = new File(Environment.getExternalStorageDirectory(), Settings.FILE_PATH + "/" + Settings.DOWNLOAD_PATH + "/download.apk");
-            assertArrayEquals(server.store().files.get("app-2.2.0").bytes, Files.readAllBytes(apk.toPath()));
+            assertArrayEquals(server.store().files.get("app-10.0.0").bytes, Files.readAllBytes(apk.toPath()));
         } finally {
             trap.remove();
+            app.addProperty("appVersion", "2.1.0");
+        }
+    }
+
+    @Test
+    public void anUpdateTheServerCannotServeIsToldAndItsNotificationRemoved() throws Exception {
+        JsonObject app = server.area(backend.Files.class).apps().get(0).getAsJsonObject();
+        app.addProperty("appVersion", "2.2.0");
+        Application context = RuntimeEnvironment.getApplication();
+        shadowOf(context).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        try {
+            final LoginActivity login = login();
+            idleUntil(() -> ShadowDialog.getLatestDialog() instanceof DialogDownload && ShadowDialog.getLatestDialog().isShowing());
+            server.store().files.remove("app-2.2.0");
+            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
+            idleUntil(() -> "APP更新下载失败".equals(ShadowToast.getTextOfLatestToast()));
+            assertTrue(shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
+            assertNull(shadowOf(login).getNextStartedActivity());
+        } finally {
             app.addProperty("appVersion", "2.1.0");
         }
     }
