@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 import java.text.ParseException;
@@ -193,10 +194,12 @@ public class EntrustmentActivity extends BaseActivity implements View.OnClickLis
                         String string = response.errorBody().string();
                         SimpleBean fromJson = new Gson().fromJson(string, SimpleBean.class);
                         //判断token是否失效
-                        if (fromJson.getCode() == 11) {
+                        if (fromJson != null && fromJson.getCode() == 11) {
                             RefreshToken.getInstance(EntrustmentActivity.this).refreshToken();
                         }
                     } catch (IOException e) {
+                        e.printStackTrace();
+                    } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                     }
                 }

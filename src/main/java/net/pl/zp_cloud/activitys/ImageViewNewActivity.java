@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.google.common.reflect.TypeToken;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.gyf.barlibrary.ImmersionBar;
 import com.zhihu.matisse.Matisse;
 
@@ -490,11 +491,13 @@ public class ImageViewNewActivity extends BaseActivity implements View.OnClickLi
                                 SimpleBean.class);
                         // Code 11 in the error body triggers a token refresh; the unlock is not
                         // sent again here.
-                        if (bean.getCode() == 11) {
+                        if (bean != null && bean.getCode() == 11) {
                             RefreshToken.getInstance(ImageViewNewActivity.this)
                                     .refreshToken();
                         }
                     } catch (IOException e) {
+                        e.printStackTrace();
+                    } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                     }
                 }

@@ -451,13 +451,15 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                     try {
                         String string = response.errorBody().string();
                         SimpleBean bean = new Gson().fromJson(string, SimpleBean.class);
-                        if (bean.getCode() == 11) {
+                        if (bean != null && bean.getCode() == 11) {
                             if (!MyApplication.getInstance().isRefreshedToken) {// 未刷新过Token
                                 MyApplication.getInstance().isRefreshedToken = true;
                                 refreshToken.refreshToken();
                             }
                         }
                     } catch (IOException e) {
+                        e.printStackTrace();
+                    } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                     }
                 }
@@ -603,7 +605,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                     try {
                         String string = response.errorBody().string();
                         SimpleBean bean = new Gson().fromJson(string, SimpleBean.class);
-                        if (bean.getCode() == 11) {
+                        if (bean != null && bean.getCode() == 11) {
                             refreshToken.refreshToken();
                         }
                     } catch (IOException e) {
@@ -671,10 +673,12 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                     try {
                         String string = response.errorBody().string();
                         SimpleBean bean = new Gson().fromJson(string, SimpleBean.class);
-                        if (bean.getCode() == 11) {
+                        if (bean != null && bean.getCode() == 11) {
                             refreshToken.refreshToken();
                         }
                     } catch (IOException e) {
+                        e.printStackTrace();
+                    } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                     }
                 }
@@ -717,10 +721,12 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                     try {
                         String string = response.errorBody().string();
                         SimpleBean simpleBean = new Gson().fromJson(string, SimpleBean.class);
-                        if (simpleBean.getCode() == 11) {
+                        if (simpleBean != null && simpleBean.getCode() == 11) {
                             RefreshToken.getInstance(NewsDetailActivity.this).refreshToken();
                         }
                     } catch (IOException e) {
+                        e.printStackTrace();
+                    } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                     }
                 }
@@ -760,10 +766,12 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                     try {
                         String string = response.errorBody().string();
                         SimpleBean simpleBean = new Gson().fromJson(string, SimpleBean.class);
-                        if (simpleBean.getCode() == 11) {
+                        if (simpleBean != null && simpleBean.getCode() == 11) {
                             RefreshToken.getInstance(NewsDetailActivity.this).refreshToken();
                         }
                     } catch (IOException e) {
+                        e.printStackTrace();
+                    } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                     }
                 }
@@ -803,10 +811,12 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                     try {
                         String string = response.errorBody().string();
                         SimpleBean simpleBean = new Gson().fromJson(string, SimpleBean.class);
-                        if (simpleBean.getCode() == 11) {
+                        if (simpleBean != null && simpleBean.getCode() == 11) {
                             RefreshToken.getInstance(NewsDetailActivity.this).refreshToken();
                         }
                     } catch (IOException e) {
+                        e.printStackTrace();
+                    } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                     }
                 }
@@ -842,10 +852,12 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                     try {
                         String string = response.errorBody().string();
                         SimpleBean simpleBean = new Gson().fromJson(string, SimpleBean.class);
-                        if (simpleBean.getCode() == 11) {
+                        if (simpleBean != null && simpleBean.getCode() == 11) {
                             RefreshToken.getInstance(NewsDetailActivity.this).refreshToken();
                         }
                     } catch (IOException e) {
+                        e.printStackTrace();
+                    } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                     }
                 }
@@ -932,11 +944,13 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                             try {
                                 String string = response.errorBody().string();
                                 SimpleBean bean = new Gson().fromJson(string, SimpleBean.class);
-                                if (bean.getCode() == 11) {
+                                if (bean != null && bean.getCode() == 11) {
                                     RefreshToken refreshToken = RefreshToken.getInstance(NewsDetailActivity.this);
                                     refreshToken.refreshToken();
                                 }
                             } catch (IOException e) {
+                                e.printStackTrace();
+                            } catch (JsonSyntaxException e) {
                                 e.printStackTrace();
                             }
                         }

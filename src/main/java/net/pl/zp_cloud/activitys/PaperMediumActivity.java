@@ -132,7 +132,7 @@ public class PaperMediumActivity extends BaseActivity implements View.OnClickLis
                                 Gson gson = new Gson();
                                 SimpleBean simpleBean = gson.fromJson(errorString, SimpleBean.class);
                                 // code 11: token expired, refresh and reload
-                                if (simpleBean.getCode() == 11)
+                                if (simpleBean != null && simpleBean.getCode() == 11)
                                     refreshToken.refreshToken();
                             } catch (IOException e) {
                                 e.printStackTrace();

@@ -1,6 +1,7 @@
 package net.pl.zp_cloud.activitys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.widget.ListView;
 import net.pl.zp_cloud.AppTest;
 import net.pl.zp_cloud.R;
 import net.pl.zp_cloud.fragments.ReviewNewsListFragment;
+import net.pl.zp_cloud.retrofit.ApiConstant;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -63,6 +65,12 @@ public class EditMediaManuscriptTest extends AppTest {
     @Test
     public void aReviewerChangesACaptionAndAddsAPhotoToAnImageManuscript() throws Exception {
         ImageViewNewActivity e = edit("wangqiang", "待审核", "n103 n102", ImageViewNewActivity.class);
+        assertEquals("u3", doc("n103").lockUserId);
+        gateway(ApiConstant.UNLOCK_NEWS);
+        e.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
+        settle();
+        assertFalse(e.isFinishing());
         assertEquals("u3", doc("n103").lockUserId);
         ViewGroup rows = (ViewGroup) e.findViewById(R.id.image_list);
         assertEquals(3, rows.getChildCount());

@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 
 import net.pl.zp_cloud.AppTest;
 import net.pl.zp_cloud.R;
+import net.pl.zp_cloud.retrofit.ApiConstant;
 import net.pl.zp_cloud.common.Settings;
 import net.pl.zp_cloud.views.ToastWT;
 
@@ -96,6 +97,10 @@ public class EntrustmentTest extends AppTest {
         assertFalse(pick(wt, R.id.endtime_layout, 0).isFinishing());
         assertEquals("结束时间不能早于开始时间", ShadowToast.getTextOfLatestToast());
         pick(wt, R.id.endtime_layout, 3);
+        gateway(ApiConstant.POST_DELEGATE);
+        wt.findViewById(R.id.send_wt_tv).performClick();
+        settle();
+        assertFalse(wt.isFinishing());
         wt.findViewById(R.id.send_wt_tv).performClick();
         idleUntil(wt::isFinishing);
         Toast toast = ShadowToast.getLatestToast();

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import net.pl.zp_cloud.AppTest;
 import net.pl.zp_cloud.R;
+import net.pl.zp_cloud.retrofit.ApiConstant;
 import net.pl.zp_cloud.bean.GrgjBean2;
 import net.pl.zp_cloud.common.Settings;
 
@@ -185,6 +186,10 @@ public class NewsDetailActivityTest extends AppTest {
 
         d = open(main, R.id.grgj_listview, "n109");
         assertTrue(shown(d.findViewById(R.id.tv_withdraw)));
+        gateway(ApiConstant.Get_Recover);
+        d.findViewById(R.id.tv_withdraw).performClick();
+        settle();
+        assertFalse(d.isFinishing());
         d.findViewById(R.id.tv_withdraw).performClick();
         closes(main, d, Settings.intent_requestCode_ToNewsDetail);
         assertEquals("追回成功", ShadowToast.getTextOfLatestToast());

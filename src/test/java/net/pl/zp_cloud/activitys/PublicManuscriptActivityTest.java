@@ -10,8 +10,14 @@ import android.widget.ListView;
 
 import net.pl.zp_cloud.AppTest;
 import net.pl.zp_cloud.R;
+import net.pl.zp_cloud.retrofit.ApiConstant;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
+
+import backend.BackendServer;
 
 public class PublicManuscriptActivityTest extends AppTest {
 
@@ -38,7 +44,23 @@ public class PublicManuscriptActivityTest extends AppTest {
         assertFalse(shown(detail.findViewById(R.id.check_layout)));
         assertFalse(shown(detail.findViewById(R.id.post_layout)));
         detail.findViewById(R.id.paper_medium).performClick();
-        PaperMediumActivity paper = this.<PaperMediumActivity>start(shadowOf(detail).getNextStartedActivity()).get();
+        Intent paperLog = shadowOf(detail).getNextStartedActivity();
+        Map<String, Object> routes = ReflectionHelpers.getField(server, "routes");
+        Object real = routes.get(ApiConstant.Get_Paper_Medium);
+        final int[] asked = {0};
+        server.route(ApiConstant.Get_Paper_Medium, req -> {  // an error status with an empty body
+            asked[0]++;
+            return new BackendServer.Reply(502, "text/html", new byte[0]);
+        });
+        try {
+            PaperMediumActivity failed = this.<PaperMediumActivity>start(paperLog).get();
+            idleUntil(() -> asked[0] > 0);
+            settle();
+            assertEquals(0, ((ListView) failed.findViewById(R.id.listview_workflow)).getAdapter().getCount());
+        } finally {
+            routes.put(ApiConstant.Get_Paper_Medium, real);
+        }
+        PaperMediumActivity paper = this.<PaperMediumActivity>start(paperLog).get();
         final ListView log = paper.findViewById(R.id.listview_workflow);
         idleUntil(() -> log.getAdapter().getCount() == 1);
         assertTrue(texts(log.getAdapter().getView(0, null, log)).startsWith("王强 转报"));
