@@ -356,9 +356,11 @@ public class LivingActivity extends BaseActivity implements View.OnClickListener
                 // isPushStarted is set only by onPushStarted, onPushRestarted and onPushStoped.
                 // Taps before the pusher confirms a start are ignored.
                 if (isPushStarted) {   //如果没有开始推流，不能继续/暂停
-                    // This local shadows the isPause field that onResume reads. Toggling here
-                    // leaves that field unchanged.
+                    // This local (the state before the tap) shadows the isPause field that onResume
+                    // reads; the field takes the state after the tap, so a paused push stays paused
+                    // when the screen comes back.
                     final boolean isPause = pauseTv.isSelected();
+                    LivingActivity.this.isPause = !isPause;
                     // Not selected means the next tap pauses. The UI flips after the pusher call,
                     // whichever branch ran.
                     if (!isPause) {

@@ -23,8 +23,10 @@ import net.pl.zp_cloud.activitys.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** G6 the default push settings, kept and used by G4: prepare a video live and push it through the pusher. */
 public class LivePushTest extends AppTest {
@@ -60,7 +62,8 @@ public class LivePushTest extends AppTest {
         ready.findViewById(R.id.start_push).performClick();
         Intent livingIntent = shadowOf(ready).getNextStartedActivity();
         assertEquals(pushUrl, livingIntent.getStringExtra("push_url"));
-        LivingActivity living = AppTest.<LivingActivity>start(livingIntent).get();
+        ActivityController<LivingActivity> screen = AppTest.<LivingActivity>start(livingIntent);
+        LivingActivity living = screen.get();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, living.getRequestedOrientation());
 
         TextView push = living.findViewById(R.id.push_tv);
@@ -70,6 +73,8 @@ public class LivePushTest extends AppTest {
         assertEquals("停止推流", push.getText().toString());
         pause.performClick();
         idleUntil(() -> "继续".equals(pause.getText().toString()));
+        screen.pause().resume();  // the user leaves the app and comes back: the push stays paused
+        assertTrue(ReflectionHelpers.<Boolean>getField(ReflectionHelpers.getField(living, "mAlivcLivePusher"), "paused"));
         pause.performClick();
         idleUntil(() -> "暂停".equals(pause.getText().toString()));
         living.findViewById(R.id.camera).performClick();
