@@ -53,7 +53,7 @@ public class ManuscriptattributeActivity extends BaseActivity implements View.On
     private AMapLocationClient locationClient = null;
     private AMapLocationClientOption locationOption = null;
     private String mPublishType;
-    private String priorityId = "3";
+    private String priorityId = "2";// 时效性中, the option shown selected
     private String mSelectedSystem = ";";
     private double latitude,longitude;
     private String location = "";

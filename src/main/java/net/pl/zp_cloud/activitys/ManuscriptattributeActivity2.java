@@ -655,7 +655,7 @@ public class ManuscriptattributeActivity2 extends BaseActivity implements View.O
             }
             RequestOptions options = new RequestOptions()
                     .transform(new GlideRoundTransform(ManuscriptattributeActivity2.this, 10));
-            builder.into(ivimg);
+            builder.apply(options).into(ivimg);
         }
     }
 
@@ -792,12 +792,13 @@ public class ManuscriptattributeActivity2 extends BaseActivity implements View.O
         // fields this screen never sets keep their values.
         News news = new Gson().fromJson(upload.getNews(), News.class);
 
-        // The loop does not break, so the last selected entry wins. When "全部" is chosen every
-        // entry is selected, and the id saved is the last plugin's id, not "0".
+        // The first selected entry wins. When "全部" is chosen every entry is selected, and "全部"
+        // (index 0) saves its id "0".
         for(int i = 0; i < priorityList.size(); i++){
             PriorityBean bean = priorityList.get(i);
             if(bean.isSeclected()){
                 news.setChannelPluginId(bean.getPriorityId());
+                break;
             }
         }
 
@@ -827,7 +828,7 @@ public class ManuscriptattributeActivity2 extends BaseActivity implements View.O
 
         // isLink 是否是链接
         String link = etLink.getText().toString();
-        if(!TextUtils.isEmpty(link)){
+        if(isLinkChoosed && !TextUtils.isEmpty(link)){
             news.setLink(true);
             news.setForwardUrl(link);
         }else {

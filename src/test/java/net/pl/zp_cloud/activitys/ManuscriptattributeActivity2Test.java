@@ -77,6 +77,9 @@ public class ManuscriptattributeActivity2Test extends AppTest {
         select(a, R.id.rl_score, 2);
         assertEquals("D", ((TextView) a.findViewById(R.id.tv_score)).getText().toString());
         ((EditText) a.findViewById(R.id.et_txy)).setText("通讯员甲");
+        a.findViewById(R.id.rl_link).performClick();
+        ((EditText) a.findViewById(R.id.et_link)).setText("https://news.example/a");
+        a.findViewById(R.id.rl_link).performClick();  // unticked again: not a link
         a.findViewById(R.id.iv_upload_img_1).performClick();
         shadowOf(a.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.text_album).performClick();
         pick(a, image(a, "cover.png"));
@@ -100,7 +103,8 @@ public class ManuscriptattributeActivity2Test extends AppTest {
         assertEquals("张伟", d.reporter);
         assertEquals("通讯员甲", d.correspondent);
         assertEquals("1", d.level);
-        assertEquals("c4", d.channelPluginId);
+        assertEquals("0", d.channelPluginId);  // 全部, the choice shown at the start
+        assertEquals("", d.forwardUrl);
         assertTrue(d.extAttrs.photoInfo.get(0).url.startsWith(server.url() + "files/"));
         assertTrue(d.content, d.content.contains("<img src=\"" + server.url() + "files/")
                 && d.content.contains("<source src=\"" + server.url() + "files/") && !d.content.contains("file://"));

@@ -65,4 +65,20 @@ public class ManuscriptattributeActivityTest extends AppTest {
         assertEquals(1, d.publishType);
         assertEquals(1, d.extAttrs.photoInfo.size());
     }
+
+    @Test
+    public void savedWithoutATapItKeepsThePriorityShownSelected() throws Exception {
+        MainActivity main = this.<MainActivity>start(signIn("zhangwei", "123456")).get();
+        ImageViewNewActivity w = this.<ImageViewNewActivity>start(newItem(main, "图片新闻")).get();
+        ((EditText) w.findViewById(R.id.news_title)).setText("默认时效稿");
+        w.findViewById(R.id.linear_addimg).performClick();
+        shadowOf(w.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.text_album).performClick();
+        pick(w, image(w, "b.png"));
+        w.findViewById(R.id.text_next).performClick();
+        Intent asked = shadowOf(w).getNextStartedActivityForResult().intent;
+        ManuscriptattributeActivity a = this.<ManuscriptattributeActivity>start(
+                new Intent(asked).setClass(w, ManuscriptattributeActivity.class)).get();
+        a.findViewById(R.id.upload_save_btn_tv).performClick();
+        assertEquals(2, DialogMainMenuTest.uploaded(a, "默认时效稿").priority);
+    }
 }
