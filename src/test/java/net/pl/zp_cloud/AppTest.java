@@ -28,6 +28,8 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuLayout;
 
 import net.pl.zp_cloud.activitys.LoginActivity;
@@ -44,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -56,6 +59,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
 
@@ -111,6 +116,62 @@ public abstract class AppTest {
         for (String p : paths) {
             server.route(p, req -> new BackendServer.Reply(502, "text/html", "<html><body>502 Bad Gateway</body></html>".getBytes()));
         }
+    }
+
+    /** Lets a running refresh or load-more end, then starts the layout's refresh (a pull-down at the list's top). */
+    protected static void refresh(SmartRefreshLayout layout) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        layout.autoRefresh();
+    }
+
+    /** Lets the clock run until the list has slid back: the answer to its load-more has landed. */
+    protected static void landed(final View list) throws Exception {
+        idleUntil(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return list.getTranslationY() == 0;
+        });
+    }
+
+    /** Lets time pass until the refresh layout's running refresh or load has ended. */
+    protected static void loaded(View refreshLayout) throws Exception {
+        idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return ReflectionHelpers.getField(refreshLayout, "mState") == RefreshState.None;
+        });
+    }
+
+    /** Keeps the server's answers on a path back until release is counted down (settle() puts the path back). */
+    public static class Hold {
+        public final CountDownLatch arrived = new CountDownLatch(1);
+        public final CountDownLatch release = new CountDownLatch(1);
+
+        public Hold(String path) {
+            Object route = ReflectionHelpers.<Map<String, Object>>getField(server, "routes").get(path);
+            BackendServer.Handler real = ReflectionHelpers.getField(route, "handler");
+            gateway(path);
+            server.route(path, req -> {
+                arrived.countDown();
+                release.await(30, TimeUnit.SECONDS);
+                return real.handle(req);
+            });
+        }
+    }
+
+    /** Answers the path with a page the app can't read (HTTP 200, HTML), so its calls fail, until the test ends. */
+    protected static void unreadable(String path) {
+        gateway(path);
+        server.route(path, req -> new BackendServer.Reply(200, "text/html", "<html><body>Sign in to the Wi-Fi</body></html>".getBytes()));
+    }
+
+    /** Waits for a running refresh to end, then drags a finger down across the view (at a list's top: refresh). */
+    protected static void pullDown(View view) throws Exception {
+        loaded(view);
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 200, 0));
+        for (int y = 250; y <= 1000; y += 50) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 1000, 0));
     }
 
     /** Sets the running tasks, the first in front, by their top activity's package. */

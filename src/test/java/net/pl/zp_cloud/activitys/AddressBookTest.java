@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -21,19 +20,16 @@ import net.pl.zp_cloud.common.Settings;
 import net.pl.zp_cloud.greendao.manager.SearchHistoryManager;
 import net.pl.zp_cloud.retrofit.ApiConstant;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 /** The address book (F1-F5) from sign-in. */
 public class AddressBookTest extends AppTest {
@@ -77,20 +73,6 @@ public class AddressBookTest extends AppTest {
         return l == null ? new ArrayList<String>() : l;
     }
 
-    /** Lets a running refresh or load-more end, then pulls the layout down to refresh. */
-    public static void pullDown(SmartRefreshLayout layout) {
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        layout.autoRefresh();
-    }
-
-    /** Lets the clock run until the list has slid back: the answer to its load-more has landed. */
-    public static void landed(final View list) throws Exception {
-        idleUntil(() -> {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            return list.getTranslationY() == 0;
-        });
-    }
-
     private static RecyclerView loaded(Activity a) throws Exception {
         RecyclerView list = a.findViewById(R.id.recycleview);
         idleUntil(() -> list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);
@@ -116,7 +98,7 @@ public class AddressBookTest extends AppTest {
         assertEquals(Arrays.asList("u3"), server.store().frequent.get("u1"));
 
         gateway(ApiConstant.GET_ORG_BY_USERID, ApiConstant.Get_Frequentuser_List);
-        pullDown(txl.findViewById(R.id.smart_refreshlayout));
+        refresh(txl.findViewById(R.id.smart_refreshlayout));
         idleUntil(() -> list.getAdapter().getItemCount() == 0);
         idleUntil(() -> list.getChildCount() == 0);
     }
@@ -151,11 +133,11 @@ public class AddressBookTest extends AppTest {
         ListView orgs = root.findViewById(R.id.listview_org);
         idleUntil(() -> orgs.getCount() > 0);
         gateway(ApiConstant.GET_ORG_CHILDREN);
-        pullDown(root.findViewById(R.id.smart_refreshlayout));
+        refresh(root.findViewById(R.id.smart_refreshlayout));
         idleUntil(() -> orgs.getAdapter().getCount() == 0);
         assertEquals(0, orgs.getCount());
         settle();
-        pullDown(root.findViewById(R.id.smart_refreshlayout));
+        refresh(root.findViewById(R.id.smart_refreshlayout));
         tapOrg(root, "新闻中心");
         UserTxlOrgActivity news = next(root);
         tapOrg(news, "时政新闻部");
@@ -180,7 +162,7 @@ public class AddressBookTest extends AppTest {
         assertEquals(Arrays.asList("u2"), frequentOf("u3"));
 
         gateway(ApiConstant.GET_ORG_USER_LIST);
-        pullDown(members.findViewById(R.id.smart_refreshlayout));
+        refresh(members.findViewById(R.id.smart_refreshlayout));
         idleUntil(() -> list.getAdapter().getItemCount() == 0);
         idleUntil(() -> list.getChildCount() == 0);
     }

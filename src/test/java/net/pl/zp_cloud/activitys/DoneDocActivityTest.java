@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
 import android.widget.ListView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -18,7 +16,6 @@ import net.pl.zp_cloud.retrofit.ApiConstant;
 
 import org.junit.Test;
 
-import java.time.Duration;
 
 public class DoneDocActivityTest extends AppTest {
 
@@ -63,13 +60,5 @@ public class DoneDocActivityTest extends AppTest {
         } finally {
             Settings.pageLimit = 10;
         }
-    }
-
-    /** Waits until the refresh layout has put its content back: the reply landed and the spinner ended. */
-    private static void landed(final View content) throws Exception {
-        idleUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return content.getTranslationY() == 0;
-        });
     }
 }

@@ -143,11 +143,11 @@ public class EntrustmentTest extends AppTest {
 
         gateway(ApiConstant.GET_DELEGATE_PROCESS, ApiConstant.GET_DELEGATE_LIST);
         swipeMenu(list, row(list, "王强", "我"), "同意");
-        AddressBookTest.pullDown(mine.findViewById(R.id.smart_refreshlayout));
+        refresh(mine.findViewById(R.id.smart_refreshlayout));
         idleUntil(() -> list.getAdapter().getItemCount() == 0);
         idleUntil(() -> list.getChildCount() == 0);
         settle();
-        AddressBookTest.pullDown(mine.findViewById(R.id.smart_refreshlayout));
+        refresh(mine.findViewById(R.id.smart_refreshlayout));
         idleUntil(() -> list.getChildCount() == 5);
         swipeMenu(list, row(list, "王强", "我"), "同意");
         idleUntil(() -> "已同意".equals(status(list, "王强", "我").getText().toString()));

@@ -94,13 +94,13 @@ public class SearchActivityTest extends AppTest {
         list.setSelection(9);
         gateway(ApiConstant.GET_SEARCH_RESULT);
         pullUp(layout);
-        AddressBookTest.landed(list);
+        landed(list);
         settle();
         pullUp(layout);
         idleUntil(() -> list.getAdapter().getCount() == 11);
 
         gateway(ApiConstant.GET_SEARCH_RESULT);
-        AddressBookTest.pullDown(layout);
+        refresh(layout);
         idleUntil(() -> list.getAdapter().getCount() == 0);
         assertEquals(0, list.getCount());
         assertEquals("没有找到相应的内容", ShadowToast.getTextOfLatestToast());

@@ -3,11 +3,7 @@ package net.pl.zp_cloud.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -15,7 +11,6 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.scwang.smartrefresh.layout.constant.RefreshState;
 
 import net.pl.zp_cloud.AppTest;
 import net.pl.zp_cloud.R;
@@ -29,16 +24,11 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
-import java.time.Duration;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import backend.BackendServer;
 import backend.Manuscripts;
 
 public class CommentNewsFragmentTest extends AppTest {
@@ -146,47 +136,5 @@ public class CommentNewsFragmentTest extends AppTest {
         list.scrollToPosition(position);
         idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
-    }
-
-    /** Lets time pass until the refresh layout's running refresh or load has ended. */
-    static void loaded(View refreshLayout) throws Exception {
-        idleUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return ReflectionHelpers.getField(refreshLayout, "mState") == RefreshState.None;
-        });
-    }
-
-    /** Keeps the server's answers on a path back until release is counted down (settle() puts the path back). */
-    public static class Hold {
-        public final CountDownLatch arrived = new CountDownLatch(1);
-        public final CountDownLatch release = new CountDownLatch(1);
-
-        public Hold(String path) {
-            Object route = ReflectionHelpers.<Map<String, Object>>getField(server, "routes").get(path);
-            BackendServer.Handler real = ReflectionHelpers.getField(route, "handler");
-            gateway(path);
-            server.route(path, req -> {
-                arrived.countDown();
-                release.await(30, TimeUnit.SECONDS);
-                return real.handle(req);
-            });
-        }
-    }
-
-    /** Answers the path with a page the app can't read (HTTP 200, HTML), so its calls fail, until the test ends. */
-    static void unreadable(String path) {
-        gateway(path);
-        server.route(path, req -> new BackendServer.Reply(200, "text/html", "<html><body>Sign in to the Wi-Fi</body></html>".getBytes()));
-    }
-
-    /** Waits for a running refresh to end, then drags a finger down across the view (at a list's top: refresh). */
-    static void pullDown(View view) throws Exception {
-        loaded(view);
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 200, 0));
-        for (int y = 250; y <= 1000; y += 50) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 1000, 0));
     }
 }

@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 import backend.Manuscripts;
 
@@ -58,10 +57,10 @@ public class GrgjFragmentTest extends AppTest {
         page(lives, "台风登陆现场视频直播").performClick();
         assertEquals(LiveReadyActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
-        CommentNewsFragmentTest.unreadable(ApiConstant.GET_GRGJ_LIST);
+        unreadable(ApiConstant.GET_GRGJ_LIST);
         list.setSelection(list.getCount() - 1);
         pullUp(main.findViewById(R.id.smart_refreshlayout));
-        CommentNewsFragmentTest.loaded(main.findViewById(R.id.smart_refreshlayout));
+        loaded(main.findViewById(R.id.smart_refreshlayout));
         settle();
         pullUp(main.findViewById(R.id.smart_refreshlayout));
         idleUntil(() -> rows(list) == 12);
@@ -86,14 +85,14 @@ public class GrgjFragmentTest extends AppTest {
         gateway(ApiConstant.GET_GRGJ_LIST, ApiConstant.GET_LIVE_LIST);
         main.sendBroadcast(new Intent("android.intent.action.GrgjFragment").putExtra(Settings.intent_refresh_data, true));
         idleUntil(() -> rows(list) == 0);
-        CommentNewsFragmentTest.loaded(main.findViewById(R.id.smart_refreshlayout));
+        loaded(main.findViewById(R.id.smart_refreshlayout));
         assertTrue(shown(list));
         assertTrue(shown(main.findViewById(R.id.header_live_layout)));
     }
 
     @Test
     public void theLivesAnsweredAfterLeavingAreLeftAlone() throws Exception {
-        CommentNewsFragmentTest.Hold lives = new CommentNewsFragmentTest.Hold(ApiConstant.GET_LIVE_LIST);
+        Hold lives = new Hold(ApiConstant.GET_LIVE_LIST);
         ActivityController<MainActivity> home = start(signIn("lina", "123456"));
         idleUntil(() -> lives.arrived.getCount() == 0);
         home.pause().stop().destroy();

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import net.pl.zp_cloud.AppTest;
 import net.pl.zp_cloud.R;
 import net.pl.zp_cloud.activitys.BaoliaoDetailActivity;
-import net.pl.zp_cloud.activitys.LiveModeActivity;
 import net.pl.zp_cloud.activitys.MainActivity;
 import net.pl.zp_cloud.bean.ReportMaterial;
 import net.pl.zp_cloud.common.Settings;
@@ -69,12 +68,12 @@ public class ReportFragmentTest extends AppTest {
             server.area(Manuscripts.class).data.tipoffs.add(tip);
         }
         View refresh = fragments(main, ReportFragment.class).get(0).getView().findViewById(R.id.smart_refreshlayout);
-        CommentNewsFragmentTest.pullDown(refresh);
+        pullDown(refresh);
         idleUntil(() -> list.getCount() == 10);
         gateway(ApiConstant.REPORT_MATERIAL);
         list.setSelection(9);
         pullUp(refresh);
-        CommentNewsFragmentTest.loaded(refresh);
+        loaded(refresh);
         settle();
         pullUp(refresh);
         idleUntil(() -> list.getCount() == 11);

@@ -57,7 +57,7 @@ public class ReviewNewsListFragmentTest extends AppTest {
             f.put("submitType", "2");
             server.area(Manuscripts.class).save(lina, f, 1);
         }
-        CommentNewsFragmentTest.Hold answer = new CommentNewsFragmentTest.Hold(ApiConstant.GET_REVIEW_LIST);
+        Hold answer = new Hold(ApiConstant.GET_REVIEW_LIST);
         pick(v, R.id.priority_layout, R.id.priority_seclect_listview, "全部");
         assertEquals(0, list.getCount());
         answer.release.countDown();
@@ -70,12 +70,12 @@ public class ReviewNewsListFragmentTest extends AppTest {
         settle();
 
         View refresh = v.findViewById(R.id.smart_refreshlayout);
-        CommentNewsFragmentTest.pullDown(refresh);
+        pullDown(refresh);
         idleUntil(() -> list.getCount() == 10);
-        CommentNewsFragmentTest.unreadable(ApiConstant.GET_REVIEW_LIST);
+        unreadable(ApiConstant.GET_REVIEW_LIST);
         list.setSelection(9);
         pullUp(refresh);
-        CommentNewsFragmentTest.loaded(refresh);
+        loaded(refresh);
         settle();
         pullUp(refresh);
         idleUntil(() -> list.getCount() == 12);

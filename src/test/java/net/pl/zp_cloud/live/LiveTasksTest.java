@@ -26,12 +26,10 @@ import net.pl.zp_cloud.activitys.LiveReadyActivity;
 import net.pl.zp_cloud.activitys.MainActivity;
 import net.pl.zp_cloud.activitys.ZhiboSettingActivity;
 import net.pl.zp_cloud.activitys.AddLiveMemberActivity;
-import net.pl.zp_cloud.activitys.AddressBookTest;
 import net.pl.zp_cloud.bean.AddLiveMemberBean;
 import net.pl.zp_cloud.bean.LiveBean;
 import net.pl.zp_cloud.bean.OrgUserBean;
 import net.pl.zp_cloud.common.Settings;
-import net.pl.zp_cloud.fragments.CommentNewsFragmentTest;
 import net.pl.zp_cloud.retrofit.ApiConstant;
 
 import com.google.gson.JsonObject;
@@ -110,7 +108,7 @@ public class LiveTasksTest extends AppTest {
         SmartRefreshLayout layout = ((Activity) list.getContext()).findViewById(R.id.smart_refreshlayout);
         gateway(ApiConstant.GET_LIVE_LIST);
         pullUp(layout);
-        AddressBookTest.landed(list);
+        landed(list);
         settle();
         assertEquals(10, list.getAdapter().getCount());
         pullUp(layout);
@@ -118,7 +116,7 @@ public class LiveTasksTest extends AppTest {
         assertEquals("区县联播10", ((LiveBean) list.getAdapter().getItem(10)).getTitle());
 
         gateway(ApiConstant.GET_LIVE_LIST);
-        AddressBookTest.pullDown(layout);
+        refresh(layout);
         idleUntil(() -> list.getAdapter().getCount() == 0);
         assertEquals(0, list.getCount());
     }
@@ -223,7 +221,7 @@ public class LiveTasksTest extends AppTest {
         final ListView members = settings.get().findViewById(R.id.live_members_listview);
         idleUntil(() -> members.getAdapter().getCount() > 0);
         ((EditText) settings.get().findViewById(R.id.live_title)).setText("市两会开幕式视频直播（待定）");
-        CommentNewsFragmentTest.Hold save = new CommentNewsFragmentTest.Hold(ApiConstant.POST_ADD_LIVE);
+        Hold save = new Hold(ApiConstant.POST_ADD_LIVE);
         settings.get().findViewById(R.id.save_tv).performClick();
         assertTrue(save.arrived.await(30, TimeUnit.SECONDS));
         settings.pause().stop().destroy();
