@@ -34,6 +34,7 @@ import com.yanzhenjie.recyclerview.swipe.SwipeMenuLayout;
 
 import net.pl.zp_cloud.activitys.LoginActivity;
 import net.pl.zp_cloud.activitys.MainActivity;
+import net.pl.zp_cloud.retrofit.ApiConstant;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -58,11 +59,13 @@ import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
+import backend.Http;
 
 /**
  * Runs the app against the server replacement: the server starts on 127.0.0.1 before MyApplication
@@ -172,6 +175,16 @@ public abstract class AppTest {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 1000, 0));
+    }
+
+    /** Has the user create eleven lives that have not started (区县联播10 to 区县联播20): more than one page. */
+    protected static void elevenLives(String name) throws Exception {
+        String token = Http.login(server, name, "123456");
+        for (int d = 10; d <= 20; d++) {
+            String live = "{\"title\":\"区县联播" + d + "\",\"state\":\"0\",\"startTime\":\"2030-06-" + d
+                    + "T09:00:00\",\"endTime\":\"2030-06-" + d + "T10:00:00\",\"userInfos\":[]}";
+            Http.call(server.url() + ApiConstant.POST_ADD_LIVE, token, "application/json", live.getBytes(StandardCharsets.UTF_8));
+        }
     }
 
     /** Sets the running tasks, the first in front, by their top activity's package. */

@@ -27,9 +27,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.nio.charset.StandardCharsets;
 
-import backend.Http;
 
 public class SearchActivityTest extends AppTest {
 
@@ -78,12 +76,7 @@ public class SearchActivityTest extends AppTest {
 
     @Test
     public void aFailedLoadMoreIsAskedForAgainAndAFailedRefreshEmptiesTheList() throws Exception {
-        String token = Http.login(server, "user9", "123456");
-        for (int d = 10; d <= 20; d++) {
-            String live = "{\"title\":\"区县联播" + d + "\",\"state\":\"0\",\"startTime\":\"2030-06-" + d
-                    + "T09:00:00\",\"endTime\":\"2030-06-" + d + "T10:00:00\",\"userInfos\":[]}";
-            Http.call(server.url() + ApiConstant.POST_ADD_LIVE, token, "application/json", live.getBytes(StandardCharsets.UTF_8));
-        }
+        elevenLives("user9");
         MainActivity main = this.<MainActivity>start(signIn("user9", "123456")).get();
         main.findViewById(R.id.search_iv).performClick();
         SearchActivity search = this.<SearchActivity>start(shadowOf(main).getNextStartedActivity()).get();

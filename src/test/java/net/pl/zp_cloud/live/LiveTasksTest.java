@@ -35,11 +35,9 @@ import net.pl.zp_cloud.retrofit.ApiConstant;
 import com.google.gson.JsonObject;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
 import backend.Api;
-import backend.Http;
 import backend.Lives;
 
 import org.junit.Test;
@@ -96,12 +94,7 @@ public class LiveTasksTest extends AppTest {
 
     @Test
     public void pullingUpLoadsTheNextPage() throws Exception {
-        String token = Http.login(server, "user9", "123456");
-        for (int d = 10; d <= 20; d++) {
-            String live = "{\"title\":\"区县联播" + d + "\",\"state\":\"0\",\"startTime\":\"2030-06-" + d
-                    + "T09:00:00\",\"endTime\":\"2030-06-" + d + "T10:00:00\",\"userInfos\":[]}";
-            Http.call(server.url() + ApiConstant.POST_ADD_LIVE, token, "application/json", live.getBytes(StandardCharsets.UTF_8));
-        }
+        elevenLives("user9");
         final ListView list = openLiveTasks("user9", 10);
         list.setSelection(9);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
