@@ -77,13 +77,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back always finishes this activity and consumes the key. Other keys keep the default
         // handling.
-        boolean handled = false;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
-            handled = true;
-        }
-        if (handled) {
-            return handled;
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
