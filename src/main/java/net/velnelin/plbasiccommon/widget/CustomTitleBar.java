@@ -220,9 +220,9 @@ public class CustomTitleBar extends LinearLayout {
 	public void setBt_left_back(final Activity activity, Drawable backImgDrawable) {
 		// This is a fixed 20 raw pixels. The resource-id overload instead scales 10dp to the
 		// screen density.
-		int dp10 = 20;
+		int padding = 20;
 		ImageView iv_back = new ImageView(activity);
-		iv_back.setPadding(dp10, dp10, dp10, dp10);
+		iv_back.setPadding(padding, padding, padding, padding);
 		iv_back.setImageDrawable(backImgDrawable);
 
 		iv_back.setScaleType(ImageView.ScaleType.CENTER);
