@@ -9,7 +9,7 @@ public final class PLPermissionConstants {
 
     /** The permissions of a group; anything else is taken as one permission. */
     public static String[] getPermissions(String permission) {
-        if ("android.permission-group.STORAGE".equals(permission)) {
+        if (Manifest.permission_group.STORAGE.equals(permission)) {
             return new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         }
         return new String[]{permission};
