@@ -11,6 +11,7 @@ import android.widget.TextView;
 import net.pl.zp_cloud.R;
 import net.pl.zp_cloud.adapters.FileErrorAdapter;
 import net.pl.zp_cloud.adapters.FileUploadingAdapter;
+import net.pl.zp_cloud.common.Settings;
 
 /**
  * Shows one list of upload tasks, chosen by the state argument: 2 means in progress, 4 means
@@ -61,7 +62,7 @@ public class UploadFilesFragment extends Fragment {
         uploadStateTv = (TextView) getView().findViewById(R.id.upload_state);
 
         // 2: uploading, 4: upload failed
-        if (uploadState == 2) {
+        if (uploadState == Settings.LOADING) {
             uploadingAdapter = new FileUploadingAdapter(getActivity(), uploadState);
             mListView.setAdapter(uploadingAdapter);
             uploadStateTv.setText("正在上传（" + uploadingAdapter.getTaskList().size() + "）");
@@ -76,7 +77,7 @@ public class UploadFilesFragment extends Fragment {
                     }
                 }
             });
-        } else if (uploadState == 4) {
+        } else if (uploadState == Settings.ERROR) {
             errorAdapter = new FileErrorAdapter(getActivity(), uploadState);
             mListView.setAdapter(errorAdapter);
             uploadStateTv.setText("上传失败（" + errorAdapter.getTaskList().size() + "）");
@@ -104,10 +105,10 @@ public class UploadFilesFragment extends Fragment {
      * then, these fields are null.
      */
     public void update() {
-        if (uploadState == 2) {
+        if (uploadState == Settings.LOADING) {
             uploadStateTv.setText("正在上传（" + uploadingAdapter.getLoadingTaskList().size() + ")");
             uploadingAdapter.notifyDataSetChanged();
-        } else if (uploadState == 4) {
+        } else if (uploadState == Settings.ERROR) {
             uploadStateTv.setText("上传失败（" + errorAdapter.getErrorTaskList().size() + ")");
             errorAdapter.notifyDataSetChanged();
         }

@@ -210,7 +210,7 @@ public class UploadTask implements Runnable, OnNetStateChangedListener {
                                         photoInfo.setId(bean.getId());
                                         photoInfo.setUrl(bean.getUrl());
                                         upload.setNews(gson.toJson(news));
-                                        upload.setUploadState(2);
+                                        upload.setUploadState(Settings.LOADING);
                                         UploadManager.getInstance(context).updateObject(upload);
                                         numSuccess++;
                                     }
@@ -373,7 +373,7 @@ public class UploadTask implements Runnable, OnNetStateChangedListener {
                 videoInfo.setThumbUrl("https://media-bucket.example/app/transacting.png");
                 news.setVideoInfo(videoInfo);
                 upload.setNews(gson.toJson(news));
-                upload.setUploadState(2);
+                upload.setUploadState(Settings.LOADING);
                 UploadManager.getInstance(context).updateObject(upload);
                 getResourceIdByVideoId(observable, result.getVideoid());
             }
@@ -466,7 +466,7 @@ public class UploadTask implements Runnable, OnNetStateChangedListener {
                         videoInfo.setId(videoId);
                         news.setVideoInfo(videoInfo);
                         upload.setNews(gson.toJson(news));
-                        upload.setUploadState(2);
+                        upload.setUploadState(Settings.LOADING);
                         UploadManager.getInstance(context).updateObject(upload);
                         numSuccess++;
                         observable.onComplete();
@@ -658,7 +658,7 @@ public class UploadTask implements Runnable, OnNetStateChangedListener {
                                         element.getElementsByTag("source").get(0).attr("src", bean.getUrl());
                                         news.setContent(document.body().html().toString());
                                         upload.setNews(gson.toJson(news));
-                                        upload.setUploadState(2);
+                                        upload.setUploadState(Settings.LOADING);
                                         break;
                                     }
                                     UploadManager.getInstance(context).updateObject(upload);
@@ -738,7 +738,7 @@ public class UploadTask implements Runnable, OnNetStateChangedListener {
                             element.getElementsByTag("source").get(0).attr("src", "转码中");
                             news.setContent(document.body().html().toString());
                             upload.setNews(gson.toJson(news));
-                            upload.setUploadState(2);
+                            upload.setUploadState(Settings.LOADING);
                             break;
                         }
                         UploadManager.getInstance(context).updateObject(upload);
@@ -875,7 +875,7 @@ public class UploadTask implements Runnable, OnNetStateChangedListener {
                                     // matched, and the success is still counted.
                                     news.setContent(document.body().html().toString());
                                     upload.setNews(gson.toJson(news));
-                                    upload.setUploadState(2);
+                                    upload.setUploadState(Settings.LOADING);
                                     UploadManager.getInstance(context).updateObject(upload);
                                     numSuccess++;
                                 }
@@ -951,7 +951,7 @@ public class UploadTask implements Runnable, OnNetStateChangedListener {
                                         photoInfo.setId(bean.getId());
                                         photoInfo.setUrl(bean.getUrl());
                                         upload.setNews(gson.toJson(news));
-                                        upload.setUploadState(2);
+                                        upload.setUploadState(Settings.LOADING);
                                         UploadManager.getInstance(context).updateObject(upload);
                                         numSuccess++;
                                     }
@@ -1303,7 +1303,7 @@ public class UploadTask implements Runnable, OnNetStateChangedListener {
      */
     public void error() {
         PLToastUtils.showShort("上传失败");
-        upload.setUploadState(4);
+        upload.setUploadState(Settings.ERROR);
         UploadManager.getInstance(context).updateObject(upload);
         queryList();
         if (upload.getUploadEditSourceType() != 0) {

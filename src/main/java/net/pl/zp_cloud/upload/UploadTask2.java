@@ -316,7 +316,7 @@ public class UploadTask2 implements Runnable, OnNetStateChangedListener {
                 videoInfo.setThumbUrl("https://video-cdn.example/assets/transacting.png");
                 news.setVideoInfo(videoInfo);
                 upload.setNews(gson.toJson(news));
-                upload.setUploadState(2);
+                upload.setUploadState(Settings.LOADING);
                 UploadManager.getInstance(context).updateObject(upload);
                 getResourceIdByVideoId(observable, vodUploadResult.getVideoid());
             }
@@ -338,7 +338,7 @@ public class UploadTask2 implements Runnable, OnNetStateChangedListener {
                         videoInfo.setId(data);
                         news.setVideoInfo(videoInfo);
                         upload.setNews(gson.toJson(news));
-                        upload.setUploadState(2);
+                        upload.setUploadState(Settings.LOADING);
                         UploadManager.getInstance(context).updateObject(upload);
                         numSuccess++;
                         observable.onComplete();
@@ -552,7 +552,7 @@ public class UploadTask2 implements Runnable, OnNetStateChangedListener {
                                 // body's inner HTML is written back as content.
                                 news.setContent(document.body().html().toString());
                                 upload.setNews(gson.toJson(news));
-                                upload.setUploadState(2);
+                                upload.setUploadState(Settings.LOADING);
                                 break;
                             }
                         }
@@ -610,7 +610,7 @@ public class UploadTask2 implements Runnable, OnNetStateChangedListener {
                                     }
                                     news.setContent(document.body().html().toString());
                                     upload.setNews(gson.toJson(news));
-                                    upload.setUploadState(2);
+                                    upload.setUploadState(Settings.LOADING);
                                     UploadManager.getInstance(context).updateObject(upload);
                                     numSuccess++;
                                 }
@@ -681,7 +681,7 @@ public class UploadTask2 implements Runnable, OnNetStateChangedListener {
                                                 photoInfo.setId(data.getId());
                                                 photoInfo.setUrl(data.getUrl());
                                                 upload.setNews(gson.toJson(news));
-                                                upload.setUploadState(2);
+                                                upload.setUploadState(Settings.LOADING);
                                                 UploadManager.getInstance(context).updateObject(upload);
                                                 numSuccess++;
                                             }
@@ -765,7 +765,7 @@ public class UploadTask2 implements Runnable, OnNetStateChangedListener {
                                                 photoInfo.setId(data.getId());
                                                 photoInfo.setUrl(data.getUrl());
                                                 upload.setNews(gson.toJson(news));
-                                                upload.setUploadState(2);
+                                                upload.setUploadState(Settings.LOADING);
                                                 UploadManager.getInstance(context).updateObject(upload);
                                                 numSuccess++;
                                             }
@@ -1076,7 +1076,7 @@ public class UploadTask2 implements Runnable, OnNetStateChangedListener {
     public void error() {
         PLToastUtils.showShort("上传失败");
         // State 4 marks the failure. Edit sources also release the lock taken in lock().
-        upload.setUploadState(4);
+        upload.setUploadState(Settings.ERROR);
         UploadManager.getInstance(context).updateObject(upload);
         queryList();
         if (upload.getUploadEditSourceType() != 0) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import java.util.List;
 
 import net.pl.zp_cloud.common.AppPreference;
+import net.pl.zp_cloud.common.Settings;
 import net.pl.zp_cloud.greendao.BaseDao;
 import net.pl.zp_cloud.greendao.bean.Upload;
 import net.pl.zp_cloud.greendao.bean.UploadDao;
@@ -31,11 +32,11 @@ public class UploadManager extends BaseDao<Upload> {
     }
 
     public List<Upload> queryUploading() {
-        return queryByState(2);
+        return queryByState(Settings.LOADING);
     }
 
     public List<Upload> queryUploadError() {
-        return queryByState(4);
+        return queryByState(Settings.ERROR);
     }
 
     private List<Upload> queryByState(int state) {
