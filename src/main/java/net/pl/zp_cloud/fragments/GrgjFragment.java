@@ -177,7 +177,7 @@ public class GrgjFragment extends Fragment {
                         } else {
                             Intent intent = new Intent(getActivity(), NewsDetailActivity.class);
                             intent.putExtra("news_id", news.getId());
-                            intent.putExtra("Edit_Source_Type", 1);
+                            intent.putExtra("Edit_Source_Type", Settings.Edit_Source_Type_Grgj);
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("news_intent", news);
                             intent.putExtras(bundle);

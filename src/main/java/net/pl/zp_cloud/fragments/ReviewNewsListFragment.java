@@ -173,7 +173,7 @@ public class ReviewNewsListFragment extends Fragment {
                     if (mediaType.equals(Settings.NEWS_MEDIA_TYPE) ||mediaType.equals(Settings.NEWS_MEDIA_TYPE_VIDEO) ||mediaType.equals(Settings.NEWS_MEDIA_TYPE_IMAGE) ||mediaType.equals(Settings.NEWS_MEDIA_TYPE_LINK) ){
                         Intent intent = new Intent(getActivity(), NewsDetailActivity.class);
                         intent.putExtra("news_id", grgjBean2.getId());
-                        intent.putExtra("Edit_Source_Type", 2);
+                        intent.putExtra("Edit_Source_Type", Settings.Edit_Source_Type_DaiShen);
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("news_intent", grgjBean2);
                         intent.putExtras(bundle);
@@ -184,7 +184,7 @@ public class ReviewNewsListFragment extends Fragment {
                 }else if (stateId.equals("2")){
                     Intent intent = new Intent(getActivity(), NewsDetailActivity.class);
                     intent.putExtra("news_id", grgjBean2.getId());
-                    intent.putExtra("Edit_Source_Type", 3);
+                    intent.putExtra("Edit_Source_Type", Settings.Edit_Source_Type_DaiQian);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("news_intent", grgjBean2);
                     intent.putExtras(bundle);

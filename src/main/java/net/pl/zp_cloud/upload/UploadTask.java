@@ -269,7 +269,7 @@ public class UploadTask implements Runnable, OnNetStateChangedListener {
      */
     public UploadTask reStart() {
         News news = gson.fromJson(upload.getNews(), News.class);
-        if (upload.getUploadEditSourceType() != 0) {
+        if (upload.getUploadEditSourceType() != Settings.Edit_Source_Type_Created) {
             lock(news);
         } else {
             start();
@@ -1072,7 +1072,7 @@ public class UploadTask implements Runnable, OnNetStateChangedListener {
         map.put("submitType", news.getSubmitType());
         // Source type 0 sends the fields of a new item with the current user as author. Any other
         // type edits the existing item by its id.
-        if (upload.getUploadEditSourceType() == 0) {
+        if (upload.getUploadEditSourceType() == Settings.Edit_Source_Type_Created) {
             map.put("author", AppPreference.getUserPreference().getUserName());
             map.put("priority", news.getPriority());
             map.put("selectedSystem", news.getSelectedSystem());
@@ -1082,7 +1082,7 @@ public class UploadTask implements Runnable, OnNetStateChangedListener {
             map.put("id", news.getId());
         }
         // flowStatus 6 uses the save endpoint; every other status uses the post endpoint.
-        Call<SimpleBean> call = news.getFlowStatus() == 6 ? service.saveGeneralNews(AppPreference.getUserPreference().getToken(), map) : service.postGeneralNews(AppPreference.getUserPreference().getToken(), map);
+        Call<SimpleBean> call = news.getFlowStatus() == Settings.FlowStatus_DaiQian ? service.saveGeneralNews(AppPreference.getUserPreference().getToken(), map) : service.postGeneralNews(AppPreference.getUserPreference().getToken(), map);
         call.enqueue(new Callback<SimpleBean>() {
             @Override
             public void onResponse(Call<SimpleBean> call, Response<SimpleBean> response) {
@@ -1115,7 +1115,7 @@ public class UploadTask implements Runnable, OnNetStateChangedListener {
         map.put("content", news.getContent());
         map.put("submitType", news.getSubmitType());
         map.put("mediaType", news.getMediaType());
-        if (upload.getUploadEditSourceType() == 0) {
+        if (upload.getUploadEditSourceType() == Settings.Edit_Source_Type_Created) {
             map.put("channelPluginId", news.getChannelPluginId());
             map.put("configChannelIds", news.getConfigChannelIds());
             map.put("subTitle", news.getSubTitle());
@@ -1143,7 +1143,7 @@ public class UploadTask implements Runnable, OnNetStateChangedListener {
         }
         map.put("photoInfo", gson.toJson(list));
         PLLogUtils.w("uploadImageContent", gson.toJson(map));
-        Call<SimpleBean> call = news.getFlowStatus() == 6 ? service.saveGeneralNews(AppPreference.getUserPreference().getToken(), map) : service.postGeneralNews(AppPreference.getUserPreference().getToken(), map);
+        Call<SimpleBean> call = news.getFlowStatus() == Settings.FlowStatus_DaiQian ? service.saveGeneralNews(AppPreference.getUserPreference().getToken(), map) : service.postGeneralNews(AppPreference.getUserPreference().getToken(), map);
         call.enqueue(new Callback<SimpleBean>() {
             @Override
             public void onResponse(Call<SimpleBean> call, Response<SimpleBean> response) {
@@ -1180,7 +1180,7 @@ public class UploadTask implements Runnable, OnNetStateChangedListener {
         // request.
         final VideoInfo videoInfo = new VideoInfo(news.getVideoInfo().getId(), news.getVideoInfo().getUrl(), news.getVideoInfo().getDesc(),news.getVideoInfo().getThumbUrl());
         map.put("videoInfo", gson.toJson(videoInfo));
-        if (upload.getUploadEditSourceType() == 0) {
+        if (upload.getUploadEditSourceType() == Settings.Edit_Source_Type_Created) {
             map.put("author", AppPreference.getUserPreference().getUserName());
             map.put("priority", news.getPriority());
             map.put("selectedSystem", news.getSelectedSystem());
@@ -1191,7 +1191,7 @@ public class UploadTask implements Runnable, OnNetStateChangedListener {
         }
 
         // Same save or post choice by flowStatus as the other submit methods.
-        Call<SimpleBean> call = news.getFlowStatus() == 6 ? service.saveVideoNews(AppPreference.getUserPreference().getToken(), map) : service.postVideoNews(AppPreference.getUserPreference().getToken(), map);
+        Call<SimpleBean> call = news.getFlowStatus() == Settings.FlowStatus_DaiQian ? service.saveVideoNews(AppPreference.getUserPreference().getToken(), map) : service.postVideoNews(AppPreference.getUserPreference().getToken(), map);
         call.enqueue(new Callback<SimpleBean>() {
             @Override
             public void onResponse(Call<SimpleBean> call, Response<SimpleBean> response) {
@@ -1222,7 +1222,7 @@ public class UploadTask implements Runnable, OnNetStateChangedListener {
         Map<String, String> map = new HashMap<>();
         map.put("title", newsInfo.getTitle());
         map.put("mediaType", newsInfo.getMediaType());
-        if (this.upload.getUploadEditSourceType() == 0) {
+        if (this.upload.getUploadEditSourceType() == Settings.Edit_Source_Type_Created) {
             map.put("author", AppPreference.getUserPreference().getUserName());
             map.put("priority", newsInfo.getPriority());
             map.put("selectedSystem", newsInfo.getSelectedSystem());
@@ -1240,7 +1240,7 @@ public class UploadTask implements Runnable, OnNetStateChangedListener {
         }
         map.put("photoInfo", this.gson.toJson(list));
         // Same save or post choice by flowStatus, using the image endpoints.
-        Call<SimpleBean> call = newsInfo.getFlowStatus() == 6 ? service.saveImageNews(AppPreference.getUserPreference().getToken(), map) : service.postImageNews(AppPreference.getUserPreference().getToken(), map);
+        Call<SimpleBean> call = newsInfo.getFlowStatus() == Settings.FlowStatus_DaiQian ? service.saveImageNews(AppPreference.getUserPreference().getToken(), map) : service.postImageNews(AppPreference.getUserPreference().getToken(), map);
         call.enqueue(new Callback<SimpleBean>() {
             @Override
             public void onResponse(Call<SimpleBean> call, Response<SimpleBean> response) {
@@ -1306,7 +1306,7 @@ public class UploadTask implements Runnable, OnNetStateChangedListener {
         upload.setUploadState(Settings.ERROR);
         UploadManager.getInstance(context).updateObject(upload);
         queryList();
-        if (upload.getUploadEditSourceType() != 0) {
+        if (upload.getUploadEditSourceType() != Settings.Edit_Source_Type_Created) {
             unlock(upload);
         }
         handler.post(new Runnable() {
@@ -1374,19 +1374,19 @@ public class UploadTask implements Runnable, OnNetStateChangedListener {
      * nothing.
      */
     private void refreshData(Upload upload) {
-        if (upload.getUploadEditSourceType() == 0) {
+        if (upload.getUploadEditSourceType() == Settings.Edit_Source_Type_Created) {
             Intent reFreshGRGJIntent = new Intent("android.intent.action.GrgjFragment");
             reFreshGRGJIntent.putExtra(Settings.intent_refresh_data, true);
             context.sendBroadcast(reFreshGRGJIntent);
-        } else if (upload.getUploadEditSourceType() == 1) {
+        } else if (upload.getUploadEditSourceType() == Settings.Edit_Source_Type_Grgj) {
             Intent reFreshGRGJIntent = new Intent("android.intent.action.GrgjFragment");
             reFreshGRGJIntent.putExtra(Settings.intent_refresh_data, true);
             context.sendBroadcast(reFreshGRGJIntent);
-        } else if (upload.getUploadEditSourceType() == 2) {
+        } else if (upload.getUploadEditSourceType() == Settings.Edit_Source_Type_DaiShen) {
             Intent reFreshSHIntent = new Intent("android.intent.action.ReviewNewsListFragment");
             reFreshSHIntent.putExtra(Settings.intent_shenorqian_type, "1");
             context.sendBroadcast(reFreshSHIntent);
-        } else if (upload.getUploadEditSourceType() == 3) {
+        } else if (upload.getUploadEditSourceType() == Settings.Edit_Source_Type_DaiQian) {
             Intent reFreshSHIntent = new Intent("android.intent.action.ReviewNewsListFragment");
             reFreshSHIntent.putExtra(Settings.intent_shenorqian_type, "2");
             context.sendBroadcast(reFreshSHIntent);
@@ -1423,9 +1423,9 @@ public class UploadTask implements Runnable, OnNetStateChangedListener {
             return;
         }
         ApiService user = PLHttpFactory.getCurrentApi(ApiService.class);
-        Call<SimpleBean> call = news.getFlowStatus() == 6
-                || news.getFlowStatus() == 7
-                || news.getFlowStatus() == 8
+        Call<SimpleBean> call = news.getFlowStatus() == Settings.FlowStatus_DaiQian
+                || news.getFlowStatus() == Settings.FlowStatus_YiQian
+                || news.getFlowStatus() == Settings.FlowStatus_CheQian
                 ? user.unlockNewsApp(AppPreference.getUserPreference().getToken(),
                 news.getId())
                 : user.unlockNews(AppPreference.getUserPreference().getToken(), news.getId());
@@ -1467,9 +1467,9 @@ public class UploadTask implements Runnable, OnNetStateChangedListener {
         // Locks the item on the server before an edit is uploaded again. start runs only after a
         // code 0 reply, and every failure goes through error, which unlocks.
         ApiService user = PLHttpFactory.getCurrentApi(ApiService.class);
-        Call<SimpleBean> call = newsInfo.getFlowStatus() == 6
-                || newsInfo.getFlowStatus() == 7
-                || newsInfo.getFlowStatus() == 8
+        Call<SimpleBean> call = newsInfo.getFlowStatus() == Settings.FlowStatus_DaiQian
+                || newsInfo.getFlowStatus() == Settings.FlowStatus_YiQian
+                || newsInfo.getFlowStatus() == Settings.FlowStatus_CheQian
                 ? user.lockNewsApp(AppPreference.getUserPreference().getToken(), newsInfo.getId())
                 : user.lockNews(AppPreference.getUserPreference().getToken(), newsInfo.getId());
         call.enqueue(new Callback<SimpleBean>() {

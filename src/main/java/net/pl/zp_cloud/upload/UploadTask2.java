@@ -156,7 +156,7 @@ public class UploadTask2 implements Runnable, OnNetStateChangedListener {
         News news = gson.fromJson(upload.getNews(), News.class);
         // Edit sources (type not 0) must lock the news on the server first. lock() calls start()
         // only on a code-0 reply and otherwise goes to error().
-        if (upload.getUploadEditSourceType() != 0) {
+        if (upload.getUploadEditSourceType() != Settings.Edit_Source_Type_Created) {
             lock(news);
         } else {
             start();
@@ -877,7 +877,7 @@ public class UploadTask2 implements Runnable, OnNetStateChangedListener {
         map.put("submitType", news.getSubmitType());
         // Type 0 is new content and sends author and publishing fields. Any other type edits
         // existing content and sends only its id.
-        if (upload.getUploadEditSourceType() == 0) {
+        if (upload.getUploadEditSourceType() == Settings.Edit_Source_Type_Created) {
             map.put("author", AppPreference.getUserPreference().getUserName());
             map.put("priority", news.getPriority());
             map.put("selectedSystem", news.getSelectedSystem());
@@ -888,7 +888,7 @@ public class UploadTask2 implements Runnable, OnNetStateChangedListener {
         }
         Call<SimpleBean> call;
         // flowStatus 6 goes to the save endpoint, every other value to the post endpoint.
-        if (news.getFlowStatus() == 6) {
+        if (news.getFlowStatus() == Settings.FlowStatus_DaiQian) {
             call = api.saveGeneralNews(AppPreference.getUserPreference().getToken(), map);
         } else {
             call = api.postGeneralNews(AppPreference.getUserPreference().getToken(), map);
@@ -930,7 +930,7 @@ public class UploadTask2 implements Runnable, OnNetStateChangedListener {
         // Only id, url, desc and thumbUrl of the video info are sent.
         VideoInfo videoInfo = new VideoInfo(news.getVideoInfo().getId(), news.getVideoInfo().getUrl(), news.getVideoInfo().getDesc(), news.getVideoInfo().getThumbUrl());
         map.put("videoInfo", gson.toJson(videoInfo));
-        if (upload.getUploadEditSourceType() == 0) {
+        if (upload.getUploadEditSourceType() == Settings.Edit_Source_Type_Created) {
             map.put("author", AppPreference.getUserPreference().getUserName());
             map.put("priority", news.getPriority());
             map.put("selectedSystem", news.getSelectedSystem());
@@ -940,7 +940,7 @@ public class UploadTask2 implements Runnable, OnNetStateChangedListener {
             map.put("id", news.getId());
         }
         Call<SimpleBean> call;
-        if (news.getFlowStatus() == 6) {
+        if (news.getFlowStatus() == Settings.FlowStatus_DaiQian) {
             call = api.saveVideoNews(AppPreference.getUserPreference().getToken(), map);
         } else {
             call = api.postVideoNews(AppPreference.getUserPreference().getToken(), map);
@@ -979,7 +979,7 @@ public class UploadTask2 implements Runnable, OnNetStateChangedListener {
         map.put("content", news.getContent());
         map.put("submitType", news.getSubmitType());
         map.put("mediaType", news.getMediaType());
-        if (upload.getUploadEditSourceType() == 0) {
+        if (upload.getUploadEditSourceType() == Settings.Edit_Source_Type_Created) {
             map.put("channelPluginId", news.getChannelPluginId());
             map.put("configChannelIds", news.getConfigChannelIds());
             map.put("subTitle", news.getSubTitle());
@@ -1009,7 +1009,7 @@ public class UploadTask2 implements Runnable, OnNetStateChangedListener {
         map.put("photoInfo", gson.toJson(photoInfo));
         PLLogUtils.w("uploadImageContent", gson.toJson(map));
         Call<SimpleBean> call;
-        if (news.getFlowStatus() == 6) {
+        if (news.getFlowStatus() == Settings.FlowStatus_DaiQian) {
             call = api.saveGeneralNews(AppPreference.getUserPreference().getToken(), map);
         } else {
             call = api.postGeneralNews(AppPreference.getUserPreference().getToken(), map);
@@ -1079,7 +1079,7 @@ public class UploadTask2 implements Runnable, OnNetStateChangedListener {
         upload.setUploadState(Settings.ERROR);
         UploadManager.getInstance(context).updateObject(upload);
         queryList();
-        if (upload.getUploadEditSourceType() != 0) {
+        if (upload.getUploadEditSourceType() != Settings.Edit_Source_Type_Created) {
             unlock(upload);
         }
         handler.post(new Runnable() {
@@ -1138,19 +1138,19 @@ public class UploadTask2 implements Runnable, OnNetStateChangedListener {
     private void refreshData(Upload upload) {
         // Types 0 and 1 refresh the same list. Types 2 and 3 refresh the review list with "1" or
         // "2". Any other type sends no broadcast.
-        if (upload.getUploadEditSourceType() == 0) {
+        if (upload.getUploadEditSourceType() == Settings.Edit_Source_Type_Created) {
             Intent intent = new Intent("android.intent.action.GrgjFragment");
             intent.putExtra(Settings.intent_refresh_data, true);
             context.sendBroadcast(intent);
-        } else if (upload.getUploadEditSourceType() == 1) {
+        } else if (upload.getUploadEditSourceType() == Settings.Edit_Source_Type_Grgj) {
             Intent intent = new Intent("android.intent.action.GrgjFragment");
             intent.putExtra(Settings.intent_refresh_data, true);
             context.sendBroadcast(intent);
-        } else if (upload.getUploadEditSourceType() == 2) {
+        } else if (upload.getUploadEditSourceType() == Settings.Edit_Source_Type_DaiShen) {
             Intent intent = new Intent("android.intent.action.ReviewNewsListFragment");
             intent.putExtra(Settings.intent_shenorqian_type, "1");
             context.sendBroadcast(intent);
-        } else if (upload.getUploadEditSourceType() == 3) {
+        } else if (upload.getUploadEditSourceType() == Settings.Edit_Source_Type_DaiQian) {
             Intent intent = new Intent("android.intent.action.ReviewNewsListFragment");
             intent.putExtra(Settings.intent_shenorqian_type, "2");
             context.sendBroadcast(intent);
@@ -1184,7 +1184,7 @@ public class UploadTask2 implements Runnable, OnNetStateChangedListener {
             Call<SimpleBean> call = null;
             // flowStatus 6, 7 and 8 use the app lock endpoints, all others the general ones.
             // lock() uses the same split.
-            if (news.getFlowStatus() == 6 || news.getFlowStatus() == 7 || news.getFlowStatus() == 8) {
+            if (news.getFlowStatus() == Settings.FlowStatus_DaiQian || news.getFlowStatus() == Settings.FlowStatus_YiQian || news.getFlowStatus() == Settings.FlowStatus_CheQian) {
                 call = api.unlockNewsApp(AppPreference.getUserPreference().getToken(), news.getId());
             } else {
                 call = api.unlockNews(AppPreference.getUserPreference().getToken(), news.getId());
@@ -1225,7 +1225,7 @@ public class UploadTask2 implements Runnable, OnNetStateChangedListener {
     private void lock(News news) {
         ApiService api = PLHttpFactory.getCurrentApi(ApiService.class);
         Call<SimpleBean> call = null;
-        if (news.getFlowStatus() == 6 || news.getFlowStatus() == 7 || news.getFlowStatus() == 8) {
+        if (news.getFlowStatus() == Settings.FlowStatus_DaiQian || news.getFlowStatus() == Settings.FlowStatus_YiQian || news.getFlowStatus() == Settings.FlowStatus_CheQian) {
             call = api.lockNewsApp(AppPreference.getUserPreference().getToken(), news.getId());
         } else {
             call = api.lockNews(AppPreference.getUserPreference().getToken(), news.getId());

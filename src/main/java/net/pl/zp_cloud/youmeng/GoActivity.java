@@ -164,14 +164,14 @@ public class GoActivity {
                         // Example: {"type":"1","contentId":"42","flowStatus":"3"} gives dataType 1
                         // and Edit_Source_Type 2. flowStatus "6" gives dataType 2 and
                         // Edit_Source_Type 3. Any other status sets neither.
-                        if (flowStatus==3) {// 审核失败, 此时是Web 数据
+                        if (flowStatus == Settings.FlowStatus_ShenHe) {// 审核失败, 此时是Web 数据
                             bean.setDataType(1);
-                            intent.putExtra("Edit_Source_Type", 2);
+                            intent.putExtra("Edit_Source_Type", Settings.Edit_Source_Type_DaiShen);
                         }
-                        if (flowStatus==6) {// 审核失败, 此时是APP 数据
+                        if (flowStatus == Settings.FlowStatus_DaiQian) {// 审核失败, 此时是APP 数据
 
                             bean.setDataType(2);
-                            intent.putExtra("Edit_Source_Type", 3);
+                            intent.putExtra("Edit_Source_Type", Settings.Edit_Source_Type_DaiQian);
                         }
 
 
