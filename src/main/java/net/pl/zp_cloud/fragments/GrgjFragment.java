@@ -333,7 +333,7 @@ public class GrgjFragment extends Fragment {
 
         ApiService service = PLHttpFactory.getCurrentApi(ApiService.class);
         Call<BaseBean<List<LiveBean>>> call = service.getLiveList(AppPreference.getUserPreference().getToken(), AppPreference.getUserPreference().getUserId()
-                , 1, 1, 5);
+                , Settings.Live_State_Started, 1, 5);
         call.enqueue(new Callback<BaseBean<List<LiveBean>>>() {
             @Override
             public void onResponse(Call<BaseBean<List<LiveBean>>> call, Response<BaseBean<List<LiveBean>>> response) {

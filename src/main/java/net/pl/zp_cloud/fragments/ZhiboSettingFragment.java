@@ -393,7 +393,7 @@ public class ZhiboSettingFragment extends Fragment implements View.OnClickListen
                 Intent intentCan = new Intent(getActivity(), CalendarActivity.class);
                 // 1 asks the calendar for the start time and 2 for the end time. Both current
                 // values go along as epoch milliseconds, or 0 when unset.
-                intentCan.putExtra("Choose_Time_Type", 1);
+                intentCan.putExtra("Choose_Time_Type", Settings.Choose_Time_Start);
                 String starttime1 = liveStartTimeTv.getText().toString().trim();
                 String endtime1 = liveEndTimeTv.getText().toString().trim();
                 try {
@@ -417,7 +417,7 @@ public class ZhiboSettingFragment extends Fragment implements View.OnClickListen
                 break;
             case R.id.live_time_choose_end:
                 Intent intentCan2 = new Intent(getActivity(), CalendarActivity.class);
-                intentCan2.putExtra("Choose_Time_Type", 2);
+                intentCan2.putExtra("Choose_Time_Type", Settings.Choose_Time_End);
                 String starttime2 = liveStartTimeTv.getText().toString().trim();
                 String endtime2 = liveEndTimeTv.getText().toString().trim();
                 try {
@@ -519,8 +519,7 @@ public class ZhiboSettingFragment extends Fragment implements View.OnClickListen
             }
             positionEdit = -1;
         }
-        // -1 is Activity.RESULT_OK.
-        if (requestCode == Settings.intent_requestCode_chooseTime_Start && resultCode == -1) {
+        if (requestCode == Settings.intent_requestCode_chooseTime_Start && resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 Bundle extras = data.getExtras();
                 // The calendar returns lower-case keys "starttime" and "endtime". The raw returned
@@ -536,7 +535,7 @@ public class ZhiboSettingFragment extends Fragment implements View.OnClickListen
             }
         }
 
-        if (requestCode == Settings.intent_requestCode_chooseTime_End && resultCode == -1) {
+        if (requestCode == Settings.intent_requestCode_chooseTime_End && resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 Bundle extras = data.getExtras();
                 endTime = extras.getString("endtime");

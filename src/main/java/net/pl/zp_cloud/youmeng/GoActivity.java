@@ -214,12 +214,12 @@ public class GoActivity {
                                     // LiveReadyActivity and 0 opens ZhiboSettingActivity. Any
                                     // other state opens nothing.
                                     if (mLiveliveBean.getType() == 0) { // 视频直播
-                                        if (mLiveliveBean.getState() == 3) {// 结束
+                                        if (mLiveliveBean.getState() == Settings.Live_State_Finished) {// 结束
                                             LiveCreateActivity.startActivity(context,
                                                     mLiveliveBean,
                                                     LiveCreateActivity.fromAddress);
 
-                                        } else if (mLiveliveBean.getState() == 1) {// 已开始
+                                        } else if (mLiveliveBean.getState() == Settings.Live_State_Started) {// 已开始
                                             Intent intent2 = new Intent(context,
                                                     LiveReadyActivity.class);
                                             Bundle bundle = new Bundle();
@@ -230,7 +230,7 @@ public class GoActivity {
                                             intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                             context.startActivity(intent2);
 
-                                        } else if (mLiveliveBean.getState() == 0) {// 准备
+                                        } else if (mLiveliveBean.getState() == Settings.Live_State_NotStarted) {// 准备
                                             Intent intent2 = new Intent(context,
                                                     ZhiboSettingActivity.class);
                                             Bundle bundle = new Bundle();
@@ -243,7 +243,7 @@ public class GoActivity {
                                         }
                                     } else if (mLiveliveBean.getType() == 1) {
                                         // 图文直播
-                                        if (mLiveliveBean.getState() != 3) {
+                                        if (mLiveliveBean.getState() != Settings.Live_State_Finished) {
                                             // Image-text live (type 1): any state but 3 opens this
                                             // screen, and an ended one opens nothing. Types other
                                             // than 0 and 1 open nothing.
@@ -264,7 +264,7 @@ public class GoActivity {
                                         // Viewer, video live: only state 3 goes to
                                         // LiveCreateActivity. Every other state, including 0, goes
                                         // to LiveReadyActivity.
-                                        if (mLiveliveBean.getState() == 3) {// 结束
+                                        if (mLiveliveBean.getState() == Settings.Live_State_Finished) {// 结束
                                             LiveCreateActivity.startActivity(context,
                                                     mLiveliveBean,
                                                     LiveCreateActivity.fromAddress);
@@ -284,7 +284,7 @@ public class GoActivity {
 
                                     } else if (mLiveliveBean.getType() == 1) {
                                         // 图文直播
-                                        if (mLiveliveBean.getState() != 3) {
+                                        if (mLiveliveBean.getState() != Settings.Live_State_Finished) {
                                             Intent intent3 = new Intent(context,
                                                     ImageTextLiveActivity.class);
                                             Bundle bundle = new Bundle();
