@@ -80,19 +80,19 @@ public class CommentNewsFragment extends Fragment implements View.OnClickListene
             int width = getResources().getDimensionPixelSize(R.dimen.space_70);
 
             // 各种文字和图标属性设置。
-            SwipeMenuItem passMenu = new SwipeMenuItem(getActivity()).setBackground(R.color.color_red)
+            SwipeMenuItem refuseMenu = new SwipeMenuItem(getActivity()).setBackground(R.color.color_red)
                     .setText("拒绝")
                     .setTextColor(Color.WHITE)
                     .setWidth(width)
                     .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 
-            rightMenu.addMenuItem(passMenu); // 添加一个按钮到右侧侧菜单。
-            SwipeMenuItem refuseMenu = new SwipeMenuItem(getActivity()).setBackground(R.color.color_app)
+            rightMenu.addMenuItem(refuseMenu); // 添加一个按钮到右侧侧菜单。
+            SwipeMenuItem passMenu = new SwipeMenuItem(getActivity()).setBackground(R.color.color_app)
                     .setText("通过")
                     .setTextColor(Color.WHITE)
                     .setWidth(width)
                     .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
-            rightMenu.addMenuItem(refuseMenu);
+            rightMenu.addMenuItem(passMenu);
 
         }
     };
@@ -278,7 +278,7 @@ public class CommentNewsFragment extends Fragment implements View.OnClickListene
                 // A refresh restarts at page 1 and drops every selection and the counter.
                 isloadmore = false;       
                 pageIndex = 1;
-                getOrgUserList();
+                getCommentList();
                 listpos.clear();
                 reviewList.clear();
 
@@ -291,7 +291,7 @@ public class CommentNewsFragment extends Fragment implements View.OnClickListene
             public void onLoadMore(RefreshLayout refreshlayout) {
                 isloadmore = true;       
                 pageIndex++;
-                getOrgUserList();
+                getCommentList();
                 // The callback runs later on the main thread, so this still records the size
                 // before the new page. onResponse uses it to tell old rows from new ones.
                 itemNum = dataList.size();
@@ -302,7 +302,7 @@ public class CommentNewsFragment extends Fragment implements View.OnClickListene
         refreshToken.setOnSuccessListener(new RefreshToken.OnSuccessListener() {
             @Override
             public void onSuccess() {
-                getOrgUserList();
+                getCommentList();
             }
         });
     }
@@ -311,7 +311,7 @@ public class CommentNewsFragment extends Fragment implements View.OnClickListene
      * Loads page pageIndex of Settings.pageLimit items for commenttype. pageIndex must be set
      * before the call.
      */
-    private void getOrgUserList() {
+    private void getCommentList() {
 
         Call<BaseBean<List<CommentBean>>> commentList = PLHttpFactory.getCurrentApi(ApiService.class)
                 .getCommentList(AppPreference.getUserPreference().getToken(),
@@ -530,7 +530,7 @@ public class CommentNewsFragment extends Fragment implements View.OnClickListene
                         reviewList.clear();
                         checkedNumTv.setText(0 + "");
                         pageIndex = 1;
-                        getOrgUserList();
+                        getCommentList();
                     } 
                 } 
 
@@ -563,7 +563,7 @@ public class CommentNewsFragment extends Fragment implements View.OnClickListene
                         reviewList.clear();
                         checkedNumTv.setText(0 + "");
                         pageIndex = 1;
-                        getOrgUserList();
+                        getCommentList();
 
                     } 
                 } 
