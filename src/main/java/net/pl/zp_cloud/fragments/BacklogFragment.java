@@ -60,7 +60,7 @@ public class BacklogFragment extends Fragment {
         boolean is24 = false;
         // Records whether any code matched at all. Below, it chooses between the pager and the
         // empty-state views.
-        boolean is = false;
+        boolean hasTab = false;
         if (permisson != null && permisson.size() != 0) {
             for (int i = 0; i < permisson.size(); i++) {
                 // Any of 11, 14, 17 or 20 enables the single comments tab. AllCommentsFragment
@@ -70,19 +70,19 @@ public class BacklogFragment extends Fragment {
                         permisson.get(i) == 17||
                         permisson.get(i) == 20)) {
                     is11 = true;
-                    is = true;
+                    hasTab = true;
                 }
                 if (permisson.get(i) == 8) {
                     is8 = true;
-                    is = true;
+                    hasTab = true;
                 }
                 if (permisson.get(i) == 23) {
                     is23 = true;
-                    is = true;
+                    hasTab = true;
                 }
                 if (permisson.get(i) == 24) {
                     is24 = true;
-                    is = true;
+                    hasTab = true;
                 }
             }
         }
@@ -122,7 +122,7 @@ public class BacklogFragment extends Fragment {
         TextView tv_title = (TextView) getView().findViewById(R.id.title_dbsx);
 
         // This is true exactly when at least one tab was added, so the pager is never shown empty.
-        if (is) {
+        if (hasTab) {
             viewPager.setVisibility(View.VISIBLE);
             tabLayout.setVisibility(View.VISIBLE);
             dbsx_layout.setVisibility(View.GONE);

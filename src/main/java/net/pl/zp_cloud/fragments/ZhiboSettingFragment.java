@@ -217,7 +217,7 @@ public class ZhiboSettingFragment extends Fragment implements View.OnClickListen
 
     //提交直播
     private void postData(String liveTitle) {
-        ApiService iSaas = PLHttpFactory.getCurrentApi(ApiService.class);
+        ApiService service = PLHttpFactory.getCurrentApi(ApiService.class);
         // Only userId, location and mission are copied into the request; the display name is not
         // sent.
         List<AddLiveMemberBean> listTemp = new ArrayList<>();
@@ -239,7 +239,7 @@ public class ZhiboSettingFragment extends Fragment implements View.OnClickListen
         liveParam.setUserInfos(listTemp);
         String json = new Gson().toJson(liveParam);
         RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), json);
-        Call<SimpleBean> call = iSaas.postAddLive(AppPreference.getUserPreference().getToken(), body);
+        Call<SimpleBean> call = service.postAddLive(AppPreference.getUserPreference().getToken(), body);
         call.enqueue(new Callback<SimpleBean>() {
             @Override
             public void onResponse(Call<SimpleBean> call, Response<SimpleBean> response) {
@@ -288,8 +288,8 @@ public class ZhiboSettingFragment extends Fragment implements View.OnClickListen
 
     //获取直播详情
     private void getLiveDetail() {
-        ApiService iSaas = PLHttpFactory.getCurrentApi(ApiService.class);
-        Call<BaseBean<LiveBean>> call = iSaas.getLiveDetail(AppPreference.getUserPreference().getToken(), liveBean.getId());
+        ApiService service = PLHttpFactory.getCurrentApi(ApiService.class);
+        Call<BaseBean<LiveBean>> call = service.getLiveDetail(AppPreference.getUserPreference().getToken(), liveBean.getId());
         call.enqueue(new Callback<BaseBean<LiveBean>>() {
             @Override
             public void onResponse(Call<BaseBean<LiveBean>> call, Response<BaseBean<LiveBean>> response) {

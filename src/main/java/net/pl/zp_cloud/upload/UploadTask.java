@@ -1400,11 +1400,11 @@ public class UploadTask implements Runnable, OnNetStateChangedListener {
     private void queryList() {
         List<Upload> uploads = UploadManager.getInstance(context).queryUploading();
         if (uploads != null && uploads.size() != 0) {
-            Upload progress = uploads.get(0);
+            Upload first = uploads.get(0);
             Intent intent = new Intent("android.intent.action.GrgjFragment");
             intent.putExtra(Settings.intent_receiver_loading, true);
             Bundle bundle = new Bundle();
-            bundle.putSerializable(Settings.intent_receiver_uploadBean, progress);
+            bundle.putSerializable(Settings.intent_receiver_uploadBean, first);
             intent.putExtras(bundle);
             context.sendBroadcast(intent);
         } else {
@@ -1422,13 +1422,13 @@ public class UploadTask implements Runnable, OnNetStateChangedListener {
         if (news == null || TextUtils.isEmpty(news.getId())) {
             return;
         }
-        ApiService user = PLHttpFactory.getCurrentApi(ApiService.class);
+        ApiService api = PLHttpFactory.getCurrentApi(ApiService.class);
         Call<SimpleBean> call = news.getFlowStatus() == Settings.FlowStatus_DaiQian
                 || news.getFlowStatus() == Settings.FlowStatus_YiQian
                 || news.getFlowStatus() == Settings.FlowStatus_CheQian
-                ? user.unlockNewsApp(AppPreference.getUserPreference().getToken(),
+                ? api.unlockNewsApp(AppPreference.getUserPreference().getToken(),
                 news.getId())
-                : user.unlockNews(AppPreference.getUserPreference().getToken(), news.getId());
+                : api.unlockNews(AppPreference.getUserPreference().getToken(), news.getId());
         call.enqueue(new Callback<SimpleBean>() {
             @Override
             public void onResponse(Call<SimpleBean> call, Response<SimpleBean> response) {
@@ -1466,12 +1466,12 @@ public class UploadTask implements Runnable, OnNetStateChangedListener {
     private void lock(final News newsInfo) {
         // Locks the item on the server before an edit is uploaded again. start runs only after a
         // code 0 reply, and every failure goes through error, which unlocks.
-        ApiService user = PLHttpFactory.getCurrentApi(ApiService.class);
+        ApiService api = PLHttpFactory.getCurrentApi(ApiService.class);
         Call<SimpleBean> call = newsInfo.getFlowStatus() == Settings.FlowStatus_DaiQian
                 || newsInfo.getFlowStatus() == Settings.FlowStatus_YiQian
                 || newsInfo.getFlowStatus() == Settings.FlowStatus_CheQian
-                ? user.lockNewsApp(AppPreference.getUserPreference().getToken(), newsInfo.getId())
-                : user.lockNews(AppPreference.getUserPreference().getToken(), newsInfo.getId());
+                ? api.lockNewsApp(AppPreference.getUserPreference().getToken(), newsInfo.getId())
+                : api.lockNews(AppPreference.getUserPreference().getToken(), newsInfo.getId());
         call.enqueue(new Callback<SimpleBean>() {
             @Override
             public void onResponse(Call<SimpleBean> call, Response<SimpleBean> response) {

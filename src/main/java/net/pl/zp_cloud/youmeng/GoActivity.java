@@ -202,48 +202,48 @@ public class GoActivity {
                     case "3":// 直播
                         if (!jb.isNull("live")) {
                             String live = jb.getString("live");
-                            LiveBean mLiveliveBean = new Gson().fromJson(live, LiveBean.class);
+                            LiveBean liveBean = new Gson().fromJson(live, LiveBean.class);
 
-                            if (mLiveliveBean != null) {
+                            if (liveBean != null) {
                                 // The creator id is compared with the logged-in user's id to
                                 // choose between the owner and viewer screens.
-                                if (mLiveliveBean.getCreatorId().equals(
+                                if (liveBean.getCreatorId().equals(
                                         AppPreference.getUserPreference().getUserId())) {// 如果是自己的直播
 
                                     // Owner, video live: state 3 opens LiveCreateActivity, 1 opens
                                     // LiveReadyActivity and 0 opens ZhiboSettingActivity. Any
                                     // other state opens nothing.
-                                    if (mLiveliveBean.getType() == 0) { // 视频直播
-                                        if (mLiveliveBean.getState() == Settings.Live_State_Finished) {// 结束
+                                    if (liveBean.getType() == 0) { // 视频直播
+                                        if (liveBean.getState() == Settings.Live_State_Finished) {// 结束
                                             LiveCreateActivity.startActivity(context,
-                                                    mLiveliveBean,
+                                                    liveBean,
                                                     LiveCreateActivity.fromAddress);
 
-                                        } else if (mLiveliveBean.getState() == Settings.Live_State_Started) {// 已开始
+                                        } else if (liveBean.getState() == Settings.Live_State_Started) {// 已开始
                                             Intent intent2 = new Intent(context,
                                                     LiveReadyActivity.class);
                                             Bundle bundle = new Bundle();
                                             bundle.putSerializable(
                                                     Settings.intent_live_detail,
-                                                    mLiveliveBean);
+                                                    liveBean);
                                             intent2.putExtras(bundle);
                                             intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                             context.startActivity(intent2);
 
-                                        } else if (mLiveliveBean.getState() == Settings.Live_State_NotStarted) {// 准备
+                                        } else if (liveBean.getState() == Settings.Live_State_NotStarted) {// 准备
                                             Intent intent2 = new Intent(context,
                                                     ZhiboSettingActivity.class);
                                             Bundle bundle = new Bundle();
                                             bundle.putSerializable(
                                                     Settings.intent_live_detail,
-                                                    mLiveliveBean);
+                                                    liveBean);
                                             intent2.putExtras(bundle);
                                             intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                             context.startActivity(intent2);
                                         }
-                                    } else if (mLiveliveBean.getType() == 1) {
+                                    } else if (liveBean.getType() == 1) {
                                         // 图文直播
-                                        if (mLiveliveBean.getState() != Settings.Live_State_Finished) {
+                                        if (liveBean.getState() != Settings.Live_State_Finished) {
                                             // Image-text live (type 1): any state but 3 opens this
                                             // screen, and an ended one opens nothing. Types other
                                             // than 0 and 1 open nothing.
@@ -252,7 +252,7 @@ public class GoActivity {
                                             Bundle bundle = new Bundle();
                                             bundle.putSerializable(
                                                     Settings.intent_live_detail,
-                                                    mLiveliveBean);
+                                                    liveBean);
                                             intent3.putExtras(bundle);
                                             intent3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                             context.startActivity(intent3);
@@ -260,13 +260,13 @@ public class GoActivity {
                                     }
                                 } else {
                                     // 他人直播
-                                    if (mLiveliveBean.getType() == 0) { // 视频直播
+                                    if (liveBean.getType() == 0) { // 视频直播
                                         // Viewer, video live: only state 3 goes to
                                         // LiveCreateActivity. Every other state, including 0, goes
                                         // to LiveReadyActivity.
-                                        if (mLiveliveBean.getState() == Settings.Live_State_Finished) {// 结束
+                                        if (liveBean.getState() == Settings.Live_State_Finished) {// 结束
                                             LiveCreateActivity.startActivity(context,
-                                                    mLiveliveBean,
+                                                    liveBean,
                                                     LiveCreateActivity.fromAddress);
 
                                         } else {
@@ -275,22 +275,22 @@ public class GoActivity {
                                             Bundle bundle = new Bundle();
                                             bundle.putSerializable(
                                                     Settings.intent_live_detail,
-                                                    mLiveliveBean);
+                                                    liveBean);
                                             intent2.putExtras(bundle);
                                             intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                             context.startActivity(intent2);
 
                                         }
 
-                                    } else if (mLiveliveBean.getType() == 1) {
+                                    } else if (liveBean.getType() == 1) {
                                         // 图文直播
-                                        if (mLiveliveBean.getState() != Settings.Live_State_Finished) {
+                                        if (liveBean.getState() != Settings.Live_State_Finished) {
                                             Intent intent3 = new Intent(context,
                                                     ImageTextLiveActivity.class);
                                             Bundle bundle = new Bundle();
                                             bundle.putSerializable(
                                                     Settings.intent_live_detail,
-                                                    mLiveliveBean);
+                                                    liveBean);
                                             intent3.putExtras(bundle);
                                             intent3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                             context.startActivity(intent3);
