@@ -212,9 +212,7 @@ public class CommentNewsFragment extends Fragment implements View.OnClickListene
                 // rebuilt from it so both hold the same rows in the same order.
                 reviewList.clear();
                 for (int i = 0; i < listpos.size(); i++) {
-                    CommentBean news = new CommentBean();
-                    news = dataList.get(listpos.get(i));
-                    reviewList.add(news);
+                    reviewList.add(dataList.get(listpos.get(i)));
                 }
                 checkedNumTv.setText(listpos.size() + "");
                 if (listpos.size() == dataList.size()) {     
@@ -351,7 +349,7 @@ public class CommentNewsFragment extends Fragment implements View.OnClickListene
                             reviewList.clear();
                             for (int i = 0; i < itemNum; i++) {
                                 if (dataList.get(i).isCheck()) {
-                                    listpos.add(new Integer(i));
+                                    listpos.add(i);
                                     reviewList.add(dataList.get(i));
                                 }
                             }

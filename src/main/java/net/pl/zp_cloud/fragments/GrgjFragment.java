@@ -577,7 +577,7 @@ public class GrgjFragment extends Fragment {
         // news JSON must have a non-null id, or equals throws.
         boolean isLoading = false;
 
-        List<Upload> uploadList = UploadManager.getInstance((getActivity())).queryUploading();
+        List<Upload> uploadList = UploadManager.getInstance(getActivity()).queryUploading();
         if (uploadList != null && uploadList.size() != 0) {
             for (int i = 0; i < uploadList.size(); i++) {
                 Upload upload = uploadList.get(i);

@@ -126,8 +126,7 @@ public class ReportFragment extends Fragment {
     }
 
     public static ReportFragment instance() {
-        ReportFragment fragment = new ReportFragment();
-        return fragment;
+        return new ReportFragment();
     }
 
     private void getReportMaterialList() {

@@ -50,8 +50,7 @@ public class UploadFilesFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
-        View v = inflater.inflate(R.layout.fragment_upload_files, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_upload_files, container, false);
     }
 
     @Override

@@ -185,7 +185,7 @@ public class UploadTask implements Runnable, OnNetStateChangedListener {
             return;
         }
         for (int i = 0; i < news.getPhotoInfo().size(); i++) {
-            final PhotoInfo photoInfo = (PhotoInfo) news.getPhotoInfo().get(i);
+            final PhotoInfo photoInfo = news.getPhotoInfo().get(i);
             // An entry whose URL already starts with http was uploaded before, because success
             // replaces the local path with the returned URL. Such an entry is skipped and is not
             // counted in numSuccess.
@@ -656,7 +656,7 @@ public class UploadTask implements Runnable, OnNetStateChangedListener {
                                         element.attr("poster", bean.getCoverImage());
                                         element.attr("paicent-data-id", "");
                                         element.getElementsByTag("source").get(0).attr("src", bean.getUrl());
-                                        news.setContent(document.body().html().toString());
+                                        news.setContent(document.body().html());
                                         upload.setNews(gson.toJson(news));
                                         upload.setUploadState(Settings.LOADING);
                                         break;
@@ -736,7 +736,7 @@ public class UploadTask implements Runnable, OnNetStateChangedListener {
                             element.attr("poster", "https://media-bucket.example/app/transacting.png");
                             element.attr("paicent-data-id", videoId);
                             element.getElementsByTag("source").get(0).attr("src", "转码中");
-                            news.setContent(document.body().html().toString());
+                            news.setContent(document.body().html());
                             upload.setNews(gson.toJson(news));
                             upload.setUploadState(Settings.LOADING);
                             break;
@@ -784,7 +784,7 @@ public class UploadTask implements Runnable, OnNetStateChangedListener {
             return;
         }
         for (int i = 0; i < news.getList().size(); i++) {
-            final Progress progress = (Progress) news.getList().get(i);
+            final Progress progress = news.getList().get(i);
             if (progress.getUrl().startsWith("http")) {
                 continue;
             }
@@ -822,7 +822,7 @@ public class UploadTask implements Runnable, OnNetStateChangedListener {
             return;
         }
         for (int i = 0; i < news.getList().size(); i++) {
-            final Progress progress = (Progress) news.getList().get(i);
+            final Progress progress = news.getList().get(i);
             if (progress.getUrl().startsWith("http")) {
                 continue;
             }
@@ -873,7 +873,7 @@ public class UploadTask implements Runnable, OnNetStateChangedListener {
                                     }
                                     // The content is rewritten and persisted even when no tag
                                     // matched, and the success is still counted.
-                                    news.setContent(document.body().html().toString());
+                                    news.setContent(document.body().html());
                                     upload.setNews(gson.toJson(news));
                                     upload.setUploadState(Settings.LOADING);
                                     UploadManager.getInstance(context).updateObject(upload);
@@ -931,7 +931,7 @@ public class UploadTask implements Runnable, OnNetStateChangedListener {
             return;
         }
         for (int i = 0; i < news.getPhotoInfo().size(); i++) {
-            final PhotoInfo photoInfo = (PhotoInfo) news.getPhotoInfo().get(i);
+            final PhotoInfo photoInfo = news.getPhotoInfo().get(i);
             if (photoInfo.getUrl().startsWith("http")) {
                 continue;
             }
@@ -1012,7 +1012,7 @@ public class UploadTask implements Runnable, OnNetStateChangedListener {
             }
             return;
         }
-        io.reactivex.Observable[] observables = new io.reactivex.Observable[observableList.size()];
+        Observable[] observables = new Observable[observableList.size()];
         observableList.toArray(observables);
         // mergeArray subscribes to every source at once, each on its own new thread, and completes
         // only after all of them have completed.
@@ -1216,13 +1216,13 @@ public class UploadTask implements Runnable, OnNetStateChangedListener {
     }
 
     public void uploadImageContent(News newsInfo) {
-        this.upload.setIsOverUploadFiles(true);
-        UploadManager.getInstance(this.context).updateObject(this.upload);
+        upload.setIsOverUploadFiles(true);
+        UploadManager.getInstance(context).updateObject(upload);
         ApiService service = PLHttpFactory.getCurrentApi(ApiService.class);
         Map<String, String> map = new HashMap<>();
         map.put("title", newsInfo.getTitle());
         map.put("mediaType", newsInfo.getMediaType());
-        if (this.upload.getUploadEditSourceType() == Settings.Edit_Source_Type_Created) {
+        if (upload.getUploadEditSourceType() == Settings.Edit_Source_Type_Created) {
             map.put("author", AppPreference.getUserPreference().getUserName());
             map.put("priority", newsInfo.getPriority());
             map.put("selectedSystem", newsInfo.getSelectedSystem());
@@ -1238,7 +1238,7 @@ public class UploadTask implements Runnable, OnNetStateChangedListener {
                 list.add(new PhotoInfo(p.getId(), p.getUrl(), p.getDesc()));
             }
         }
-        map.put("photoInfo", this.gson.toJson(list));
+        map.put("photoInfo", gson.toJson(list));
         // Same save or post choice by flowStatus, using the image endpoints.
         Call<SimpleBean> call = newsInfo.getFlowStatus() == Settings.FlowStatus_DaiQian ? service.saveImageNews(AppPreference.getUserPreference().getToken(), map) : service.postImageNews(AppPreference.getUserPreference().getToken(), map);
         call.enqueue(new Callback<SimpleBean>() {
@@ -1248,18 +1248,18 @@ public class UploadTask implements Runnable, OnNetStateChangedListener {
                     SimpleBean body = response.body();
                     if (body.getCode() == 0) {
                         PLToastUtils.showShort("上传成功");
-                        UploadTask.this.setfinish(UploadTask.this.upload);
+                        setfinish(upload);
                         return;
                     }
-                    UploadTask.this.error();
+                    error();
                     return;
                 }
-                UploadTask.this.error();
+                error();
             }
 
             @Override
             public void onFailure(Call<SimpleBean> call, Throwable t) {
-                UploadTask.this.error();
+                error();
             }
         });
     }

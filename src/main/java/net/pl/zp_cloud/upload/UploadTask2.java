@@ -376,7 +376,7 @@ public class UploadTask2 implements Runnable, OnNetStateChangedListener {
     private void uploadFiles() {
         if (news.getList() != null && news.getList().size() != 0) {
             for (int i = 0; i < news.getList().size(); i++) {
-                Progress progress = (Progress) news.getList().get(i);
+                Progress progress = news.getList().get(i);
                 if (!progress.getUrl().startsWith("http")) {
                     // Progress deltas are measured from zero each run, which matches curSize
                     // restarting from finishedSize.
@@ -550,7 +550,7 @@ public class UploadTask2 implements Runnable, OnNetStateChangedListener {
                                 sourceElements.get(0).attr("src", "转码中");
                                 // Jsoup.parse wraps the fragment in html and body, so only the
                                 // body's inner HTML is written back as content.
-                                news.setContent(document.body().html().toString());
+                                news.setContent(document.body().html());
                                 upload.setNews(gson.toJson(news));
                                 upload.setUploadState(Settings.LOADING);
                                 break;
@@ -608,7 +608,7 @@ public class UploadTask2 implements Runnable, OnNetStateChangedListener {
                                             }
                                         }
                                     }
-                                    news.setContent(document.body().html().toString());
+                                    news.setContent(document.body().html());
                                     upload.setNews(gson.toJson(news));
                                     upload.setUploadState(Settings.LOADING);
                                     UploadManager.getInstance(context).updateObject(upload);
@@ -663,7 +663,7 @@ public class UploadTask2 implements Runnable, OnNetStateChangedListener {
     private void uploadImage() {
         if (news.getPhotoInfo() != null && news.getPhotoInfo().size() != 0) {
             for (int i = 0; i < news.getPhotoInfo().size(); i++) {
-                PhotoInfo photoInfo = (PhotoInfo) news.getPhotoInfo().get(i);
+                PhotoInfo photoInfo = news.getPhotoInfo().get(i);
                 if (!photoInfo.getUrl().startsWith("http")) {
                     photoInfo.setCurSize(0);
                     Observable<String> observable = Observable.create(new ObservableOnSubscribe<String>() {
@@ -745,7 +745,7 @@ public class UploadTask2 implements Runnable, OnNetStateChangedListener {
     private void uploadCoverImage() {
         if (news.getPhotoInfo() != null && news.getPhotoInfo().size() != 0) {
             for (int i = 0; i < news.getPhotoInfo().size(); i++) {
-                PhotoInfo photoInfo = (PhotoInfo) news.getPhotoInfo().get(i);
+                PhotoInfo photoInfo = news.getPhotoInfo().get(i);
                 // Only entries whose url does not start with "http" are local and still need
                 // uploading.
                 if (!photoInfo.getUrl().startsWith("http")) {
@@ -989,7 +989,7 @@ public class UploadTask2 implements Runnable, OnNetStateChangedListener {
             // A null forwardUrl is sent as an empty string, and isCommments 1 becomes "true" with
             // any other value "false".
             map.put("forwardUrl", news.getForwardUrl() == null ? "" : news.getForwardUrl());
-            map.put("isCommments", String.valueOf(news.getIsCommments() == 1 ? true : false));
+            map.put("isCommments", String.valueOf(news.getIsCommments() == 1));
             map.put("source", news.getSource());
             map.put("author", news.getAuthor());
             map.put("reporter", news.getReporter());
