@@ -177,7 +177,7 @@ public class GrgjFragment extends Fragment {
                         } else {
                             Intent intent = new Intent(getActivity(), NewsDetailActivity.class);
                             intent.putExtra("news_id", news.getId());
-                            intent.putExtra("Edit_Source_Type", 1);
+                            intent.putExtra("Edit_Source_Type", Settings.Edit_Source_Type_Grgj);
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("news_intent", news);
                             intent.putExtras(bundle);
@@ -333,7 +333,7 @@ public class GrgjFragment extends Fragment {
 
         ApiService service = PLHttpFactory.getCurrentApi(ApiService.class);
         Call<BaseBean<List<LiveBean>>> call = service.getLiveList(AppPreference.getUserPreference().getToken(), AppPreference.getUserPreference().getUserId()
-                , 1, 1, 5);
+                , Settings.Live_State_Started, 1, 5);
         call.enqueue(new Callback<BaseBean<List<LiveBean>>>() {
             @Override
             public void onResponse(Call<BaseBean<List<LiveBean>>> call, Response<BaseBean<List<LiveBean>>> response) {
@@ -577,7 +577,7 @@ public class GrgjFragment extends Fragment {
         // news JSON must have a non-null id, or equals throws.
         boolean isLoading = false;
 
-        List<Upload> uploadList = UploadManager.getInstance((getActivity())).queryUploading();
+        List<Upload> uploadList = UploadManager.getInstance(getActivity()).queryUploading();
         if (uploadList != null && uploadList.size() != 0) {
             for (int i = 0; i < uploadList.size(); i++) {
                 Upload upload = uploadList.get(i);

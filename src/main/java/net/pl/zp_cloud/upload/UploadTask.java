@@ -185,7 +185,7 @@ public class UploadTask implements Runnable, OnNetStateChangedListener {
             return;
         }
         for (int i = 0; i < news.getPhotoInfo().size(); i++) {
-            final PhotoInfo photoInfo = (PhotoInfo) news.getPhotoInfo().get(i);
+            final PhotoInfo photoInfo = news.getPhotoInfo().get(i);
             // An entry whose URL already starts with http was uploaded before, because success
             // replaces the local path with the returned URL. Such an entry is skipped and is not
             // counted in numSuccess.
@@ -210,7 +210,7 @@ public class UploadTask implements Runnable, OnNetStateChangedListener {
                                         photoInfo.setId(bean.getId());
                                         photoInfo.setUrl(bean.getUrl());
                                         upload.setNews(gson.toJson(news));
-                                        upload.setUploadState(2);
+                                        upload.setUploadState(Settings.LOADING);
                                         UploadManager.getInstance(context).updateObject(upload);
                                         numSuccess++;
                                     }
@@ -269,7 +269,7 @@ public class UploadTask implements Runnable, OnNetStateChangedListener {
      */
     public UploadTask reStart() {
         News news = gson.fromJson(upload.getNews(), News.class);
-        if (upload.getUploadEditSourceType() != 0) {
+        if (upload.getUploadEditSourceType() != Settings.Edit_Source_Type_Created) {
             lock(news);
         } else {
             start();
@@ -373,7 +373,7 @@ public class UploadTask implements Runnable, OnNetStateChangedListener {
                 videoInfo.setThumbUrl("https://media-bucket.example/app/transacting.png");
                 news.setVideoInfo(videoInfo);
                 upload.setNews(gson.toJson(news));
-                upload.setUploadState(2);
+                upload.setUploadState(Settings.LOADING);
                 UploadManager.getInstance(context).updateObject(upload);
                 getResourceIdByVideoId(observable, result.getVideoid());
             }
@@ -466,7 +466,7 @@ public class UploadTask implements Runnable, OnNetStateChangedListener {
                         videoInfo.setId(videoId);
                         news.setVideoInfo(videoInfo);
                         upload.setNews(gson.toJson(news));
-                        upload.setUploadState(2);
+                        upload.setUploadState(Settings.LOADING);
                         UploadManager.getInstance(context).updateObject(upload);
                         numSuccess++;
                         observable.onComplete();
@@ -656,9 +656,9 @@ public class UploadTask implements Runnable, OnNetStateChangedListener {
                                         element.attr("poster", bean.getCoverImage());
                                         element.attr("paicent-data-id", "");
                                         element.getElementsByTag("source").get(0).attr("src", bean.getUrl());
-                                        news.setContent(document.body().html().toString());
+                                        news.setContent(document.body().html());
                                         upload.setNews(gson.toJson(news));
-                                        upload.setUploadState(2);
+                                        upload.setUploadState(Settings.LOADING);
                                         break;
                                     }
                                     UploadManager.getInstance(context).updateObject(upload);
@@ -736,9 +736,9 @@ public class UploadTask implements Runnable, OnNetStateChangedListener {
                             element.attr("poster", "https://media-bucket.example/app/transacting.png");
                             element.attr("paicent-data-id", videoId);
                             element.getElementsByTag("source").get(0).attr("src", "转码中");
-                            news.setContent(document.body().html().toString());
+                            news.setContent(document.body().html());
                             upload.setNews(gson.toJson(news));
-                            upload.setUploadState(2);
+                            upload.setUploadState(Settings.LOADING);
                             break;
                         }
                         UploadManager.getInstance(context).updateObject(upload);
@@ -784,7 +784,7 @@ public class UploadTask implements Runnable, OnNetStateChangedListener {
             return;
         }
         for (int i = 0; i < news.getList().size(); i++) {
-            final Progress progress = (Progress) news.getList().get(i);
+            final Progress progress = news.getList().get(i);
             if (progress.getUrl().startsWith("http")) {
                 continue;
             }
@@ -822,7 +822,7 @@ public class UploadTask implements Runnable, OnNetStateChangedListener {
             return;
         }
         for (int i = 0; i < news.getList().size(); i++) {
-            final Progress progress = (Progress) news.getList().get(i);
+            final Progress progress = news.getList().get(i);
             if (progress.getUrl().startsWith("http")) {
                 continue;
             }
@@ -873,9 +873,9 @@ public class UploadTask implements Runnable, OnNetStateChangedListener {
                                     }
                                     // The content is rewritten and persisted even when no tag
                                     // matched, and the success is still counted.
-                                    news.setContent(document.body().html().toString());
+                                    news.setContent(document.body().html());
                                     upload.setNews(gson.toJson(news));
-                                    upload.setUploadState(2);
+                                    upload.setUploadState(Settings.LOADING);
                                     UploadManager.getInstance(context).updateObject(upload);
                                     numSuccess++;
                                 }
@@ -931,7 +931,7 @@ public class UploadTask implements Runnable, OnNetStateChangedListener {
             return;
         }
         for (int i = 0; i < news.getPhotoInfo().size(); i++) {
-            final PhotoInfo photoInfo = (PhotoInfo) news.getPhotoInfo().get(i);
+            final PhotoInfo photoInfo = news.getPhotoInfo().get(i);
             if (photoInfo.getUrl().startsWith("http")) {
                 continue;
             }
@@ -951,7 +951,7 @@ public class UploadTask implements Runnable, OnNetStateChangedListener {
                                         photoInfo.setId(bean.getId());
                                         photoInfo.setUrl(bean.getUrl());
                                         upload.setNews(gson.toJson(news));
-                                        upload.setUploadState(2);
+                                        upload.setUploadState(Settings.LOADING);
                                         UploadManager.getInstance(context).updateObject(upload);
                                         numSuccess++;
                                     }
@@ -1012,7 +1012,7 @@ public class UploadTask implements Runnable, OnNetStateChangedListener {
             }
             return;
         }
-        io.reactivex.Observable[] observables = new io.reactivex.Observable[observableList.size()];
+        Observable[] observables = new Observable[observableList.size()];
         observableList.toArray(observables);
         // mergeArray subscribes to every source at once, each on its own new thread, and completes
         // only after all of them have completed.
@@ -1072,7 +1072,7 @@ public class UploadTask implements Runnable, OnNetStateChangedListener {
         map.put("submitType", news.getSubmitType());
         // Source type 0 sends the fields of a new item with the current user as author. Any other
         // type edits the existing item by its id.
-        if (upload.getUploadEditSourceType() == 0) {
+        if (upload.getUploadEditSourceType() == Settings.Edit_Source_Type_Created) {
             map.put("author", AppPreference.getUserPreference().getUserName());
             map.put("priority", news.getPriority());
             map.put("selectedSystem", news.getSelectedSystem());
@@ -1082,7 +1082,7 @@ public class UploadTask implements Runnable, OnNetStateChangedListener {
             map.put("id", news.getId());
         }
         // flowStatus 6 uses the save endpoint; every other status uses the post endpoint.
-        Call<SimpleBean> call = news.getFlowStatus() == 6 ? service.saveGeneralNews(AppPreference.getUserPreference().getToken(), map) : service.postGeneralNews(AppPreference.getUserPreference().getToken(), map);
+        Call<SimpleBean> call = news.getFlowStatus() == Settings.FlowStatus_DaiQian ? service.saveGeneralNews(AppPreference.getUserPreference().getToken(), map) : service.postGeneralNews(AppPreference.getUserPreference().getToken(), map);
         call.enqueue(new Callback<SimpleBean>() {
             @Override
             public void onResponse(Call<SimpleBean> call, Response<SimpleBean> response) {
@@ -1115,7 +1115,7 @@ public class UploadTask implements Runnable, OnNetStateChangedListener {
         map.put("content", news.getContent());
         map.put("submitType", news.getSubmitType());
         map.put("mediaType", news.getMediaType());
-        if (upload.getUploadEditSourceType() == 0) {
+        if (upload.getUploadEditSourceType() == Settings.Edit_Source_Type_Created) {
             map.put("channelPluginId", news.getChannelPluginId());
             map.put("configChannelIds", news.getConfigChannelIds());
             map.put("subTitle", news.getSubTitle());
@@ -1143,7 +1143,7 @@ public class UploadTask implements Runnable, OnNetStateChangedListener {
         }
         map.put("photoInfo", gson.toJson(list));
         PLLogUtils.w("uploadImageContent", gson.toJson(map));
-        Call<SimpleBean> call = news.getFlowStatus() == 6 ? service.saveGeneralNews(AppPreference.getUserPreference().getToken(), map) : service.postGeneralNews(AppPreference.getUserPreference().getToken(), map);
+        Call<SimpleBean> call = news.getFlowStatus() == Settings.FlowStatus_DaiQian ? service.saveGeneralNews(AppPreference.getUserPreference().getToken(), map) : service.postGeneralNews(AppPreference.getUserPreference().getToken(), map);
         call.enqueue(new Callback<SimpleBean>() {
             @Override
             public void onResponse(Call<SimpleBean> call, Response<SimpleBean> response) {
@@ -1180,7 +1180,7 @@ public class UploadTask implements Runnable, OnNetStateChangedListener {
         // request.
         final VideoInfo videoInfo = new VideoInfo(news.getVideoInfo().getId(), news.getVideoInfo().getUrl(), news.getVideoInfo().getDesc(),news.getVideoInfo().getThumbUrl());
         map.put("videoInfo", gson.toJson(videoInfo));
-        if (upload.getUploadEditSourceType() == 0) {
+        if (upload.getUploadEditSourceType() == Settings.Edit_Source_Type_Created) {
             map.put("author", AppPreference.getUserPreference().getUserName());
             map.put("priority", news.getPriority());
             map.put("selectedSystem", news.getSelectedSystem());
@@ -1191,7 +1191,7 @@ public class UploadTask implements Runnable, OnNetStateChangedListener {
         }
 
         // Same save or post choice by flowStatus as the other submit methods.
-        Call<SimpleBean> call = news.getFlowStatus() == 6 ? service.saveVideoNews(AppPreference.getUserPreference().getToken(), map) : service.postVideoNews(AppPreference.getUserPreference().getToken(), map);
+        Call<SimpleBean> call = news.getFlowStatus() == Settings.FlowStatus_DaiQian ? service.saveVideoNews(AppPreference.getUserPreference().getToken(), map) : service.postVideoNews(AppPreference.getUserPreference().getToken(), map);
         call.enqueue(new Callback<SimpleBean>() {
             @Override
             public void onResponse(Call<SimpleBean> call, Response<SimpleBean> response) {
@@ -1216,13 +1216,13 @@ public class UploadTask implements Runnable, OnNetStateChangedListener {
     }
 
     public void uploadImageContent(News newsInfo) {
-        this.upload.setIsOverUploadFiles(true);
-        UploadManager.getInstance(this.context).updateObject(this.upload);
+        upload.setIsOverUploadFiles(true);
+        UploadManager.getInstance(context).updateObject(upload);
         ApiService service = PLHttpFactory.getCurrentApi(ApiService.class);
         Map<String, String> map = new HashMap<>();
         map.put("title", newsInfo.getTitle());
         map.put("mediaType", newsInfo.getMediaType());
-        if (this.upload.getUploadEditSourceType() == 0) {
+        if (upload.getUploadEditSourceType() == Settings.Edit_Source_Type_Created) {
             map.put("author", AppPreference.getUserPreference().getUserName());
             map.put("priority", newsInfo.getPriority());
             map.put("selectedSystem", newsInfo.getSelectedSystem());
@@ -1238,9 +1238,9 @@ public class UploadTask implements Runnable, OnNetStateChangedListener {
                 list.add(new PhotoInfo(p.getId(), p.getUrl(), p.getDesc()));
             }
         }
-        map.put("photoInfo", this.gson.toJson(list));
+        map.put("photoInfo", gson.toJson(list));
         // Same save or post choice by flowStatus, using the image endpoints.
-        Call<SimpleBean> call = newsInfo.getFlowStatus() == 6 ? service.saveImageNews(AppPreference.getUserPreference().getToken(), map) : service.postImageNews(AppPreference.getUserPreference().getToken(), map);
+        Call<SimpleBean> call = newsInfo.getFlowStatus() == Settings.FlowStatus_DaiQian ? service.saveImageNews(AppPreference.getUserPreference().getToken(), map) : service.postImageNews(AppPreference.getUserPreference().getToken(), map);
         call.enqueue(new Callback<SimpleBean>() {
             @Override
             public void onResponse(Call<SimpleBean> call, Response<SimpleBean> response) {
@@ -1248,18 +1248,18 @@ public class UploadTask implements Runnable, OnNetStateChangedListener {
                     SimpleBean body = response.body();
                     if (body.getCode() == 0) {
                         PLToastUtils.showShort("上传成功");
-                        UploadTask.this.setfinish(UploadTask.this.upload);
+                        setfinish(upload);
                         return;
                     }
-                    UploadTask.this.error();
+                    error();
                     return;
                 }
-                UploadTask.this.error();
+                error();
             }
 
             @Override
             public void onFailure(Call<SimpleBean> call, Throwable t) {
-                UploadTask.this.error();
+                error();
             }
         });
     }
@@ -1303,10 +1303,10 @@ public class UploadTask implements Runnable, OnNetStateChangedListener {
      */
     public void error() {
         PLToastUtils.showShort("上传失败");
-        upload.setUploadState(4);
+        upload.setUploadState(Settings.ERROR);
         UploadManager.getInstance(context).updateObject(upload);
         queryList();
-        if (upload.getUploadEditSourceType() != 0) {
+        if (upload.getUploadEditSourceType() != Settings.Edit_Source_Type_Created) {
             unlock(upload);
         }
         handler.post(new Runnable() {
@@ -1374,19 +1374,19 @@ public class UploadTask implements Runnable, OnNetStateChangedListener {
      * nothing.
      */
     private void refreshData(Upload upload) {
-        if (upload.getUploadEditSourceType() == 0) {
+        if (upload.getUploadEditSourceType() == Settings.Edit_Source_Type_Created) {
             Intent reFreshGRGJIntent = new Intent("android.intent.action.GrgjFragment");
             reFreshGRGJIntent.putExtra(Settings.intent_refresh_data, true);
             context.sendBroadcast(reFreshGRGJIntent);
-        } else if (upload.getUploadEditSourceType() == 1) {
+        } else if (upload.getUploadEditSourceType() == Settings.Edit_Source_Type_Grgj) {
             Intent reFreshGRGJIntent = new Intent("android.intent.action.GrgjFragment");
             reFreshGRGJIntent.putExtra(Settings.intent_refresh_data, true);
             context.sendBroadcast(reFreshGRGJIntent);
-        } else if (upload.getUploadEditSourceType() == 2) {
+        } else if (upload.getUploadEditSourceType() == Settings.Edit_Source_Type_DaiShen) {
             Intent reFreshSHIntent = new Intent("android.intent.action.ReviewNewsListFragment");
             reFreshSHIntent.putExtra(Settings.intent_shenorqian_type, "1");
             context.sendBroadcast(reFreshSHIntent);
-        } else if (upload.getUploadEditSourceType() == 3) {
+        } else if (upload.getUploadEditSourceType() == Settings.Edit_Source_Type_DaiQian) {
             Intent reFreshSHIntent = new Intent("android.intent.action.ReviewNewsListFragment");
             reFreshSHIntent.putExtra(Settings.intent_shenorqian_type, "2");
             context.sendBroadcast(reFreshSHIntent);
@@ -1400,11 +1400,11 @@ public class UploadTask implements Runnable, OnNetStateChangedListener {
     private void queryList() {
         List<Upload> uploads = UploadManager.getInstance(context).queryUploading();
         if (uploads != null && uploads.size() != 0) {
-            Upload progress = uploads.get(0);
+            Upload first = uploads.get(0);
             Intent intent = new Intent("android.intent.action.GrgjFragment");
             intent.putExtra(Settings.intent_receiver_loading, true);
             Bundle bundle = new Bundle();
-            bundle.putSerializable(Settings.intent_receiver_uploadBean, progress);
+            bundle.putSerializable(Settings.intent_receiver_uploadBean, first);
             intent.putExtras(bundle);
             context.sendBroadcast(intent);
         } else {
@@ -1422,13 +1422,13 @@ public class UploadTask implements Runnable, OnNetStateChangedListener {
         if (news == null || TextUtils.isEmpty(news.getId())) {
             return;
         }
-        ApiService user = PLHttpFactory.getCurrentApi(ApiService.class);
-        Call<SimpleBean> call = news.getFlowStatus() == 6
-                || news.getFlowStatus() == 7
-                || news.getFlowStatus() == 8
-                ? user.unlockNewsApp(AppPreference.getUserPreference().getToken(),
+        ApiService api = PLHttpFactory.getCurrentApi(ApiService.class);
+        Call<SimpleBean> call = news.getFlowStatus() == Settings.FlowStatus_DaiQian
+                || news.getFlowStatus() == Settings.FlowStatus_YiQian
+                || news.getFlowStatus() == Settings.FlowStatus_CheQian
+                ? api.unlockNewsApp(AppPreference.getUserPreference().getToken(),
                 news.getId())
-                : user.unlockNews(AppPreference.getUserPreference().getToken(), news.getId());
+                : api.unlockNews(AppPreference.getUserPreference().getToken(), news.getId());
         call.enqueue(new Callback<SimpleBean>() {
             @Override
             public void onResponse(Call<SimpleBean> call, Response<SimpleBean> response) {
@@ -1466,12 +1466,12 @@ public class UploadTask implements Runnable, OnNetStateChangedListener {
     private void lock(final News newsInfo) {
         // Locks the item on the server before an edit is uploaded again. start runs only after a
         // code 0 reply, and every failure goes through error, which unlocks.
-        ApiService user = PLHttpFactory.getCurrentApi(ApiService.class);
-        Call<SimpleBean> call = newsInfo.getFlowStatus() == 6
-                || newsInfo.getFlowStatus() == 7
-                || newsInfo.getFlowStatus() == 8
-                ? user.lockNewsApp(AppPreference.getUserPreference().getToken(), newsInfo.getId())
-                : user.lockNews(AppPreference.getUserPreference().getToken(), newsInfo.getId());
+        ApiService api = PLHttpFactory.getCurrentApi(ApiService.class);
+        Call<SimpleBean> call = newsInfo.getFlowStatus() == Settings.FlowStatus_DaiQian
+                || newsInfo.getFlowStatus() == Settings.FlowStatus_YiQian
+                || newsInfo.getFlowStatus() == Settings.FlowStatus_CheQian
+                ? api.lockNewsApp(AppPreference.getUserPreference().getToken(), newsInfo.getId())
+                : api.lockNews(AppPreference.getUserPreference().getToken(), newsInfo.getId());
         call.enqueue(new Callback<SimpleBean>() {
             @Override
             public void onResponse(Call<SimpleBean> call, Response<SimpleBean> response) {

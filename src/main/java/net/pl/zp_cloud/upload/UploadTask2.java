@@ -156,7 +156,7 @@ public class UploadTask2 implements Runnable, OnNetStateChangedListener {
         News news = gson.fromJson(upload.getNews(), News.class);
         // Edit sources (type not 0) must lock the news on the server first. lock() calls start()
         // only on a code-0 reply and otherwise goes to error().
-        if (upload.getUploadEditSourceType() != 0) {
+        if (upload.getUploadEditSourceType() != Settings.Edit_Source_Type_Created) {
             lock(news);
         } else {
             start();
@@ -316,7 +316,7 @@ public class UploadTask2 implements Runnable, OnNetStateChangedListener {
                 videoInfo.setThumbUrl("https://video-cdn.example/assets/transacting.png");
                 news.setVideoInfo(videoInfo);
                 upload.setNews(gson.toJson(news));
-                upload.setUploadState(2);
+                upload.setUploadState(Settings.LOADING);
                 UploadManager.getInstance(context).updateObject(upload);
                 getResourceIdByVideoId(observable, vodUploadResult.getVideoid());
             }
@@ -338,7 +338,7 @@ public class UploadTask2 implements Runnable, OnNetStateChangedListener {
                         videoInfo.setId(data);
                         news.setVideoInfo(videoInfo);
                         upload.setNews(gson.toJson(news));
-                        upload.setUploadState(2);
+                        upload.setUploadState(Settings.LOADING);
                         UploadManager.getInstance(context).updateObject(upload);
                         numSuccess++;
                         observable.onComplete();
@@ -376,7 +376,7 @@ public class UploadTask2 implements Runnable, OnNetStateChangedListener {
     private void uploadFiles() {
         if (news.getList() != null && news.getList().size() != 0) {
             for (int i = 0; i < news.getList().size(); i++) {
-                Progress progress = (Progress) news.getList().get(i);
+                Progress progress = news.getList().get(i);
                 if (!progress.getUrl().startsWith("http")) {
                     // Progress deltas are measured from zero each run, which matches curSize
                     // restarting from finishedSize.
@@ -550,9 +550,9 @@ public class UploadTask2 implements Runnable, OnNetStateChangedListener {
                                 sourceElements.get(0).attr("src", "转码中");
                                 // Jsoup.parse wraps the fragment in html and body, so only the
                                 // body's inner HTML is written back as content.
-                                news.setContent(document.body().html().toString());
+                                news.setContent(document.body().html());
                                 upload.setNews(gson.toJson(news));
-                                upload.setUploadState(2);
+                                upload.setUploadState(Settings.LOADING);
                                 break;
                             }
                         }
@@ -608,9 +608,9 @@ public class UploadTask2 implements Runnable, OnNetStateChangedListener {
                                             }
                                         }
                                     }
-                                    news.setContent(document.body().html().toString());
+                                    news.setContent(document.body().html());
                                     upload.setNews(gson.toJson(news));
-                                    upload.setUploadState(2);
+                                    upload.setUploadState(Settings.LOADING);
                                     UploadManager.getInstance(context).updateObject(upload);
                                     numSuccess++;
                                 }
@@ -663,7 +663,7 @@ public class UploadTask2 implements Runnable, OnNetStateChangedListener {
     private void uploadImage() {
         if (news.getPhotoInfo() != null && news.getPhotoInfo().size() != 0) {
             for (int i = 0; i < news.getPhotoInfo().size(); i++) {
-                PhotoInfo photoInfo = (PhotoInfo) news.getPhotoInfo().get(i);
+                PhotoInfo photoInfo = news.getPhotoInfo().get(i);
                 if (!photoInfo.getUrl().startsWith("http")) {
                     photoInfo.setCurSize(0);
                     Observable<String> observable = Observable.create(new ObservableOnSubscribe<String>() {
@@ -681,7 +681,7 @@ public class UploadTask2 implements Runnable, OnNetStateChangedListener {
                                                 photoInfo.setId(data.getId());
                                                 photoInfo.setUrl(data.getUrl());
                                                 upload.setNews(gson.toJson(news));
-                                                upload.setUploadState(2);
+                                                upload.setUploadState(Settings.LOADING);
                                                 UploadManager.getInstance(context).updateObject(upload);
                                                 numSuccess++;
                                             }
@@ -745,7 +745,7 @@ public class UploadTask2 implements Runnable, OnNetStateChangedListener {
     private void uploadCoverImage() {
         if (news.getPhotoInfo() != null && news.getPhotoInfo().size() != 0) {
             for (int i = 0; i < news.getPhotoInfo().size(); i++) {
-                PhotoInfo photoInfo = (PhotoInfo) news.getPhotoInfo().get(i);
+                PhotoInfo photoInfo = news.getPhotoInfo().get(i);
                 // Only entries whose url does not start with "http" are local and still need
                 // uploading.
                 if (!photoInfo.getUrl().startsWith("http")) {
@@ -765,7 +765,7 @@ public class UploadTask2 implements Runnable, OnNetStateChangedListener {
                                                 photoInfo.setId(data.getId());
                                                 photoInfo.setUrl(data.getUrl());
                                                 upload.setNews(gson.toJson(news));
-                                                upload.setUploadState(2);
+                                                upload.setUploadState(Settings.LOADING);
                                                 UploadManager.getInstance(context).updateObject(upload);
                                                 numSuccess++;
                                             }
@@ -877,7 +877,7 @@ public class UploadTask2 implements Runnable, OnNetStateChangedListener {
         map.put("submitType", news.getSubmitType());
         // Type 0 is new content and sends author and publishing fields. Any other type edits
         // existing content and sends only its id.
-        if (upload.getUploadEditSourceType() == 0) {
+        if (upload.getUploadEditSourceType() == Settings.Edit_Source_Type_Created) {
             map.put("author", AppPreference.getUserPreference().getUserName());
             map.put("priority", news.getPriority());
             map.put("selectedSystem", news.getSelectedSystem());
@@ -888,7 +888,7 @@ public class UploadTask2 implements Runnable, OnNetStateChangedListener {
         }
         Call<SimpleBean> call;
         // flowStatus 6 goes to the save endpoint, every other value to the post endpoint.
-        if (news.getFlowStatus() == 6) {
+        if (news.getFlowStatus() == Settings.FlowStatus_DaiQian) {
             call = api.saveGeneralNews(AppPreference.getUserPreference().getToken(), map);
         } else {
             call = api.postGeneralNews(AppPreference.getUserPreference().getToken(), map);
@@ -930,7 +930,7 @@ public class UploadTask2 implements Runnable, OnNetStateChangedListener {
         // Only id, url, desc and thumbUrl of the video info are sent.
         VideoInfo videoInfo = new VideoInfo(news.getVideoInfo().getId(), news.getVideoInfo().getUrl(), news.getVideoInfo().getDesc(), news.getVideoInfo().getThumbUrl());
         map.put("videoInfo", gson.toJson(videoInfo));
-        if (upload.getUploadEditSourceType() == 0) {
+        if (upload.getUploadEditSourceType() == Settings.Edit_Source_Type_Created) {
             map.put("author", AppPreference.getUserPreference().getUserName());
             map.put("priority", news.getPriority());
             map.put("selectedSystem", news.getSelectedSystem());
@@ -940,7 +940,7 @@ public class UploadTask2 implements Runnable, OnNetStateChangedListener {
             map.put("id", news.getId());
         }
         Call<SimpleBean> call;
-        if (news.getFlowStatus() == 6) {
+        if (news.getFlowStatus() == Settings.FlowStatus_DaiQian) {
             call = api.saveVideoNews(AppPreference.getUserPreference().getToken(), map);
         } else {
             call = api.postVideoNews(AppPreference.getUserPreference().getToken(), map);
@@ -979,7 +979,7 @@ public class UploadTask2 implements Runnable, OnNetStateChangedListener {
         map.put("content", news.getContent());
         map.put("submitType", news.getSubmitType());
         map.put("mediaType", news.getMediaType());
-        if (upload.getUploadEditSourceType() == 0) {
+        if (upload.getUploadEditSourceType() == Settings.Edit_Source_Type_Created) {
             map.put("channelPluginId", news.getChannelPluginId());
             map.put("configChannelIds", news.getConfigChannelIds());
             map.put("subTitle", news.getSubTitle());
@@ -989,7 +989,7 @@ public class UploadTask2 implements Runnable, OnNetStateChangedListener {
             // A null forwardUrl is sent as an empty string, and isCommments 1 becomes "true" with
             // any other value "false".
             map.put("forwardUrl", news.getForwardUrl() == null ? "" : news.getForwardUrl());
-            map.put("isCommments", String.valueOf(news.getIsCommments() == 1 ? true : false));
+            map.put("isCommments", String.valueOf(news.getIsCommments() == 1));
             map.put("source", news.getSource());
             map.put("author", news.getAuthor());
             map.put("reporter", news.getReporter());
@@ -1009,7 +1009,7 @@ public class UploadTask2 implements Runnable, OnNetStateChangedListener {
         map.put("photoInfo", gson.toJson(photoInfo));
         PLLogUtils.w("uploadImageContent", gson.toJson(map));
         Call<SimpleBean> call;
-        if (news.getFlowStatus() == 6) {
+        if (news.getFlowStatus() == Settings.FlowStatus_DaiQian) {
             call = api.saveGeneralNews(AppPreference.getUserPreference().getToken(), map);
         } else {
             call = api.postGeneralNews(AppPreference.getUserPreference().getToken(), map);
@@ -1076,10 +1076,10 @@ public class UploadTask2 implements Runnable, OnNetStateChangedListener {
     public void error() {
         PLToastUtils.showShort("上传失败");
         // State 4 marks the failure. Edit sources also release the lock taken in lock().
-        upload.setUploadState(4);
+        upload.setUploadState(Settings.ERROR);
         UploadManager.getInstance(context).updateObject(upload);
         queryList();
-        if (upload.getUploadEditSourceType() != 0) {
+        if (upload.getUploadEditSourceType() != Settings.Edit_Source_Type_Created) {
             unlock(upload);
         }
         handler.post(new Runnable() {
@@ -1138,19 +1138,19 @@ public class UploadTask2 implements Runnable, OnNetStateChangedListener {
     private void refreshData(Upload upload) {
         // Types 0 and 1 refresh the same list. Types 2 and 3 refresh the review list with "1" or
         // "2". Any other type sends no broadcast.
-        if (upload.getUploadEditSourceType() == 0) {
+        if (upload.getUploadEditSourceType() == Settings.Edit_Source_Type_Created) {
             Intent intent = new Intent("android.intent.action.GrgjFragment");
             intent.putExtra(Settings.intent_refresh_data, true);
             context.sendBroadcast(intent);
-        } else if (upload.getUploadEditSourceType() == 1) {
+        } else if (upload.getUploadEditSourceType() == Settings.Edit_Source_Type_Grgj) {
             Intent intent = new Intent("android.intent.action.GrgjFragment");
             intent.putExtra(Settings.intent_refresh_data, true);
             context.sendBroadcast(intent);
-        } else if (upload.getUploadEditSourceType() == 2) {
+        } else if (upload.getUploadEditSourceType() == Settings.Edit_Source_Type_DaiShen) {
             Intent intent = new Intent("android.intent.action.ReviewNewsListFragment");
             intent.putExtra(Settings.intent_shenorqian_type, "1");
             context.sendBroadcast(intent);
-        } else if (upload.getUploadEditSourceType() == 3) {
+        } else if (upload.getUploadEditSourceType() == Settings.Edit_Source_Type_DaiQian) {
             Intent intent = new Intent("android.intent.action.ReviewNewsListFragment");
             intent.putExtra(Settings.intent_shenorqian_type, "2");
             context.sendBroadcast(intent);
@@ -1184,7 +1184,7 @@ public class UploadTask2 implements Runnable, OnNetStateChangedListener {
             Call<SimpleBean> call = null;
             // flowStatus 6, 7 and 8 use the app lock endpoints, all others the general ones.
             // lock() uses the same split.
-            if (news.getFlowStatus() == 6 || news.getFlowStatus() == 7 || news.getFlowStatus() == 8) {
+            if (news.getFlowStatus() == Settings.FlowStatus_DaiQian || news.getFlowStatus() == Settings.FlowStatus_YiQian || news.getFlowStatus() == Settings.FlowStatus_CheQian) {
                 call = api.unlockNewsApp(AppPreference.getUserPreference().getToken(), news.getId());
             } else {
                 call = api.unlockNews(AppPreference.getUserPreference().getToken(), news.getId());
@@ -1225,7 +1225,7 @@ public class UploadTask2 implements Runnable, OnNetStateChangedListener {
     private void lock(News news) {
         ApiService api = PLHttpFactory.getCurrentApi(ApiService.class);
         Call<SimpleBean> call = null;
-        if (news.getFlowStatus() == 6 || news.getFlowStatus() == 7 || news.getFlowStatus() == 8) {
+        if (news.getFlowStatus() == Settings.FlowStatus_DaiQian || news.getFlowStatus() == Settings.FlowStatus_YiQian || news.getFlowStatus() == Settings.FlowStatus_CheQian) {
             call = api.lockNewsApp(AppPreference.getUserPreference().getToken(), news.getId());
         } else {
             call = api.lockNews(AppPreference.getUserPreference().getToken(), news.getId());
