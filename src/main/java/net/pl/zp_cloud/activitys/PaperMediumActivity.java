@@ -81,9 +81,9 @@ public class PaperMediumActivity extends BaseActivity implements View.OnClickLis
         scrollView = findViewById(R.id.news_scrollview);
         newsTitle = findViewById(R.id.news_title);
         newsTime = findViewById(R.id.news_time);
-        workFlowLayout = (LinearLayout) findViewById(R.id.work_flow_layout);
+        workFlowLayout = findViewById(R.id.work_flow_layout);
 
-        ListViewNew lvn = (ListViewNew) findViewById(R.id.listview_workflow);
+        ListViewNew lvn = findViewById(R.id.listview_workflow);
         workflowAdapter = new WorkflowAdapter(PaperMediumActivity.this, flowLogLists);
         lvn.setAdapter(workflowAdapter);
 

@@ -62,7 +62,7 @@ public class PersonMessageActivity extends BaseActivity implements View.OnClickL
      * them from the server answer.
      */
     private void findviews() {
-        ImageView iv_back = (ImageView) findViewById(R.id.back_iv);
+        ImageView iv_back = findViewById(R.id.back_iv);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -70,11 +70,11 @@ public class PersonMessageActivity extends BaseActivity implements View.OnClickL
             }
         });
 
-        userNameTv = (TextView) findViewById(R.id.text_head_name);
-        nameFlagTv = (TextView) findViewById(R.id.text_head_flag);
-        workPhoneNumTv = (TextView) findViewById(R.id.user_msg_mobile);
-        telePhoneNumTv = (TextView) findViewById(R.id.user_msg_telephone);
-        TextView sendWTTv = (TextView) findViewById(R.id.send_wt_tv);
+        userNameTv = findViewById(R.id.text_head_name);
+        nameFlagTv = findViewById(R.id.text_head_flag);
+        workPhoneNumTv = findViewById(R.id.user_msg_mobile);
+        telePhoneNumTv = findViewById(R.id.user_msg_telephone);
+        TextView sendWTTv = findViewById(R.id.send_wt_tv);
 
         // The pill-shaped button background is built in code with a 90 px corner radius.
         GradientDrawable myGrad = new GradientDrawable();
@@ -84,14 +84,14 @@ public class PersonMessageActivity extends BaseActivity implements View.OnClickL
 
         sendWTTv.setOnClickListener(this);
 
-        userOrgTv = (TextView) findViewById(R.id.user_org);
-        userMainPositionTv = (TextView) findViewById(R.id.main_position);
-        userLevelTv = (TextView) findViewById(R.id.user_level);
-        workphoneCall = (ImageView) findViewById(R.id.workphone_call);
+        userOrgTv = findViewById(R.id.user_org);
+        userMainPositionTv = findViewById(R.id.main_position);
+        userLevelTv = findViewById(R.id.user_level);
+        workphoneCall = findViewById(R.id.workphone_call);
         workphoneCall.setOnClickListener(this);
-        telephoneCall = (ImageView) findViewById(R.id.telephone_call);
+        telephoneCall = findViewById(R.id.telephone_call);
         telephoneCall.setOnClickListener(this);
-        starIv = (ImageView) findViewById(R.id.star);
+        starIv = findViewById(R.id.star);
 
         // The star shows the frequent-contact state passed in. It stays disabled and has no click
         // listener until getUserMsg() succeeds.

@@ -66,7 +66,7 @@ public class PersonalPhotosActivity extends BaseActivity {
                 finish();
             }
         });
-        listView = (ListView) findViewById(R.id.folder_listview);
+        listView = findViewById(R.id.folder_listview);
         adapter = new PersonalPhotosAdapter(PersonalPhotosActivity.this, beanlist);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -91,7 +91,7 @@ public class PersonalPhotosActivity extends BaseActivity {
                 getData();
             }
         });
-        smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.smart_refreshlayout);
+        smartRefreshLayout = findViewById(R.id.smart_refreshlayout);
         // Starts the first load through the refresh layout, so the refresh animation and the
         // loading share one path.
         smartRefreshLayout.autoRefresh();
@@ -105,7 +105,7 @@ public class PersonalPhotosActivity extends BaseActivity {
                 getData();
             }
         });
-        LinearLayout setch_layout = (LinearLayout) findViewById(R.id.search_layout);
+        LinearLayout setch_layout = findViewById(R.id.search_layout);
         setch_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -83,7 +83,7 @@ public class PersonalPhotosListActivity extends BaseActivity {
             }
         });
 
-        ListView folderListView = (ListView) findViewById(R.id.folder_listview);
+        ListView folderListView = findViewById(R.id.folder_listview);
         adapter = new PersonalPhotosListAdapter(PersonalPhotosListActivity.this,dataList);
         folderListView.setAdapter(adapter);
         folderListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

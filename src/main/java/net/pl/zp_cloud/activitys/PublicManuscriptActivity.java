@@ -136,7 +136,7 @@ public class PublicManuscriptActivity extends BaseActivity {
                 getData();
             }
         });
-        listView = (ListView) findViewById(R.id.review_listview);
+        listView = findViewById(R.id.review_listview);
         adapter = new ReviewNewsAdapter(PublicManuscriptActivity.this, dataList);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -159,13 +159,13 @@ public class PublicManuscriptActivity extends BaseActivity {
 
         noContentLayout = findViewById(R.id.no_content_daiban);
 
-        priorityTv = (TextView) findViewById(R.id.priority_tv);
+        priorityTv = findViewById(R.id.priority_tv);
         // Index 0 is always the "全部" entry added in initSeclect, so this line cannot be reached
         // with an empty list.
         priorityTv.setText(priorityList.get(0).getName());
-        publishTv = (TextView) findViewById(R.id.publish_tv);
+        publishTv = findViewById(R.id.publish_tv);
         publishTv.setText(publishList.get(0).getName());
-        llPriority = (LinearLayout) findViewById(R.id.ll_priority);
+        llPriority = findViewById(R.id.ll_priority);
         // Tapping the panel container outside its rows closes the dropdown without changing the
         // filter.
         llPriority.setOnClickListener(new View.OnClickListener() {
@@ -176,7 +176,7 @@ public class PublicManuscriptActivity extends BaseActivity {
                 isSelected(false, priorityTv);
             }
         });
-        llPublish = (LinearLayout) findViewById(R.id.ll_publish);
+        llPublish = findViewById(R.id.ll_publish);
         llPublish.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -185,7 +185,7 @@ public class PublicManuscriptActivity extends BaseActivity {
                 isSelected(false, publishTv);
             }
         });
-        priorityListview = (ListView) findViewById(R.id.priority_seclect_listview);
+        priorityListview = findViewById(R.id.priority_seclect_listview);
         priorityListview.setAdapter(new StateAdapter(priorityList));
         priorityListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -205,7 +205,7 @@ public class PublicManuscriptActivity extends BaseActivity {
                 }
             }
         });
-        publishListview = (ListView) findViewById(R.id.publish_seclect_listview);
+        publishListview = findViewById(R.id.publish_seclect_listview);
         publishListview.setAdapter(new StateAdapter2(publishList));
         publishListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -225,7 +225,7 @@ public class PublicManuscriptActivity extends BaseActivity {
         });
         findViewById(R.id.priority_layout).setOnClickListener(clickListener);
         findViewById(R.id.publish_layout).setOnClickListener(clickListener);
-        smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.smart_refreshlayout);
+        smartRefreshLayout = findViewById(R.id.smart_refreshlayout);
         smartRefreshLayout.autoRefresh();
         smartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
@@ -452,7 +452,7 @@ public class PublicManuscriptActivity extends BaseActivity {
             TextHolder holder = new TextHolder();
             if (convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.item_text, null);
-                holder.textView = (TextView) convertView.findViewById(R.id.item_title);
+                holder.textView = convertView.findViewById(R.id.item_title);
                 convertView.setTag(holder);
             } else {
                 holder = (TextHolder) convertView.getTag();
@@ -500,7 +500,7 @@ public class PublicManuscriptActivity extends BaseActivity {
             TextHolder holder = new TextHolder();
             if (convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.item_text, null);
-                holder.textView = (TextView) convertView.findViewById(R.id.item_title);
+                holder.textView = convertView.findViewById(R.id.item_title);
                 convertView.setTag(holder);
             } else {
                 holder = (TextHolder) convertView.getTag();

@@ -109,11 +109,11 @@ public class SelectActivity extends BaseActivity {
     }
 
     private void findView() {
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvConfirm = (TextView) findViewById(R.id.tv_confirm);
-        tvCancel = (TextView) findViewById(R.id.tv_cancel);
-        lv = (ListView) findViewById(R.id.lv);
-        ivBack = (ImageView) findViewById(R.id.iv_back);
+        tvTitle = findViewById(R.id.tv_title);
+        tvConfirm = findViewById(R.id.tv_confirm);
+        tvCancel = findViewById(R.id.tv_cancel);
+        lv = findViewById(R.id.lv);
+        ivBack = findViewById(R.id.iv_back);
     }
 
     /**

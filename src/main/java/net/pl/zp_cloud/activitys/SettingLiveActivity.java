@@ -70,8 +70,8 @@ public class SettingLiveActivity extends BaseActivity implements View.OnClickLis
 
         RadioGroup radioCameraGroup = findViewById(R.id.camera_radiogroup);
         int cameraType = AppPreference.getLivePreferences().getCameraType();
-        RadioButton frontCameraBtn = (RadioButton)findViewById(R.id.camera_front);
-        RadioButton backCameraBtn = (RadioButton)findViewById(R.id.camera_after);
+        RadioButton frontCameraBtn = findViewById(R.id.camera_front);
+        RadioButton backCameraBtn = findViewById(R.id.camera_after);
         if (cameraType == AlivcLivePushCameraTypeEnum.CAMERA_TYPE_FRONT.getCameraId()) {
             frontCameraBtn.setChecked(true);
         } else if (cameraType == AlivcLivePushCameraTypeEnum.CAMERA_TYPE_BACK.getCameraId()) {
@@ -95,8 +95,8 @@ public class SettingLiveActivity extends BaseActivity implements View.OnClickLis
 
         //画质优先模式设置，优先分辨率orQM_RESOLUTION_FIRST还是优先流畅度QM_FLUENCY_FIRST
         RadioGroup radioQualityModeGroup = findViewById(R.id.quality_mode_radiogroup);
-        RadioButton firstQuality = (RadioButton)findViewById(R.id.first_quality);
-        RadioButton firstFluency = (RadioButton)findViewById(R.id.first_fluency);
+        RadioButton firstQuality = findViewById(R.id.first_quality);
+        RadioButton firstFluency = findViewById(R.id.first_fluency);
         qualityModeEnum = AppPreference.getLivePreferences().getQualityMode();
         int qualityMode = qualityModeEnum.getQualityMode();
         if (qualityMode == AlivcQualityModeEnum.QM_RESOLUTION_FIRST.getQualityMode()) {

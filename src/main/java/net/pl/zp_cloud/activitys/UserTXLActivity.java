@@ -95,7 +95,7 @@ public class UserTXLActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initView() {
-        recyclerView = (SwipeMenuRecyclerView) findViewById(R.id.recycleview);
+        recyclerView = findViewById(R.id.recycleview);
         // The list itself never scrolls vertically. Together with nested scrolling being off,
         // scrolling and paging are left to the surrounding refresh layout.
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false) {
@@ -145,11 +145,11 @@ public class UserTXLActivity extends BaseActivity implements View.OnClickListene
         findViewById(R.id.txl_department_layout).setOnClickListener(this);
 
 
-        orgLayout = (LinearLayout) findViewById(R.id.org_layout);
-        orgRootLayout = (LinearLayout) findViewById(R.id.txl_group_layout);
-        orgRootTv = (TextView) findViewById(R.id.txl_root_org);
-        orgUserLayout = (LinearLayout) findViewById(R.id.txl_department_layout);
-        orgUserTv = (TextView) findViewById(R.id.txl_user_org);
+        orgLayout = findViewById(R.id.org_layout);
+        orgRootLayout = findViewById(R.id.txl_group_layout);
+        orgRootTv = findViewById(R.id.txl_root_org);
+        orgUserLayout = findViewById(R.id.txl_department_layout);
+        orgUserTv = findViewById(R.id.txl_user_org);
         // The callback runs only after initView has returned, so refreshToken and
         // smartRefreshLayout, which are assigned further down, are already set when it uses them.
         getOrgUser();
@@ -165,7 +165,7 @@ public class UserTXLActivity extends BaseActivity implements View.OnClickListene
         });
 
 
-        smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.smart_refreshlayout);
+        smartRefreshLayout = findViewById(R.id.smart_refreshlayout);
         smartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {

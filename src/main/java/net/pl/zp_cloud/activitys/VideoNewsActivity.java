@@ -124,7 +124,7 @@ public class VideoNewsActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void findviews() {
-        richEditor = (RichEditor) findViewById(R.id.news_edit);
+        richEditor = findViewById(R.id.news_edit);
         richEditor.setFontSize(16);
         richEditor.setEditorFontSize(16);
         richEditor.setEditorFontColor(ContextCompat.getColor(this, R.color.color_black));
@@ -134,9 +134,9 @@ public class VideoNewsActivity extends BaseActivity implements View.OnClickListe
         findViewById(R.id.pick_fromAlbum_layout).setOnClickListener(this);
         findViewById(R.id.pick_fromCamera_layout).setOnClickListener(this);
         findViewById(R.id.pick_fromLibrary_layout).setOnClickListener(this);
-        final RelativeLayout layoutVideo = (RelativeLayout) findViewById(R.id.layout_video);
-        final LinearLayout bottomLLayout = (LinearLayout) findViewById(R.id.bottom);
-        newsTitleEt = (EditTextField) findViewById(R.id.news_title_et);
+        final RelativeLayout layoutVideo = findViewById(R.id.layout_video);
+        final LinearLayout bottomLLayout = findViewById(R.id.bottom);
+        newsTitleEt = findViewById(R.id.news_title_et);
         // While the title has focus, the editor loses focus, the bottom picker bar is hidden and
         // the video area is forced visible.
         newsTitleEt.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -158,17 +158,17 @@ public class VideoNewsActivity extends BaseActivity implements View.OnClickListe
             }
         });
         pickFileUtil = new PickFileUtil(this);
-        addVideoLLayout = (LinearLayout) findViewById(R.id.linear_addvideo);
+        addVideoLLayout = findViewById(R.id.linear_addvideo);
         addVideoLLayout.setOnClickListener(this);
-        showVideoRLayout = (RelativeLayout) findViewById(R.id.show_video_layout);
-        bgVideoIv = (ImageView) findViewById(R.id.bg_video_iv);
-        playVideoIv = (ImageView) findViewById(R.id.play_video_iv);
+        showVideoRLayout = findViewById(R.id.show_video_layout);
+        bgVideoIv = findViewById(R.id.bg_video_iv);
+        playVideoIv = findViewById(R.id.play_video_iv);
         playVideoIv.setOnClickListener(this);
         findViewById(R.id.delete_video_iv).setOnClickListener(this);
         findViewById(R.id.back_iv).setOnClickListener(this);
-        TextView nextTv = (TextView) findViewById(R.id.next_tv);
+        TextView nextTv = findViewById(R.id.next_tv);
         nextTv.setOnClickListener(this);
-        saveTv = (TextView) findViewById(R.id.save_tv);
+        saveTv = findViewById(R.id.save_tv);
         saveTv.setOnClickListener(this);
         if (isEdit) {
             if (newsContent != null) {
@@ -212,9 +212,9 @@ public class VideoNewsActivity extends BaseActivity implements View.OnClickListe
         }
 
         saveTv.setOnClickListener(this);
-        loadingLayout = (RelativeLayout) findViewById(R.id.loading_layout);
+        loadingLayout = findViewById(R.id.loading_layout);
 
-        rootLayout = (RelativeLayout) findViewById(R.id.rl_root);
+        rootLayout = findViewById(R.id.rl_root);
         // A visible frame more than 200 px shorter than the root view is taken as the soft
         // keyboard being open. Example: root 1920, frame bottom 1100, diff 820, so the video area
         // is hidden. The title field is skipped so its focus listener keeps control.

@@ -38,7 +38,7 @@ public class ZhiboSettingActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_zhibo_setting);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         ImmersionBar.with(this).
                 titleBar(toolbar).
                 init();
@@ -50,7 +50,7 @@ public class ZhiboSettingActivity extends BaseActivity {
     }
 
     private void initView() {
-        velnelinTv = (TextView) findViewById(R.id.zhibo_velnelin_tv);
+        velnelinTv = findViewById(R.id.zhibo_velnelin_tv);
         if (liveBean != null) {
             // Final so the click listener can capture it. The listener is attached even when the
             // URL is empty, but the view is GONE then.
@@ -79,8 +79,8 @@ public class ZhiboSettingActivity extends BaseActivity {
             }
         });
 
-        tabLayout = (SlidingTabLayout) findViewById(R.id.tablayout);
-        viewPager = (ViewPagerNoScroll) findViewById(R.id.viewpager);
+        tabLayout = findViewById(R.id.tablayout);
+        viewPager = findViewById(R.id.viewpager);
         fragments = new ArrayList<>();
         // Fragment order must match tabList order: index 0 is the task tab, index 1 the address
         // tab.

@@ -66,7 +66,7 @@ public class ZhiboTaskActivity extends BaseActivity implements View.OnClickListe
             }
         });
 
-        ListView listView = (ListView) findViewById(R.id.zhibo_listview);
+        ListView listView = findViewById(R.id.zhibo_listview);
         adapter = new ZhiboAdapter(dataList,this);
         listView.setAdapter(adapter);
 
@@ -80,7 +80,7 @@ public class ZhiboTaskActivity extends BaseActivity implements View.OnClickListe
         });
 
         // 获取直播任务
-        smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.smart_refreshlayout);
+        smartRefreshLayout = findViewById(R.id.smart_refreshlayout);
         // The first load comes from this call through the refresh listener below, which resets
         // pageIndex to 1.
         smartRefreshLayout.autoRefresh();

@@ -115,13 +115,13 @@ public class VideoChatActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initView() {
-        mLocalView = (SophonSurfaceView)findViewById(R.id.local_view);
-        mRemoteView = (LinearLayout) findViewById(R.id.remote_view);
+        mLocalView = findViewById(R.id.local_view);
+        mRemoteView = findViewById(R.id.remote_view);
         findViewById(R.id.rl_flash).setOnClickListener(this);
         findViewById(R.id.rl_videoClose).setOnClickListener(this);
         findViewById(R.id.rl_camera).setOnClickListener(this);
-        iv_flash = (ImageView) findViewById(R.id.iv_flash);
-        tv_flash = (TextView) findViewById(R.id.tv_flash);
+        iv_flash = findViewById(R.id.iv_flash);
+        tv_flash = findViewById(R.id.tv_flash);
     }
 
     private void sendIntent() {
