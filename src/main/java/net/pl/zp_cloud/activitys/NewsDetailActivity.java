@@ -19,6 +19,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.hzw.graffiti.GraffitiActivity;
 import cn.hzw.graffiti.GraffitiParams;
 
 import com.google.common.reflect.TypeToken;
@@ -116,7 +117,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
         setContentView(R.layout.activity_news_detail);
         ImmersionBar.with(this).titleBar(R.id.toolbar).keyboardEnable(true).init();
         newsId = getIntent().getStringExtra("news_id");
-        editSourceType = getIntent().getIntExtra("Edit_Source_Type", 1);
+        editSourceType = getIntent().getIntExtra("Edit_Source_Type", Settings.Edit_Source_Type_Grgj);
 
         isCommonPreview = getIntent().getBooleanExtra("isCommonPreview", false);
 
@@ -230,12 +231,12 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
             checkLLayout.setVisibility(View.GONE);
             postLLayout.setVisibility(View.GONE);
             tv_withdraw.setVisibility(View.GONE);
-            if (newsIntent.getFlowStatus() == 4) {
+            if (newsIntent.getFlowStatus() == Settings.FlowStatus_YiShen) {
                 paper_medium.setVisibility(View.VISIBLE);
             } else {
                 paper_medium.setVisibility(View.GONE);
             }
-        } else if (newsIntent.getFlowStatus() == 0 || newsIntent.getFlowStatus() == 1 || newsIntent.getFlowStatus() == 5) {
+        } else if (newsIntent.getFlowStatus() == Settings.FlowStatus_Reject || newsIntent.getFlowStatus() == Settings.FlowStatus_CaoGao || newsIntent.getFlowStatus() == Settings.FlowStatus_YiCheGao) {
             checkLLayout.setVisibility(View.GONE);
             paper_medium.setVisibility(View.GONE);
             tv_withdraw.setVisibility(View.GONE);
@@ -249,7 +250,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
             } else {// 没有权限，不显示提交
                 postLLayout.setVisibility(View.GONE);
             }
-        } else if (newsIntent.getFlowStatus() == 2) {
+        } else if (newsIntent.getFlowStatus() == Settings.FlowStatus_Submit) {
             checkLLayout.setVisibility(View.GONE);
             postLLayout.setVisibility(View.GONE);
             tv_withdraw.setVisibility(View.GONE);
@@ -260,13 +261,13 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
             } else {
                 postTv.setVisibility(View.GONE);
             }
-        } else if (newsIntent.getFlowStatus() == 3) {
-            if (editSourceType == 2) { // 我收到的,状态待审
+        } else if (newsIntent.getFlowStatus() == Settings.FlowStatus_ShenHe) {
+            if (editSourceType == Settings.Edit_Source_Type_DaiShen) { // 我收到的,状态待审
                 checkLLayout.setVisibility(View.VISIBLE);
                 postLLayout.setVisibility(View.GONE);
                 tv_withdraw.setVisibility(View.GONE);
                 turnTv.setText("转审");
-            } else if (editSourceType == 1) { // 我发出的，状态待审
+            } else if (editSourceType == Settings.Edit_Source_Type_Grgj) { // 我发出的，状态待审
                 tv_withdraw.setVisibility(View.VISIBLE);
                 checkLLayout.setVisibility(View.GONE);
                 postLLayout.setVisibility(View.GONE);
@@ -276,8 +277,8 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                 tv_withdraw.setVisibility(View.GONE);
             }
             paper_medium.setVisibility(View.GONE);
-        } else if (newsIntent.getFlowStatus() == 6) { // 待审核
-            if (editSourceType == 3) {
+        } else if (newsIntent.getFlowStatus() == Settings.FlowStatus_DaiQian) { // 待审核
+            if (editSourceType == Settings.Edit_Source_Type_DaiQian) {
                 checkLLayout.setVisibility(View.VISIBLE);
                 postLLayout.setVisibility(View.GONE);
                 turnTv.setText("转签");
@@ -287,7 +288,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
             }
             tv_withdraw.setVisibility(View.GONE);
             paper_medium.setVisibility(View.GONE);
-        } else if (newsIntent.getFlowStatus() == 4) { // 已审
+        } else if (newsIntent.getFlowStatus() == Settings.FlowStatus_YiShen) { // 已审
             paper_medium.setVisibility(View.VISIBLE);
             tv_withdraw.setVisibility(View.GONE);
             checkLLayout.setVisibility(View.GONE);
@@ -475,7 +476,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
     private void getNewsContent() {
         ApiService apiService = PLHttpFactory.getCurrentApi(ApiService.class);
         Call<BaseBean<GrgjBean2>> call;
-        if (newsIntent.getFlowStatus() == 6 || newsIntent.getFlowStatus() == 7 || newsIntent.getFlowStatus() == 8) {// 待审核
+        if (newsIntent.getFlowStatus() == Settings.FlowStatus_DaiQian || newsIntent.getFlowStatus() == Settings.FlowStatus_YiQian || newsIntent.getFlowStatus() == Settings.FlowStatus_CheQian) {// 待审核
             call = apiService.getNewsContentAPP(AppPreference.getUserPreference().getToken(), newsId);
         } else {
             call = apiService.getNewsContentWork(AppPreference.getUserPreference().getToken(), newsId);
@@ -493,7 +494,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                             scrollView.setVisibility(View.VISIBLE);
                             newsTitle.setText(newsContent.getTitle());
                             newsTime.setText(newsContent.getCreateUserName() + "  " + newsContent.getModifyDate());
-                            if (editSourceType == 3) {
+                            if (editSourceType == Settings.Edit_Source_Type_DaiQian) {
                                 mWebView.setVisibility(View.VISIBLE);
                                 mWebView.loadUrl(newsContent.getForwardUrl());
                                 newsTime.setVisibility(View.GONE);
@@ -569,18 +570,18 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                             } else {
                                 if (mediaType.equals(Settings.NEWS_MEDIA_TYPE) || mediaType.equals(Settings.NEWS_MEDIA_TYPE_VIDEO)
                                         || mediaType.equals(Settings.NEWS_MEDIA_TYPE_IMAGE)) {
-                                    if (flowStatus < 3) {
+                                    if (flowStatus < Settings.FlowStatus_ShenHe) {
                                         noticeTv.setVisibility(View.VISIBLE);
-                                    } else if (flowStatus == 5) {
+                                    } else if (flowStatus == Settings.FlowStatus_YiCheGao) {
                                         noticeTv.setVisibility(View.VISIBLE);
-                                    } else if (newsIntent.getFlowStatus() == 6) {//待审核状态
-                                        if (editSourceType == 3) {// 我收到的，进入待审核列表的详情页
+                                    } else if (newsIntent.getFlowStatus() == Settings.FlowStatus_DaiQian) {//待审核状态
+                                        if (editSourceType == Settings.Edit_Source_Type_DaiQian) {// 我收到的，进入待审核列表的详情页
                                             noticeTv.setVisibility(View.VISIBLE);
                                         } else {// 我发出的，进入待审核列表的详情页
                                             noticeTv.setVisibility(View.GONE);
                                         }
-                                    } else if (newsIntent.getFlowStatus() == 3) {//待审状态
-                                        if (editSourceType == 2) {// 客户端，我收到的，进入待审列表的详情页
+                                    } else if (newsIntent.getFlowStatus() == Settings.FlowStatus_ShenHe) {//待审状态
+                                        if (editSourceType == Settings.Edit_Source_Type_DaiShen) {// 客户端，我收到的，进入待审列表的详情页
                                             noticeTv.setVisibility(View.VISIBLE);
                                         } else {// 客户端，我发出的，进入待审列表的详情页
                                             noticeTv.setVisibility(View.GONE);
@@ -627,7 +628,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
         noticeTv.setEnabled(false);
         ApiService apiService = PLHttpFactory.getCurrentApi(ApiService.class);
         Call<SimpleBean> call;
-        if (newsIntent.getFlowStatus() == 6 || newsIntent.getFlowStatus() == 7 || newsIntent.getFlowStatus() == 8) {// 待审核
+        if (newsIntent.getFlowStatus() == Settings.FlowStatus_DaiQian || newsIntent.getFlowStatus() == Settings.FlowStatus_YiQian || newsIntent.getFlowStatus() == Settings.FlowStatus_CheQian) {// 待审核
             call = apiService.lockNewsApp(AppPreference.getUserPreference().getToken(), newsId);
         } else {
             call = apiService.lockNews(AppPreference.getUserPreference().getToken(), newsId);
@@ -884,7 +885,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
             // 涂鸦成功
             if (resultCode == RESULT_OK) {
                 // 图片路径
-                String imagePath = data.getStringExtra("key_image_path");
+                String imagePath = data.getStringExtra(GraffitiActivity.KEY_IMAGE_PATH);
                 if (TextUtils.isEmpty(imagePath)) {
                     return;
                 }
@@ -893,7 +894,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
             }
 
             // 涂鸦失败
-            else if (resultCode == -111) {
+            else if (resultCode == GraffitiActivity.RESULT_ERROR) {
                 Toast.makeText(this, "error", Toast.LENGTH_SHORT).show();
             }
         }

@@ -110,7 +110,7 @@ public class PersonalPhotosActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent =new Intent(PersonalPhotosActivity.this, SearchActivity.class);
-                intent.putExtra(Settings.intent_search_type, 2);
+                intent.putExtra(Settings.intent_search_type, Settings.Search_Type_Files);
                 intent.putExtra("ResourceType",resType);
                 startActivityForResult(intent, Settings.intent_requestCode_PhotoResource);
             }

@@ -47,7 +47,7 @@ public class SearchActivity extends BaseActivity {
         setContentView(R.layout.activity_search);
         mImmersionBar.titleBar(R.id.toolbar).init();
         // A missing extra gives 0, so the screen falls back to the global search.
-        searchType = getIntent().getIntExtra(Settings.intent_search_type, 0);
+        searchType = getIntent().getIntExtra(Settings.intent_search_type, Settings.Search_Type_All);
         isChooseOrg=getIntent().getBooleanExtra(Settings.intent_org_choose, false);
 
         // History has to be loaded before initView. The adapter wraps the historys list, and
@@ -68,9 +68,9 @@ public class SearchActivity extends BaseActivity {
                 finish();
             }
         });
-        if(searchType ==1){
+        if(searchType == Settings.Search_Type_Org){
             editTextField.setHint("请输入姓名");
-        }else if(searchType ==2){
+        }else if(searchType == Settings.Search_Type_Files){
             editTextField.setHint("请输入文件关键字");
         }
 
@@ -147,7 +147,7 @@ public class SearchActivity extends BaseActivity {
      * nothing back.
      */
     private void newIntent(String keyword){
-        if(searchType ==1) {
+        if(searchType == Settings.Search_Type_Org) {
             Intent intent = new Intent(SearchActivity.this, UserTxlChildActivity.class);
             Bundle bundle = new Bundle();
             bundle.putBoolean(Settings.intent_search_flag, true);
@@ -155,7 +155,7 @@ public class SearchActivity extends BaseActivity {
             bundle.putString(Settings.intent_search_keyword, keyword);
             intent.putExtras(bundle);
             startActivityForResult(intent, Settings.intent_requestCode_txl_choose);
-        }else if(searchType ==2) {
+        }else if(searchType == Settings.Search_Type_Files) {
             Intent intent = new Intent(SearchActivity.this, PersonalPhotosListActivity.class);
             Bundle bundle = new Bundle();
             bundle.putBoolean(Settings.intent_search_flag, true);

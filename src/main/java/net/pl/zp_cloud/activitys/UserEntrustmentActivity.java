@@ -119,13 +119,13 @@ public class UserEntrustmentActivity extends BaseActivity implements View.OnClic
             public int getItemViewType(int position) {
                 EntrustmentBean bean = UserEntrustmentActivity.this.dataList.get(position);
                 if (bean != null) {
-                    if (bean.getStatus() == 0
+                    if (bean.getStatus() == Settings.Entrustment_NotDeal
                             && bean.getToUserId().equals(AppPreference.getUserPreference().getUserId())) {
                         return VIEWTYPE_NOT_DEAL;
-                    } else if (bean.getStatus() == 1
+                    } else if (bean.getStatus() == Settings.Entrustment_Agreed
                             && bean.getFromUserId().equals(AppPreference.getUserPreference().getUserId())) {
                         return VIEWTYPE_AGREE;
-                    } else if (bean.getStatus() == 4
+                    } else if (bean.getStatus() == Settings.Entrustment_OverTime
                             && bean.getFromUserId().equals(AppPreference.getUserPreference().getUserId())) {
                         return VIEWTYPE_INVALID;
                     }

@@ -200,7 +200,7 @@ public class UserTXLActivity extends BaseActivity implements View.OnClickListene
                 // isChoose is forwarded so that the search screen can also return a picked person
                 // under the same request code.
                 intent.putExtra(Settings.intent_org_choose, isChoose);
-                intent.putExtra(Settings.intent_search_type, 1);
+                intent.putExtra(Settings.intent_search_type, Settings.Search_Type_Org);
                 startActivityForResult(intent, Settings.intent_requestCode_txl_choose);
                 break;
             case R.id.txl_department_layout:
@@ -395,7 +395,7 @@ public class UserTXLActivity extends BaseActivity implements View.OnClickListene
             // Both items are added to the right menu, so only that direction is handled.
             // menuPosition follows the order of addMenuItem: 0 is delete and 1 is start
             // entrustment.
-            if (direction == -1) {
+            if (direction == SwipeMenuRecyclerView.RIGHT_DIRECTION) {
                 if (menuPosition == 0) {
                     if (datalist.get(adapterPosition) != null) {
                         delete(datalist.get(adapterPosition).getId(), adapterPosition);

@@ -164,7 +164,7 @@ public class UserTxlChildActivity extends BaseActivity implements View.OnClickLi
             case R.id.search_org:
                 Intent intent=new Intent(this,SearchActivity.class);
                 intent.putExtra(Settings.intent_org_choose,isChoose);
-                intent.putExtra(Settings.intent_search_type,1);
+                intent.putExtra(Settings.intent_search_type, Settings.Search_Type_Org);
                 startActivityForResult(intent,Settings.intent_requestCode_txl_choose);
                 break;
         }
@@ -304,9 +304,9 @@ public class UserTxlChildActivity extends BaseActivity implements View.OnClickLi
             int direction = menuBridge.getDirection(); // 左侧还是右侧菜单。
             int adapterPosition = menuBridge.getAdapterPosition(); // RecyclerView的Item的position。
             int menuPosition = menuBridge.getPosition(); // 菜单在RecyclerView的Item中的Position。
-            // Only direction -1 is handled. menuPosition 0 adds a frequent contact; 1 opens an
+            // Only the right menu is handled. menuPosition 0 adds a frequent contact; 1 opens an
             // entrustment for that user.
-            if (direction==-1){
+            if (direction == SwipeMenuRecyclerView.RIGHT_DIRECTION){
                 if(menuPosition==0){
                     OrgUserBean orgUserBean=dataList.get(adapterPosition);
                     if (orgUserBean!=null){

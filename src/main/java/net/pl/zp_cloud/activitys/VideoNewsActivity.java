@@ -118,7 +118,7 @@ public class VideoNewsActivity extends BaseActivity implements View.OnClickListe
         // cached draft is used.
         isEdit = getIntent().getBooleanExtra("isEdit", false);
         newsContent = (GrgjBean2) getIntent().getSerializableExtra("news_Content");
-        editSourceType = getIntent().getIntExtra("Edit_Source_Type", 0);
+        editSourceType = getIntent().getIntExtra("Edit_Source_Type", Settings.Edit_Source_Type_Created);
         findviews();
 
     }
@@ -319,7 +319,7 @@ public class VideoNewsActivity extends BaseActivity implements View.OnClickListe
             case R.id.linear_addvideo:
                 // The dialog is kept in a field because onActivityResult hands the picker result
                 // back to it.
-                dialogVideo = new DialogPickPhotoOrVideo(this, 3);
+                dialogVideo = new DialogPickPhotoOrVideo(this, DialogPickPhotoOrVideo.PICK_VIDEO);
                 dialogVideo.show();
                 break;
             case R.id.news_addlink_layout:
@@ -494,7 +494,7 @@ public class VideoNewsActivity extends BaseActivity implements View.OnClickListe
             news.setAuthor(AppPreference.getUserPreference().getUserName());
             news.setContent(richEditor.getHtml());
             news.setList(listProgress);
-            news.setMediaType("3");
+            news.setMediaType(Settings.NEWS_MEDIA_TYPE_VIDEO);
             VideoInfo vi = new VideoInfo();
             vi.setUrl(pathVideo);
             news.setVideoInfo(vi);
@@ -609,7 +609,7 @@ public class VideoNewsActivity extends BaseActivity implements View.OnClickListe
     private void unlock() {
         final ApiService apiService = PLHttpFactory.getCurrentApi(ApiService.class);
         Call<SimpleBean> call;
-        if (newsContent.getFlowStatus() == 6 || newsContent.getFlowStatus() == 7 || newsContent.getFlowStatus() == 8) {
+        if (newsContent.getFlowStatus() == Settings.FlowStatus_DaiQian || newsContent.getFlowStatus() == Settings.FlowStatus_YiQian || newsContent.getFlowStatus() == Settings.FlowStatus_CheQian) {
             call = apiService.unlockNewsApp(AppPreference.getUserPreference().getToken(), newsContent.getId());
         } else {
             call = apiService.unlockNews(AppPreference.getUserPreference().getToken(), newsContent.getId());

@@ -106,7 +106,7 @@ public class ZhiboTaskActivity extends BaseActivity implements View.OnClickListe
         PLHttpFactory.getCurrentApi(ApiService.class)
                 .getLiveList(AppPreference.getUserPreference().getToken(),
                         AppPreference.getUserPreference().getUserId(),
-                        99,
+                        Settings.Live_State_All,
                         pageIndex,
                         Settings.pageLimit)
                 .enqueue(new Callback<BaseBean<List<LiveBean>>>() {
