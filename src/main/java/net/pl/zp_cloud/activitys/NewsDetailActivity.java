@@ -523,8 +523,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                                                         if (videoUrl.equals("转码中")) {
                                                             PLToastUtils.showShort("视频正在转码中，不能播放");
                                                         } else {
-                                                            boolean bool = TbsVideo.canUseTbsPlayer(NewsDetailActivity.this);
-                                                            if (bool) {
+                                                            if (TbsVideo.canUseTbsPlayer(NewsDetailActivity.this)) {
                                                                 TbsVideo.openVideo(NewsDetailActivity.this, videoUrl);
                                                             }
                                                         }
@@ -946,8 +945,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                                 String string = response.errorBody().string();
                                 SimpleBean bean = new Gson().fromJson(string, SimpleBean.class);
                                 if (bean != null && bean.getCode() == 11) {
-                                    RefreshToken refreshToken = RefreshToken.getInstance(NewsDetailActivity.this);
-                                    refreshToken.refreshToken();
+                                    RefreshToken.getInstance(NewsDetailActivity.this).refreshToken();
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();

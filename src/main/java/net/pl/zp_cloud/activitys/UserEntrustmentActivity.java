@@ -223,8 +223,7 @@ public class UserEntrustmentActivity extends BaseActivity implements View.OnClic
 
                         SimpleBean bean = new Gson().fromJson(s, SimpleBean.class);
                         if(bean != null && bean.getCode() == 11){
-                            RefreshToken refreshToken = RefreshToken.getInstance(UserEntrustmentActivity.this);
-                            refreshToken.refreshToken();
+                            RefreshToken.getInstance(UserEntrustmentActivity.this).refreshToken();
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -344,8 +343,7 @@ public class UserEntrustmentActivity extends BaseActivity implements View.OnClic
 
                         SimpleBean bean = new Gson().fromJson(s, SimpleBean.class);
                         if (bean != null && bean.getCode() == 11) {
-                            RefreshToken refreshToken = RefreshToken.getInstance(UserEntrustmentActivity.this);
-                            refreshToken.refreshToken();
+                            RefreshToken.getInstance(UserEntrustmentActivity.this).refreshToken();
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -380,8 +378,7 @@ public class UserEntrustmentActivity extends BaseActivity implements View.OnClic
 
                         SimpleBean bean = new Gson().fromJson(s, SimpleBean.class);
                         if (bean != null && bean.getCode() == 11) {
-                            RefreshToken refreshToken = RefreshToken.getInstance(UserEntrustmentActivity.this);
-                            refreshToken.refreshToken();
+                            RefreshToken.getInstance(UserEntrustmentActivity.this).refreshToken();
                         }
                     } catch (IOException e) {
                         e.printStackTrace();

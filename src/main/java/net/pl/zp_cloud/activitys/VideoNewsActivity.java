@@ -431,9 +431,7 @@ public class VideoNewsActivity extends BaseActivity implements View.OnClickListe
                 String img = ele.attr("src");
                 String alt = ele.attr("alt");
                 if (img.startsWith("file")) {
-                    img = img.substring(new String("file://").length());
-                    File file = new File(img);
-                    long len = file.length();
+                    img = img.substring("file://".length());
                     Progress progress = new Progress();
                     progress.setFileType("image");
                     progress.setFileAlt(alt);
