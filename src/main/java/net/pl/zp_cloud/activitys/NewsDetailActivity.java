@@ -125,14 +125,14 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 
         // 判断提交权限
         Gson gson = new Gson();
-        List<Integer> identity = gson.fromJson(AppPreference.getUserPreference().getUserPermisson(), new TypeToken<List<Integer>>() {
+        List<Integer> permissions = gson.fromJson(AppPreference.getUserPreference().getUserPermisson(), new TypeToken<List<Integer>>() {
         }.getType());
-        if (identity != null && identity.size() != 0) {
-            for (int i = 0; i < identity.size(); i++) {
-                if (identity.get(i) == 7) {
+        if (permissions != null && permissions.size() != 0) {
+            for (int i = 0; i < permissions.size(); i++) {
+                if (permissions.get(i) == 7) {
                     isHasPost = true;
                 }
-                if (identity.get(i) == 6) {
+                if (permissions.get(i) == 6) {
                     isHasSubmit = true;
                 }
             }

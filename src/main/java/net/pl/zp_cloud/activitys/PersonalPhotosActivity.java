@@ -105,8 +105,8 @@ public class PersonalPhotosActivity extends BaseActivity {
                 getData();
             }
         });
-        LinearLayout setch_layout = findViewById(R.id.search_layout);
-        setch_layout.setOnClickListener(new View.OnClickListener() {
+        LinearLayout searchLayout = findViewById(R.id.search_layout);
+        searchLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent =new Intent(PersonalPhotosActivity.this, SearchActivity.class);
@@ -122,11 +122,11 @@ public class PersonalPhotosActivity extends BaseActivity {
 
     //返回人员随拍图片
     private void getData() {
-        ApiService apiServicehxsd = PLHttpFactory.getCurrentApi(ApiService.class);
+        ApiService apiService = PLHttpFactory.getCurrentApi(ApiService.class);
         // The folders belong to the logged-in user from preferences, not to any id passed by
         // intent.
-        final Call<BaseBean<List<PersonScBean>>> callhxsd = apiServicehxsd.getPersonscku(AppPreference.getUserPreference().getToken(), AppPreference.getUserPreference().getUserId(),"0", "0");
-        callhxsd.enqueue(new Callback<BaseBean<List<PersonScBean>>>() {
+        final Call<BaseBean<List<PersonScBean>>> call = apiService.getPersonscku(AppPreference.getUserPreference().getToken(), AppPreference.getUserPreference().getUserId(),"0", "0");
+        call.enqueue(new Callback<BaseBean<List<PersonScBean>>>() {
             @Override
             public void onResponse(Call<BaseBean<List<PersonScBean>>> call, Response<BaseBean<List<PersonScBean>>> response) {
                 // Ends the refresh animation after 100 ms. The failure path does the same, so the

@@ -144,13 +144,13 @@ public class PublicManuscriptActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The tapped item is passed both as its id and as a serializable object, with
                 // isCommonPreview set to true for the detail screen.
-                GrgjBean2 item2 = (GrgjBean2) parent.getItemAtPosition(position);
-                if (item2 != null) {
+                GrgjBean2 item = (GrgjBean2) parent.getItemAtPosition(position);
+                if (item != null) {
                     Intent intent = new Intent(PublicManuscriptActivity.this, NewsDetailActivity.class);
-                    intent.putExtra("news_id", item2.getId());
+                    intent.putExtra("news_id", item.getId());
                     intent.putExtra("isCommonPreview", true);
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("news_intent", item2);
+                    bundle.putSerializable("news_intent", item);
                     intent.putExtras(bundle);
                     startActivityForResult(intent, Settings.intent_requestCode_ToNewsDetail);
                 }

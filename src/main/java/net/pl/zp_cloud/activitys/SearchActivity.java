@@ -58,8 +58,8 @@ public class SearchActivity extends BaseActivity {
 
     private void initView() {
         EditTextField editTextField = findViewById(R.id.search_edittext);
-        TextView cacle = findViewById(R.id.cancle);
-        cacle.setOnClickListener(new View.OnClickListener() {
+        TextView cancelTv = findViewById(R.id.cancle);
+        cancelTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(PLKeyboardUtils.isSoftInputVisible(SearchActivity.this)) {
@@ -76,13 +76,13 @@ public class SearchActivity extends BaseActivity {
 
         editTextField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 // Only the search action starts a search. The listener returns true for every
                 // action, so all editor actions stop here.
-                if(i == EditorInfo.IME_ACTION_SEARCH) {
-                    String trim = editTextField.getText().toString().trim();
-                    if(trim != null && trim.length() != 0) {
-                        addHistory(trim);
+                if(actionId == EditorInfo.IME_ACTION_SEARCH) {
+                    String keyword = editTextField.getText().toString().trim();
+                    if(keyword != null && keyword.length() != 0) {
+                        addHistory(keyword);
                         if(PLKeyboardUtils.isSoftInputVisible(SearchActivity.this)){
                             PLKeyboardUtils.hideSoftInput(editTextField);
                         }
@@ -90,7 +90,7 @@ public class SearchActivity extends BaseActivity {
                         // The list is now non-empty, so the history block is shown.
                         historyAdapter.notifyDataSetChanged();
                         historyLayout.setVisibility(View.VISIBLE);
-                        newIntent(trim);
+                        newIntent(keyword);
                     } else {
                         PLToastUtils.showShort("请输入搜索关键字");
                     }

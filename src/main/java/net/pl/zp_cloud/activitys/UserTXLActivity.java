@@ -470,8 +470,8 @@ public class UserTXLActivity extends BaseActivity implements View.OnClickListene
         // through every screen in the chain.
         if (requestCode == Settings.intent_requestCode_txl_choose && resultCode == Settings.intent_requestCode_txl_choose) {
             if (data != null && data.hasExtra(Settings.intent_org_detail)) {
-                OrgUserBean OrgUserBean = (net.pl.zp_cloud.bean.OrgUserBean) data.getSerializableExtra(Settings.intent_org_detail);
-                if (OrgUserBean != null) {
+                OrgUserBean orgUserBean = (OrgUserBean) data.getSerializableExtra(Settings.intent_org_detail);
+                if (orgUserBean != null) {
                     setResult(Settings.intent_requestCode_txl_choose, data);
                     finish();
                 }
