@@ -3,6 +3,7 @@ package net.pl.zp_cloud.activitys;
 import android.app.TimePickerDialog;
 import android.os.Bundle;
 import android.support.v7.widget.SwitchCompat;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -116,7 +117,7 @@ public class NewMessageNotify extends BaseActivity {
         params.put("userId", AppPreference.getUserPreference().getUserId());
         params.put("beginTime", begin);
         params.put("endTime", end);
-        params.put("appConfigs", android.text.TextUtils.join(",", codes));
+        params.put("appConfigs", TextUtils.join(",", codes));
         PLHttpFactory.getCurrentApi(ApiService.class).postPushSettings(AppPreference.getUserPreference().getToken(), params)
                 .enqueue(new Callback<SimpleBean>() {
                     @Override

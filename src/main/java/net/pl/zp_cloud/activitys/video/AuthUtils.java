@@ -9,6 +9,7 @@ import java.net.URLEncoder;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -57,10 +58,10 @@ public class AuthUtils {
     private static String run(String url) throws IOException {
         OkHttpClient client = new OkHttpClient().newBuilder()
                 .build();
-        okhttp3.Request request = new Request.Builder()
+        Request request = new Request.Builder()
                 .url(url)
                 .build();
-        okhttp3.Response response = client.newCall(request).execute();
+        Response response = client.newCall(request).execute();
         // This call is synchronous, so the caller must not run on the Android main thread. An
         // IOException here ends as a null result in getPassportFromAppServer.
         return response.body().string();
