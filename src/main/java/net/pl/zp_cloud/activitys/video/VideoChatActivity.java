@@ -100,10 +100,10 @@ public class VideoChatActivity extends BaseActivity implements View.OnClickListe
                     (checkSelfPermission(Manifest.permission.CAMERA)== PackageManager.PERMISSION_GRANTED)
                             &&(checkSelfPermission(Manifest.permission.RECORD_AUDIO)== PackageManager.PERMISSION_GRANTED)
                     ){
-                // Order matters here. sendIntent fills rtc, which postVideoChat parses. initView
+                // Order matters here. readIntent fills rtc, which postVideoChat parses. initView
                 // sets mLocalView, which startPreview renders into. initRtcEngine creates the
                 // engine that startPreview uses.
-                sendIntent();
+                readIntent();
                 initView();
                 initRtcEngine();
                 startPreview();
@@ -124,7 +124,7 @@ public class VideoChatActivity extends BaseActivity implements View.OnClickListe
         tv_flash = findViewById(R.id.tv_flash);
     }
 
-    private void sendIntent() {
+    private void readIntent() {
         Intent intent = getIntent();
         rtc = intent.getStringExtra("rtc");
     }
@@ -550,7 +550,7 @@ public class VideoChatActivity extends BaseActivity implements View.OnClickListe
             //检查动态申请权限的结果
             if((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED) && (grantResults[1] == PackageManager.PERMISSION_GRANTED)){
                 //权限申请都通过后的操作
-                sendIntent();
+                readIntent();
                 initView();
                 initRtcEngine();
                 startPreview();
