@@ -66,7 +66,7 @@ public class PersonalPhotosActivity extends BaseActivity {
                 finish();
             }
         });
-        listView = (ListView) findViewById(R.id.folder_listview);
+        listView = findViewById(R.id.folder_listview);
         adapter = new PersonalPhotosAdapter(PersonalPhotosActivity.this, beanlist);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -91,7 +91,7 @@ public class PersonalPhotosActivity extends BaseActivity {
                 getData();
             }
         });
-        smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.smart_refreshlayout);
+        smartRefreshLayout = findViewById(R.id.smart_refreshlayout);
         // Starts the first load through the refresh layout, so the refresh animation and the
         // loading share one path.
         smartRefreshLayout.autoRefresh();
@@ -105,12 +105,12 @@ public class PersonalPhotosActivity extends BaseActivity {
                 getData();
             }
         });
-        LinearLayout setch_layout = (LinearLayout) findViewById(R.id.search_layout);
-        setch_layout.setOnClickListener(new View.OnClickListener() {
+        LinearLayout searchLayout = findViewById(R.id.search_layout);
+        searchLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent =new Intent(PersonalPhotosActivity.this, SearchActivity.class);
-                intent.putExtra(Settings.intent_search_type, 2);
+                intent.putExtra(Settings.intent_search_type, Settings.Search_Type_Files);
                 intent.putExtra("ResourceType",resType);
                 startActivityForResult(intent, Settings.intent_requestCode_PhotoResource);
             }
@@ -122,11 +122,11 @@ public class PersonalPhotosActivity extends BaseActivity {
 
     //返回人员随拍图片
     private void getData() {
-        ApiService apiServicehxsd = PLHttpFactory.getCurrentApi(ApiService.class);
+        ApiService apiService = PLHttpFactory.getCurrentApi(ApiService.class);
         // The folders belong to the logged-in user from preferences, not to any id passed by
         // intent.
-        final Call<BaseBean<List<PersonScBean>>> callhxsd = apiServicehxsd.getPersonscku(AppPreference.getUserPreference().getToken(), AppPreference.getUserPreference().getUserId(),"0", "0");
-        callhxsd.enqueue(new Callback<BaseBean<List<PersonScBean>>>() {
+        final Call<BaseBean<List<PersonScBean>>> call = apiService.getPersonscku(AppPreference.getUserPreference().getToken(), AppPreference.getUserPreference().getUserId(),"0", "0");
+        call.enqueue(new Callback<BaseBean<List<PersonScBean>>>() {
             @Override
             public void onResponse(Call<BaseBean<List<PersonScBean>>> call, Response<BaseBean<List<PersonScBean>>> response) {
                 // Ends the refresh animation after 100 ms. The failure path does the same, so the

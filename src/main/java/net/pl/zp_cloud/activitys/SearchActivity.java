@@ -47,7 +47,7 @@ public class SearchActivity extends BaseActivity {
         setContentView(R.layout.activity_search);
         mImmersionBar.titleBar(R.id.toolbar).init();
         // A missing extra gives 0, so the screen falls back to the global search.
-        searchType = getIntent().getIntExtra(Settings.intent_search_type, 0);
+        searchType = getIntent().getIntExtra(Settings.intent_search_type, Settings.Search_Type_All);
         isChooseOrg=getIntent().getBooleanExtra(Settings.intent_org_choose, false);
 
         // History has to be loaded before initView. The adapter wraps the historys list, and
@@ -58,8 +58,8 @@ public class SearchActivity extends BaseActivity {
 
     private void initView() {
         EditTextField editTextField = findViewById(R.id.search_edittext);
-        TextView cacle = findViewById(R.id.cancle);
-        cacle.setOnClickListener(new View.OnClickListener() {
+        TextView cancelTv = findViewById(R.id.cancle);
+        cancelTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(PLKeyboardUtils.isSoftInputVisible(SearchActivity.this)) {
@@ -68,21 +68,21 @@ public class SearchActivity extends BaseActivity {
                 finish();
             }
         });
-        if(searchType ==1){
+        if(searchType == Settings.Search_Type_Org){
             editTextField.setHint("请输入姓名");
-        }else if(searchType ==2){
+        }else if(searchType == Settings.Search_Type_Files){
             editTextField.setHint("请输入文件关键字");
         }
 
         editTextField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 // Only the search action starts a search. The listener returns true for every
                 // action, so all editor actions stop here.
-                if(i == EditorInfo.IME_ACTION_SEARCH) {
-                    String trim = editTextField.getText().toString().trim();
-                    if(trim != null && trim.length() != 0) {
-                        addHistory(trim);
+                if(actionId == EditorInfo.IME_ACTION_SEARCH) {
+                    String keyword = editTextField.getText().toString().trim();
+                    if(keyword != null && keyword.length() != 0) {
+                        addHistory(keyword);
                         if(PLKeyboardUtils.isSoftInputVisible(SearchActivity.this)){
                             PLKeyboardUtils.hideSoftInput(editTextField);
                         }
@@ -90,7 +90,7 @@ public class SearchActivity extends BaseActivity {
                         // The list is now non-empty, so the history block is shown.
                         historyAdapter.notifyDataSetChanged();
                         historyLayout.setVisibility(View.VISIBLE);
-                        newIntent(trim);
+                        newIntent(keyword);
                     } else {
                         PLToastUtils.showShort("请输入搜索关键字");
                     }
@@ -147,7 +147,7 @@ public class SearchActivity extends BaseActivity {
      * nothing back.
      */
     private void newIntent(String keyword){
-        if(searchType ==1) {
+        if(searchType == Settings.Search_Type_Org) {
             Intent intent = new Intent(SearchActivity.this, UserTxlChildActivity.class);
             Bundle bundle = new Bundle();
             bundle.putBoolean(Settings.intent_search_flag, true);
@@ -155,7 +155,7 @@ public class SearchActivity extends BaseActivity {
             bundle.putString(Settings.intent_search_keyword, keyword);
             intent.putExtras(bundle);
             startActivityForResult(intent, Settings.intent_requestCode_txl_choose);
-        }else if(searchType ==2) {
+        }else if(searchType == Settings.Search_Type_Files) {
             Intent intent = new Intent(SearchActivity.this, PersonalPhotosListActivity.class);
             Bundle bundle = new Bundle();
             bundle.putBoolean(Settings.intent_search_flag, true);

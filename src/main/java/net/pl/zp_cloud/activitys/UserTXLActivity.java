@@ -95,7 +95,7 @@ public class UserTXLActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initView() {
-        recyclerView = (SwipeMenuRecyclerView) findViewById(R.id.recycleview);
+        recyclerView = findViewById(R.id.recycleview);
         // The list itself never scrolls vertically. Together with nested scrolling being off,
         // scrolling and paging are left to the surrounding refresh layout.
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false) {
@@ -145,11 +145,11 @@ public class UserTXLActivity extends BaseActivity implements View.OnClickListene
         findViewById(R.id.txl_department_layout).setOnClickListener(this);
 
 
-        orgLayout = (LinearLayout) findViewById(R.id.org_layout);
-        orgRootLayout = (LinearLayout) findViewById(R.id.txl_group_layout);
-        orgRootTv = (TextView) findViewById(R.id.txl_root_org);
-        orgUserLayout = (LinearLayout) findViewById(R.id.txl_department_layout);
-        orgUserTv = (TextView) findViewById(R.id.txl_user_org);
+        orgLayout = findViewById(R.id.org_layout);
+        orgRootLayout = findViewById(R.id.txl_group_layout);
+        orgRootTv = findViewById(R.id.txl_root_org);
+        orgUserLayout = findViewById(R.id.txl_department_layout);
+        orgUserTv = findViewById(R.id.txl_user_org);
         // The callback runs only after initView has returned, so refreshToken and
         // smartRefreshLayout, which are assigned further down, are already set when it uses them.
         getOrgUser();
@@ -165,7 +165,7 @@ public class UserTXLActivity extends BaseActivity implements View.OnClickListene
         });
 
 
-        smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.smart_refreshlayout);
+        smartRefreshLayout = findViewById(R.id.smart_refreshlayout);
         smartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
@@ -200,7 +200,7 @@ public class UserTXLActivity extends BaseActivity implements View.OnClickListene
                 // isChoose is forwarded so that the search screen can also return a picked person
                 // under the same request code.
                 intent.putExtra(Settings.intent_org_choose, isChoose);
-                intent.putExtra(Settings.intent_search_type, 1);
+                intent.putExtra(Settings.intent_search_type, Settings.Search_Type_Org);
                 startActivityForResult(intent, Settings.intent_requestCode_txl_choose);
                 break;
             case R.id.txl_department_layout:
@@ -395,7 +395,7 @@ public class UserTXLActivity extends BaseActivity implements View.OnClickListene
             // Both items are added to the right menu, so only that direction is handled.
             // menuPosition follows the order of addMenuItem: 0 is delete and 1 is start
             // entrustment.
-            if (direction == -1) {
+            if (direction == SwipeMenuRecyclerView.RIGHT_DIRECTION) {
                 if (menuPosition == 0) {
                     if (datalist.get(adapterPosition) != null) {
                         delete(datalist.get(adapterPosition).getId(), adapterPosition);
@@ -470,8 +470,8 @@ public class UserTXLActivity extends BaseActivity implements View.OnClickListene
         // through every screen in the chain.
         if (requestCode == Settings.intent_requestCode_txl_choose && resultCode == Settings.intent_requestCode_txl_choose) {
             if (data != null && data.hasExtra(Settings.intent_org_detail)) {
-                OrgUserBean OrgUserBean = (net.pl.zp_cloud.bean.OrgUserBean) data.getSerializableExtra(Settings.intent_org_detail);
-                if (OrgUserBean != null) {
+                OrgUserBean orgUserBean = (OrgUserBean) data.getSerializableExtra(Settings.intent_org_detail);
+                if (orgUserBean != null) {
                     setResult(Settings.intent_requestCode_txl_choose, data);
                     finish();
                 }

@@ -100,10 +100,10 @@ public class VideoChatActivity extends BaseActivity implements View.OnClickListe
                     (checkSelfPermission(Manifest.permission.CAMERA)== PackageManager.PERMISSION_GRANTED)
                             &&(checkSelfPermission(Manifest.permission.RECORD_AUDIO)== PackageManager.PERMISSION_GRANTED)
                     ){
-                // Order matters here. sendIntent fills rtc, which postVideoChat parses. initView
+                // Order matters here. readIntent fills rtc, which postVideoChat parses. initView
                 // sets mLocalView, which startPreview renders into. initRtcEngine creates the
                 // engine that startPreview uses.
-                sendIntent();
+                readIntent();
                 initView();
                 initRtcEngine();
                 startPreview();
@@ -115,16 +115,16 @@ public class VideoChatActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initView() {
-        mLocalView = (SophonSurfaceView)findViewById(R.id.local_view);
-        mRemoteView = (LinearLayout) findViewById(R.id.remote_view);
+        mLocalView = findViewById(R.id.local_view);
+        mRemoteView = findViewById(R.id.remote_view);
         findViewById(R.id.rl_flash).setOnClickListener(this);
         findViewById(R.id.rl_videoClose).setOnClickListener(this);
         findViewById(R.id.rl_camera).setOnClickListener(this);
-        iv_flash = (ImageView) findViewById(R.id.iv_flash);
-        tv_flash = (TextView) findViewById(R.id.tv_flash);
+        iv_flash = findViewById(R.id.iv_flash);
+        tv_flash = findViewById(R.id.tv_flash);
     }
 
-    private void sendIntent() {
+    private void readIntent() {
         Intent intent = getIntent();
         rtc = intent.getStringExtra("rtc");
     }
@@ -550,7 +550,7 @@ public class VideoChatActivity extends BaseActivity implements View.OnClickListe
             //检查动态申请权限的结果
             if((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED) && (grantResults[1] == PackageManager.PERMISSION_GRANTED)){
                 //权限申请都通过后的操作
-                sendIntent();
+                readIntent();
                 initView();
                 initRtcEngine();
                 startPreview();
