@@ -15,6 +15,7 @@ import net.pl.zp_cloud.R;
 import net.pl.zp_cloud.calendar.MNCalendarVertical;
 import net.pl.zp_cloud.calendar.MNCalendarVerticalConfig;
 import net.pl.zp_cloud.calendar.OnCalendarRangeChooseListener;
+import net.pl.zp_cloud.common.Settings;
 import net.velnelin.plbasiccommon.utils.PLToastUtils;
 
 /**
@@ -43,7 +44,7 @@ public class CalendarActivity extends BaseActivity {
         setContentView(R.layout.activity_calendar);
         mImmersionBar.titleBar(R.id.toolbar).init();
         context = this;
-        chooseTimeType = getIntent().getIntExtra("Choose_Time_Type", 0);
+        chooseTimeType = getIntent().getIntExtra("Choose_Time_Type", Settings.Choose_Time_StartAndEnd);
         mnCalendarVertical = (MNCalendarVertical) findViewById(R.id.mnCalendarVertical);
         // 0 means no bound was passed, and the order check below is skipped.
         intentStartDate = getIntent().getLongExtra("startTime", 0);
@@ -52,7 +53,7 @@ public class CalendarActivity extends BaseActivity {
         mnCalendarVertical.setOnCalendarRangeChooseListener(new OnCalendarRangeChooseListener() {
             @Override
             public void onRangeDate(Date startDate, Date endDate) {
-                if (chooseTimeType == 1) {
+                if (chooseTimeType == Settings.Choose_Time_Start) {
                     //获取开始时间
                     if (startDate != null) {
                         startTime = sdf.format(startDate);
@@ -85,7 +86,7 @@ public class CalendarActivity extends BaseActivity {
                         }
 
                     }
-                } else if (chooseTimeType == 2) {
+                } else if (chooseTimeType == Settings.Choose_Time_End) {
                     //获取结束时间
                     if (endDate != null) {
                         endTime = sdf.format(endDate);

@@ -10,6 +10,7 @@ import com.gyf.barlibrary.ImmersionBar;
 
 import net.pl.zp_cloud.bean.EntrustmentBean;
 import net.pl.zp_cloud.common.AppPreference;
+import net.pl.zp_cloud.common.Settings;
 import net.pl.zp_cloud.views.DialogVideoChat;
 import net.pl.zp_cloud.views.DialogWtEnd;
 import net.pl.zp_cloud.views.DialogWtWarn;
@@ -29,7 +30,7 @@ public class DialogActivity extends AppCompatActivity {
         String mJson = getIntent().getStringExtra("json");
         if(entrustmentBean!=null){
             // 待审核
-            if(entrustmentBean.getStatus() == 0&&entrustmentBean.getToUserId().equals(AppPreference.getUserPreference().getUserId())){
+            if(entrustmentBean.getStatus() == Settings.Entrustment_NotDeal&&entrustmentBean.getToUserId().equals(AppPreference.getUserPreference().getUserId())){
                 DialogWtWarn dialogWtWarn = new DialogWtWarn(this,entrustmentBean);
                 dialogWtWarn.show();
                 dialogWtWarn.setOnDismissListener(new DialogWtWarn.OnDismissListener() {
@@ -43,7 +44,7 @@ public class DialogActivity extends AppCompatActivity {
                 dialogWtWarn.setOnKeyListener(keylistener);
             }
             // 已同意
-            else if(entrustmentBean.getStatus() == 1&&entrustmentBean.getFromUserId().equals(AppPreference.getUserPreference().getUserId())){
+            else if(entrustmentBean.getStatus() == Settings.Entrustment_Agreed&&entrustmentBean.getFromUserId().equals(AppPreference.getUserPreference().getUserId())){
                 DialogWtEnd dialogWtEnd = new DialogWtEnd(this,entrustmentBean,"委托被接受","你对"+entrustmentBean.getToUserName()+"的委托已被接受");
                 dialogWtEnd.show();
                 dialogWtEnd.setOnDismissListener(new DialogWtEnd.OnDismissListener() {
@@ -55,7 +56,7 @@ public class DialogActivity extends AppCompatActivity {
                 dialogWtEnd.setOnKeyListener(keylistener);
             }
             // 拒绝
-            else if(entrustmentBean.getStatus() == 2&&entrustmentBean.getFromUserId().equals(AppPreference.getUserPreference().getUserId())){
+            else if(entrustmentBean.getStatus() == Settings.Entrustment_Refuse&&entrustmentBean.getFromUserId().equals(AppPreference.getUserPreference().getUserId())){
                 DialogWtEnd dialogWtEnd = new DialogWtEnd(this,entrustmentBean,"委托被拒绝","你对"+entrustmentBean.getToUserName()+"的委托已被拒绝");
                 dialogWtEnd.show();
                 dialogWtEnd.setOnDismissListener(new DialogWtEnd.OnDismissListener() {
@@ -67,7 +68,7 @@ public class DialogActivity extends AppCompatActivity {
                 dialogWtEnd.setOnKeyListener(keylistener);
             }
             // 过期
-            else if(entrustmentBean.getStatus() == 4&&entrustmentBean.getFromUserId().equals(AppPreference.getUserPreference().getUserId())){
+            else if(entrustmentBean.getStatus() == Settings.Entrustment_OverTime&&entrustmentBean.getFromUserId().equals(AppPreference.getUserPreference().getUserId())){
                 DialogWtEnd dialogWtEnd = new DialogWtEnd(this,entrustmentBean,"委托过期","你对"+entrustmentBean.getToUserName()+"的委托已过期");
                 dialogWtEnd.show();
                 dialogWtEnd.setOnDismissListener(new DialogWtEnd.OnDismissListener() {
@@ -79,7 +80,7 @@ public class DialogActivity extends AppCompatActivity {
                 dialogWtEnd.setOnKeyListener(keylistener);
             }
             // 结束
-            else if(entrustmentBean.getStatus() == 3&&entrustmentBean.getFromUserId().equals(AppPreference.getUserPreference().getUserId())){
+            else if(entrustmentBean.getStatus() == Settings.Entrustment_Finished&&entrustmentBean.getFromUserId().equals(AppPreference.getUserPreference().getUserId())){
                 DialogWtEnd dialogWtEnd = new DialogWtEnd(this,entrustmentBean,"委托结束","你对"+entrustmentBean.getToUserName()+"的委托已结束");
                 dialogWtEnd.show();
                 dialogWtEnd.setOnDismissListener(new DialogWtEnd.OnDismissListener() {

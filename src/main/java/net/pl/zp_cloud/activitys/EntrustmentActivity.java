@@ -97,7 +97,7 @@ public class EntrustmentActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.starttime_layout:
                 Intent startTimeIt = new Intent(this, CalendarActivity.class);
-                startTimeIt.putExtra("Choose_Time_Type", 1);//开始时间
+                startTimeIt.putExtra("Choose_Time_Type", Settings.Choose_Time_Start);//开始时间
                 // 0 is sent for a bound not picked yet. If parsing startTime fails, the endTime
                 // extra is skipped, and the calendar still opens.
                 try {
@@ -124,7 +124,7 @@ public class EntrustmentActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.endtime_layout:
                 Intent endTimeIt = new Intent(this, CalendarActivity.class);
-                endTimeIt.putExtra("Choose_Time_Type", 2);//2结束时间
+                endTimeIt.putExtra("Choose_Time_Type", Settings.Choose_Time_End);//结束时间
                 // Same bounds as the start picker, so the calendar gets both ends of the range
                 // either way.
                 try {

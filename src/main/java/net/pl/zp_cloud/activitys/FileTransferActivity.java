@@ -13,6 +13,7 @@ import java.util.ArrayList;
 
 import net.pl.zp_cloud.R;
 import net.pl.zp_cloud.adapters.FragmentPagersAdapter;
+import net.pl.zp_cloud.common.Settings;
 import net.pl.zp_cloud.fragments.UploadFilesFragment;
 import net.pl.zp_cloud.views.ViewPagerNoScroll;
 
@@ -47,9 +48,9 @@ public class FileTransferActivity extends BaseActivity {
 
         fragments = new ArrayList<>();
         // Index 0 is the 正在上传 tab, index 1 the 上传失败 tab. This order must match titleList below.
-        final UploadFilesFragment uploadFilesFragment = UploadFilesFragment.instance(2);
+        final UploadFilesFragment uploadFilesFragment = UploadFilesFragment.instance(Settings.LOADING);
         fragments.add(uploadFilesFragment);
-        final UploadFilesFragment errorFilesFragment = UploadFilesFragment.instance(4);
+        final UploadFilesFragment errorFilesFragment = UploadFilesFragment.instance(Settings.ERROR);
         fragments.add(errorFilesFragment);
 
         // Each tab's change makes the other tab update, so both lists stay in step.

@@ -102,7 +102,7 @@ public class GeneralNewActivity extends BaseActivity implements View.OnClickList
         isEdit = getIntent().getBooleanExtra("isEdit", false);//编辑草稿
         newsContent = (GrgjBean2) getIntent().getSerializableExtra("news_Content");
 
-        editSourceType=getIntent().getIntExtra("Edit_Source_Type",0);
+        editSourceType=getIntent().getIntExtra("Edit_Source_Type",Settings.Edit_Source_Type_Created);
         findviews();
     }
 
@@ -248,11 +248,11 @@ public class GeneralNewActivity extends BaseActivity implements View.OnClickList
                 });
                 break;
             case R.id.pick_fromAlbum_layout:
-                dialogAlbumCamera = new DialogPickPhotoOrVideo(this, 1);
+                dialogAlbumCamera = new DialogPickPhotoOrVideo(this, DialogPickPhotoOrVideo.PICK_FROM_ALBUM);
                 dialogAlbumCamera.show();
                 break;
             case R.id.pick_fromCamera_layout:
-                dialogAlbumCamera = new DialogPickPhotoOrVideo(this, 2);
+                dialogAlbumCamera = new DialogPickPhotoOrVideo(this, DialogPickPhotoOrVideo.PICK_FROM_CAMERA);
                 dialogAlbumCamera.show();
                 break;
             case R.id.pick_fromLibrary_layout:
@@ -386,7 +386,7 @@ public class GeneralNewActivity extends BaseActivity implements View.OnClickList
             // A direct save creates an upload with state 2, built on the original manuscript with
             // submit type "100". The next step instead creates one with state 0 and no source
             // manuscript.
-            upload.setUploadState(2);
+            upload.setUploadState(Settings.LOADING);
             News news = new News(newsContent);
             news.setTitle(title);
             news.setAuthor(AppPreference.getUserPreference().getUserName());
@@ -414,7 +414,7 @@ public class GeneralNewActivity extends BaseActivity implements View.OnClickList
 
         } else {
             Upload upload = new Upload();
-            upload.setUploadState(0);
+            upload.setUploadState(Settings.NONE);
             News news = new News();
             news.setTitle(title);
             news.setAuthor(AppPreference.getUserPreference().getUserName());
@@ -524,7 +524,7 @@ public class GeneralNewActivity extends BaseActivity implements View.OnClickList
         ApiService apiService = PLHttpFactory.getCurrentApi(ApiService.class);
         Call<SimpleBean> call;
         // Flow statuses 6, 7 and 8 use unlockNewsApp; every other status uses unlockNews.
-        if(newsContent.getFlowStatus() == 6 || newsContent.getFlowStatus() == 7 || newsContent.getFlowStatus() == 8 ){
+        if(newsContent.getFlowStatus() == Settings.FlowStatus_DaiQian || newsContent.getFlowStatus() == Settings.FlowStatus_YiQian || newsContent.getFlowStatus() == Settings.FlowStatus_CheQian ){
             call = apiService.unlockNewsApp(AppPreference.getUserPreference().getToken(), newsContent.getId());
         }else{
             call = apiService.unlockNews(AppPreference.getUserPreference().getToken(), newsContent.getId());

@@ -234,12 +234,12 @@ public class ImageTextLiveActivity extends BaseActivity implements View.OnClickL
                 finish();
                 break;
             case R.id.add_from_album://相册
-                dialogAlbumCamera = new DialogPickPhotoOrVideo(this, 1);
+                dialogAlbumCamera = new DialogPickPhotoOrVideo(this, DialogPickPhotoOrVideo.PICK_FROM_ALBUM);
                 dialogAlbumCamera.show();
 
                 break;
             case R.id.add_from_camera://拍照
-                dialogAlbumCamera = new DialogPickPhotoOrVideo(this, 2);
+                dialogAlbumCamera = new DialogPickPhotoOrVideo(this, DialogPickPhotoOrVideo.PICK_FROM_CAMERA);
                 dialogAlbumCamera.show();
                 break;
             // The message is appended locally right away with the device time, before LiveTask

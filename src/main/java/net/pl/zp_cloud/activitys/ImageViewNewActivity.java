@@ -94,7 +94,7 @@ public class ImageViewNewActivity extends BaseActivity implements View.OnClickLi
         manager = new CacheNewsManager(this);
         isEdit = getIntent().getBooleanExtra("isEdit", false);
         newsContent = (GrgjBean2) getIntent().getSerializableExtra("news_Content");
-        editSourceType = getIntent().getIntExtra("Edit_Source_Type", 0);
+        editSourceType = getIntent().getIntExtra("Edit_Source_Type", Settings.Edit_Source_Type_Created);
         findview();
     }
 
@@ -286,7 +286,7 @@ public class ImageViewNewActivity extends BaseActivity implements View.OnClickLi
         if (isSaveAndUpdate) {
             // 保存稿件
             Upload uploadNews = new Upload();
-            uploadNews.setUploadState(2);
+            uploadNews.setUploadState(Settings.LOADING);
             News news = new News();
             news.setTitle(title);
             news.setAuthor(AppPreference.getUserPreference().getUserName());
@@ -324,7 +324,7 @@ public class ImageViewNewActivity extends BaseActivity implements View.OnClickLi
             // extra to ManuscriptattributeActivity2 under request code 101, and a result code of
             // 101 closes this page too.
             Upload uploadNews = new Upload();
-            uploadNews.setUploadState(0);
+            uploadNews.setUploadState(Settings.NONE);
             News news = new News();
             news.setTitle(title);
             news.setAuthor(AppPreference.getUserPreference().getUserName());
@@ -456,9 +456,9 @@ public class ImageViewNewActivity extends BaseActivity implements View.OnClickLi
         Call<SimpleBean> call;
         // Flow status 6, 7 or 8 uses unlockNewsApp and any other status uses unlockNews. Both take
         // the token and the manuscript id.
-        if (newsContent.getFlowStatus() == 6
-                || newsContent.getFlowStatus() == 7
-                || newsContent.getFlowStatus() == 8) {
+        if (newsContent.getFlowStatus() == Settings.FlowStatus_DaiQian
+                || newsContent.getFlowStatus() == Settings.FlowStatus_YiQian
+                || newsContent.getFlowStatus() == Settings.FlowStatus_CheQian) {
             call = apiService.unlockNewsApp(AppPreference
                             .getUserPreference().getToken(),
                     newsContent.getId());

@@ -313,13 +313,13 @@ public class ManuscriptattributeActivity extends BaseActivity implements View.On
             // The button is disabled before toNext() so a second tap cannot insert and upload the
             // same record twice. It is never re-enabled because the screen finishes.
             uploadBtnTv.setEnabled(false);
-            toNext(2);
+            toNext(Settings.Doc_Type_Post);
         }else if (v.getId() == R.id.upload_submit_btn_tv){
             submitBtnTv.setEnabled(false);
-            toNext(1);
+            toNext(Settings.Doc_Type_Submit);
         }else if (v.getId() == R.id.upload_save_btn_tv){
             saveBtnTv.setEnabled(false);
-            toNext(0);
+            toNext(Settings.Doc_Type_Save);
         }
     }
 
@@ -329,7 +329,7 @@ public class ManuscriptattributeActivity extends BaseActivity implements View.On
      * stored and uploaded.
      */
     private void toNext(int type) {
-        upload.setUploadState(2);
+        upload.setUploadState(Settings.LOADING);
         News news = (new Gson()).fromJson(upload.getNews(), News.class);
         news.setSelectedSystem(mSelectedSystem);
         news.setPublishType(mPublishType);

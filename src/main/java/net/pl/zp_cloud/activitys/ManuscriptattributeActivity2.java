@@ -325,7 +325,7 @@ public class ManuscriptattributeActivity2 extends BaseActivity implements View.O
             @Override
             public void onClick(View view) {
                 Intent i = new Intent(ManuscriptattributeActivity2.this, CalendarActivity.class);
-                i.putExtra("Choose_Time_Type", 1);
+                i.putExtra("Choose_Time_Type", Settings.Choose_Time_Start);
                 try {
                     if(TextUtils.isEmpty(fbTime)){
 
@@ -761,11 +761,11 @@ public class ManuscriptattributeActivity2 extends BaseActivity implements View.O
             // re-enables both buttons when validation fails, and the screen finishes on success.
             uploadBtnTv.setEnabled(false);
             // The type becomes submitType on the news: 2 for publish, 0 for save.
-            toNext(2);
+            toNext(Settings.Doc_Type_Post);
 
         } else if (v.getId() == R.id.upload_save_btn_tv) {
             saveBtnTv.setEnabled(false);
-            toNext(0);
+            toNext(Settings.Doc_Type_Save);
         }
     }
 
@@ -786,7 +786,7 @@ public class ManuscriptattributeActivity2 extends BaseActivity implements View.O
             return;
         }
 
-        upload.setUploadState(2);
+        upload.setUploadState(Settings.LOADING);
 
         // The news JSON stored on the upload is read, edited and written back at the end, so
         // fields this screen never sets keep their values.
