@@ -217,8 +217,8 @@ public class EntrustmentActivity extends BaseActivity implements View.OnClickLis
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        // -1 is Activity.RESULT_OK. A cancelled pick leaves startTime and its labels unchanged.
-        if (requestCode == Settings.intent_requestCode_chooseTime_Start && resultCode == -1 && data != null) {
+        // A cancelled pick leaves startTime and its labels unchanged.
+        if (requestCode == Settings.intent_requestCode_chooseTime_Start && resultCode == RESULT_OK && data != null) {
             startTime = (String) data.getExtras().getString("starttime");
             try {
                 Date date1 = sdf.parse(startTime);
@@ -243,7 +243,7 @@ public class EntrustmentActivity extends BaseActivity implements View.OnClickLis
         }
 
         // Same handling as the start time, applied to endTime and the end labels.
-        if (requestCode == Settings.intent_requestCode_chooseTime_End && resultCode == -1 && data != null) {
+        if (requestCode == Settings.intent_requestCode_chooseTime_End && resultCode == RESULT_OK && data != null) {
             endTime = (String) data.getExtras().getString("endtime");
             try {
                 Date date1 = sdf.parse(endTime);

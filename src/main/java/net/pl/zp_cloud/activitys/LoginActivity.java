@@ -1,5 +1,6 @@
 package net.pl.zp_cloud.activitys;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -272,7 +273,7 @@ public class LoginActivity extends BaseActivity {
                         getData(strName, strPassWord);
                     }
 
-                    SharedPreferences.Editor sharedata = getSharedPreferences("out", 0).edit();//打开仅供本应用访问的out配置
+                    SharedPreferences.Editor sharedata = getSharedPreferences("out", MODE_PRIVATE).edit();//打开仅供本应用访问的out配置
                     sharedata.putBoolean("out", false);
                     sharedata.commit();//提交相关设置
                 }
@@ -790,7 +791,7 @@ public class LoginActivity extends BaseActivity {
      * 下载文件
      */
     private void downloadFile(String url) {
-        PLPermissionUtils.permission(PLPermissionConstants.getPermissions("android.permission-group.STORAGE"))
+        PLPermissionUtils.permission(PLPermissionConstants.getPermissions(Manifest.permission_group.STORAGE))
                 .callback(new PLPermissionUtils.FullCallback() {
                     @Override
                     public void onGranted(List<String> permissionsGranted) {
@@ -859,7 +860,7 @@ public class LoginActivity extends BaseActivity {
                                             mNotifyMgr.cancel(notiId);
 
                                             Intent intent = new Intent(Intent.ACTION_VIEW);
-                                            if (Build.VERSION.SDK_INT >= 24) {
+                                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                                 Uri apkUri = FileProvider.getUriForFile(LoginActivity.this, "com.nbwbw.zpy.provider", mCurrentFile);
                                                 intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
