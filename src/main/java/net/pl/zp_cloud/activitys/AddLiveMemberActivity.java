@@ -63,8 +63,8 @@ public class AddLiveMemberActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 String userName =  addLiveMemberTv.getText().toString().trim();
-                String address = addLiveAddressEt.getText().toString().trim().toString();
-                String mission = addLiveMissonbEt.getText().toString().trim().toString();
+                String address = addLiveAddressEt.getText().toString().trim();
+                String mission = addLiveMissonbEt.getText().toString().trim();
                 if(userName!=null && userName.length()!=0 && !userName.equals(textHint)){
                     Intent intent = new Intent();
                     Bundle bundle = new Bundle();

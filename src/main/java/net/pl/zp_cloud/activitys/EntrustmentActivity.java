@@ -219,7 +219,7 @@ public class EntrustmentActivity extends BaseActivity implements View.OnClickLis
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         // A cancelled pick leaves startTime and its labels unchanged.
         if (requestCode == Settings.intent_requestCode_chooseTime_Start && resultCode == RESULT_OK && data != null) {
-            startTime = (String) data.getExtras().getString("starttime");
+            startTime = data.getExtras().getString("starttime");
             try {
                 Date date1 = sdf.parse(startTime);
                 Calendar calendar = Calendar.getInstance();
@@ -244,7 +244,7 @@ public class EntrustmentActivity extends BaseActivity implements View.OnClickLis
 
         // Same handling as the start time, applied to endTime and the end labels.
         if (requestCode == Settings.intent_requestCode_chooseTime_End && resultCode == RESULT_OK && data != null) {
-            endTime = (String) data.getExtras().getString("endtime");
+            endTime = data.getExtras().getString("endtime");
             try {
                 Date date1 = sdf.parse(endTime);
                 Calendar calendar = Calendar.getInstance();

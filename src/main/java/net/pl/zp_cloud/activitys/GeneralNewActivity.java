@@ -340,10 +340,8 @@ public class GeneralNewActivity extends BaseActivity implements View.OnClickList
                 // Only local files ("file..." src) are collected for upload. Resources picked from
                 // the library keep their remote URL and are skipped.
                 if (url.startsWith("file")){
-                    int flag = new String("file://").length();
+                    int flag = "file://".length();
                     url = url.substring(flag);
-                    File file = new File(url);
-                    long fileprogress = file.length();
                     Progress progress = new Progress();
                     progress.setFileType("image");
                     progress.setFileAlt(alt);
@@ -365,10 +363,8 @@ public class GeneralNewActivity extends BaseActivity implements View.OnClickList
                 String alt = element.attr("alt");
                 System.out.println(url);
                 if (url.startsWith("file")){
-                    int flag = new String("file://").length();
+                    int flag = "file://".length();
                     url = url.substring(flag);
-                    File file = new File(url);
-                    long fileprogress = file.length();
                     Progress progress = new Progress();
                     progress.setFileAlt(alt);
                     progress.setFileType("video");
@@ -596,7 +592,7 @@ public class GeneralNewActivity extends BaseActivity implements View.OnClickList
      * Returns the sum of the item sizes, or 0 when the list is null or empty.
      */
     private long getTotalSize(News news) {
-        Long totalsize = 0l;
+        long totalsize = 0L;
         if (news.getList() != null && news.getList().size() != 0) {
             for (int i = 0; i < news.getList().size(); i++) {
                 Progress progress = news.getList().get(i);
@@ -623,7 +619,7 @@ public class GeneralNewActivity extends BaseActivity implements View.OnClickList
         }else{
         // An image's size is the length of a multipart body holding the userId field and the file,
         // so it includes the form overhead, not just the file bytes.
-        okhttp3.MultipartBody multipartBody = new MultipartBody.Builder().setType(MultipartBody.FORM)
+        MultipartBody multipartBody = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("userId", AppPreference.getUserPreference().getUserId())
                 .addFormDataPart("file", file.getName(), RequestBody.create(MediaType.parse("multipart/form-data"), file)).build();
         // If the length cannot be computed, the size stays 0.

@@ -330,13 +330,13 @@ public class ManuscriptattributeActivity extends BaseActivity implements View.On
      */
     private void toNext(int type) {
         upload.setUploadState(Settings.LOADING);
-        News news = (new Gson()).fromJson(upload.getNews(), News.class);
+        News news = new Gson().fromJson(upload.getNews(), News.class);
         news.setSelectedSystem(mSelectedSystem);
         news.setPublishType(mPublishType);
         news.setPriority(priorityId);
         news.setSubmitType(type+"");
         news.setLocation(location);
-        upload.setNews((new Gson()).toJson(news));
+        upload.setNews(new Gson().toJson(news));
 
         // The updated record is stored before the upload task for its id starts.
         UploadManager.getInstance(this).insertObject(upload);
