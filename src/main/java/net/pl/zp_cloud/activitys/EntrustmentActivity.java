@@ -110,17 +110,11 @@ public class EntrustmentActivity extends BaseActivity implements View.OnClickLis
                         startTimeIt.putExtra("endTime", 0);
                     else
                         startTimeIt.putExtra("endTime", sdf.parse(endTime).getTime());
-                } catch (
-                        ParseException e
-                        )
-
-                {
+                } catch (ParseException e) {
                     e.printStackTrace();
                 }
 
-                EntrustmentActivity.this.
-
-                        startActivityForResult(startTimeIt, Settings.intent_requestCode_chooseTime_Start);
+                EntrustmentActivity.this.startActivityForResult(startTimeIt, Settings.intent_requestCode_chooseTime_Start);
                 break;
             case R.id.endtime_layout:
                 Intent endTimeIt = new Intent(this, CalendarActivity.class);
@@ -137,17 +131,11 @@ public class EntrustmentActivity extends BaseActivity implements View.OnClickLis
                         endTimeIt.putExtra("endTime", 0);
                     else
                         endTimeIt.putExtra("endTime", sdf.parse(endTime).getTime());
-                } catch (
-                        ParseException e
-                        )
-
-                {
+                } catch (ParseException e) {
                     e.printStackTrace();
                 }
 
-                EntrustmentActivity.this.
-
-                        startActivityForResult(endTimeIt, Settings.intent_requestCode_chooseTime_End);
+                EntrustmentActivity.this.startActivityForResult(endTimeIt, Settings.intent_requestCode_chooseTime_End);
                 break;
             case R.id.send_wt_tv:
                 // Both ends must be picked before sending.

@@ -417,8 +417,7 @@ public class ImageViewNewActivity extends BaseActivity implements View.OnClickLi
             // skipped.
             List<String> picturePathList = Matisse.obtainPathResult(data);
             for (String picturePath : picturePathList) {
-                if (
-                        !TextUtils.isEmpty(picturePath)) {
+                if (!TextUtils.isEmpty(picturePath)) {
                     PhotoInfo photoInfo = new PhotoInfo();
                     photoInfo.setUrl(picturePath);
                     image_list.addImgAndEdit(photoInfo);
