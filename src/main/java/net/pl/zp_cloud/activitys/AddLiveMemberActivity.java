@@ -53,10 +53,10 @@ public class AddLiveMemberActivity extends BaseActivity {
             }
         });
         EditText  addLiveAddressEt = (EditText)findViewById(R.id.add_live_member_address);
-        EditText  addLiveMissonbEt = (EditText)findViewById(R.id.add_live_member_mission);
+        EditText  addLiveMissionEt = (EditText)findViewById(R.id.add_live_member_mission);
         if(addLiveMemberBean!=null){
             addLiveAddressEt.setText(addLiveMemberBean.getLocation());
-            addLiveMissonbEt.setText(addLiveMemberBean.getMission());
+            addLiveMissionEt.setText(addLiveMemberBean.getMission());
             addLiveMemberTv.setText(addLiveMemberBean.getUserName());
         }
         ((TextView)findViewById(R.id.add_live_member_save)).setOnClickListener(new View.OnClickListener() {
@@ -64,7 +64,7 @@ public class AddLiveMemberActivity extends BaseActivity {
             public void onClick(View view) {
                 String userName =  addLiveMemberTv.getText().toString().trim();
                 String address = addLiveAddressEt.getText().toString().trim();
-                String mission = addLiveMissonbEt.getText().toString().trim();
+                String mission = addLiveMissionEt.getText().toString().trim();
                 if(userName!=null && userName.length()!=0 && !userName.equals(textHint)){
                     Intent intent = new Intent();
                     Bundle bundle = new Bundle();

@@ -72,9 +72,9 @@ public class DoneDocActivity extends BaseActivity {
         });
 
         adapter = new DoneDocAdapter(this, dataList);
-        ListView lvToDo = (ListView) findViewById(R.id.done_listview);
-        lvToDo.setAdapter(adapter);
-        lvToDo.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        ListView lvDone = (ListView) findViewById(R.id.done_listview);
+        lvDone.setAdapter(adapter);
+        lvDone.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView parent, View view, int position, long id) {
                 GrgjBean2 mData = (GrgjBean2) parent.getItemAtPosition(position);

@@ -778,8 +778,8 @@ public class ImageTextLiveActivity extends BaseActivity implements View.OnClickL
             try {
                 if (intent.getAction().equals("android.intent.action.ImageTextLiveActivity")) {
                     if (intent.hasExtra(Settings.intent_receiver_liveId)) {
-                        String type = intent.getStringExtra(Settings.intent_receiver_liveId);
-                        contentIdList.add(type);
+                        String contentId = intent.getStringExtra(Settings.intent_receiver_liveId);
+                        contentIdList.add(contentId);
                     }
                 }
             } catch (Exception e) {

@@ -290,9 +290,9 @@ public class ImageViewNewActivity extends BaseActivity implements View.OnClickLi
             News news = new News();
             news.setTitle(title);
             news.setAuthor(AppPreference.getUserPreference().getUserName());
-            // getTotalSiza also writes each local image's size into its PhotoInfo, so it must run
+            // getTotalSize also writes each local image's size into its PhotoInfo, so it must run
             // before the news is serialized with toJson.
-            uploadNews.setTotalSize(getTotalSiza(imgs));
+            uploadNews.setTotalSize(getTotalSize(imgs));
             news.setPhotoInfo(imgs);
             news.setMediaType(Settings.NEWS_MEDIA_TYPE_IMAGE);
             news.setLocation(newsContent.getLocation());
@@ -328,7 +328,7 @@ public class ImageViewNewActivity extends BaseActivity implements View.OnClickLi
             News news = new News();
             news.setTitle(title);
             news.setAuthor(AppPreference.getUserPreference().getUserName());
-            uploadNews.setTotalSize(getTotalSiza(imgs));
+            uploadNews.setTotalSize(getTotalSize(imgs));
             news.setPhotoInfo(imgs);
             news.setMediaType(Settings.NEWS_MEDIA_TYPE_IMAGE);
             uploadNews.setNews(new Gson().toJson(news));
@@ -543,7 +543,7 @@ public class ImageViewNewActivity extends BaseActivity implements View.OnClickLi
      * Sums only local images. Empty URLs and http URLs add 0 and keep their stored size. For
      * example, two local files give the sum of their two upload body sizes.
      */
-    private long getTotalSiza(List<PhotoInfo> imgs) {
+    private long getTotalSize(List<PhotoInfo> imgs) {
         long totalSize = 0;
         if (imgs != null && imgs.size() != 0) {
             for (int i = 0; i < imgs.size(); i++) {

@@ -150,22 +150,22 @@ public class LivingActivity extends BaseActivity implements View.OnClickListener
         // Starts selected, so the first tap starts pushing.
         this.pushTv.setSelected(true);
         // 创建圆角矩形
-        GradientDrawable pauseDrawable = new GradientDrawable();
-        pauseDrawable.setCornerRadius(6);
-        pauseDrawable.setStroke(2, Color.parseColor("#37BC9B"));
-        pauseDrawable.setColor(Color.parseColor("#1A37BC9B"));
-        this.pushTv.setBackground(pauseDrawable);
+        GradientDrawable pushDrawable = new GradientDrawable();
+        pushDrawable.setCornerRadius(6);
+        pushDrawable.setStroke(2, Color.parseColor("#37BC9B"));
+        pushDrawable.setColor(Color.parseColor("#1A37BC9B"));
+        this.pushTv.setBackground(pushDrawable);
 
         this.pauseTv = findViewById(R.id.pause_tv);
         this.pauseTv.setOnClickListener(this);
         // Starts unselected, so the first tap pauses.
         this.pauseTv.setSelected(false);
         // 创建圆角矩形
-        GradientDrawable pushDrawable = new GradientDrawable();
-        pushDrawable.setCornerRadius(6);
-        pushDrawable.setStroke(2, Color.parseColor("#FC6E51"));
-        pushDrawable.setColor(Color.parseColor("#1AFC6E51"));
-        this.pauseTv.setBackground(pushDrawable);
+        GradientDrawable pauseDrawable = new GradientDrawable();
+        pauseDrawable.setCornerRadius(6);
+        pauseDrawable.setStroke(2, Color.parseColor("#FC6E51"));
+        pauseDrawable.setColor(Color.parseColor("#1AFC6E51"));
+        this.pauseTv.setBackground(pauseDrawable);
 
         openBeautyLayout = findViewById(R.id.open_beauty_layout);
         closeBeautyLayout = findViewById(R.id.beauty_close);

@@ -459,7 +459,7 @@ public class LoginActivity extends BaseActivity {
                             //获取开放频道
                             String json_4 = new Gson().toJson(bean.getData().getConfigChannels());
                             AppPreference.getUserPreference().setConfigChannels(json_4);
-                            getUser_2();
+                            getUserInfo();
                         }
                     }
 
@@ -488,7 +488,7 @@ public class LoginActivity extends BaseActivity {
     }
 
 
-    private void getUser_2() {
+    private void getUserInfo() {
         Call<BaseBean<UserInforBean>> call = PLHttpFactory.getCurrentApi(ApiService.class).getUserInfor(
                 AppPreference.getUserPreference().getToken(),
                 AppPreference.getUserPreference().getUserName());

@@ -68,15 +68,15 @@ public class ManuscriptattributeActivity2 extends BaseActivity implements View.O
     ArrayList<PriorityBean> priorityList = new ArrayList<>();
     private SingleAdapter singleadapter;
     /**
-     * sdf is the format shown in tvFbsj and saved as updateTime. sdfCarda, with milliseconds, is
+     * sdf is the format shown in tvFbsj and saved as updateTime. sdfCalendar, with milliseconds, is
      * tried on the time returned by CalendarActivity.
      */
     private SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-    private SimpleDateFormat sdfCarda=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
+    private SimpleDateFormat sdfCalendar=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 
     private CacheNewsManager manager;
 
-    private RelativeLayout rlTuijian, rlLike, rlCommon,rlFbsj,rlSrc,rlChannel,rlScore;
+    private RelativeLayout rlTuijian, rlLink, rlCommon,rlFbsj,rlSrc,rlChannel,rlScore;
     private TextView tvFbsj,tvSrc,tvZhaiyao,tvChannel,tvScore;
     private EditText etLink,etSrc,etJizhe,etTxy,etZhaiyao;
     private boolean isLinkChoosed = false;
@@ -158,10 +158,10 @@ public class ManuscriptattributeActivity2 extends BaseActivity implements View.O
         llScore = (LinearLayout) findViewById(R.id.ll_score_title);
         rlScore = (RelativeLayout) findViewById(R.id.rl_score);
         tvScore = (TextView) findViewById(R.id.tv_score);
-        String isTaskEditor = AppPreference.getUserPreference().getRoleName();
+        String roleName = AppPreference.getUserPreference().getRoleName();
         // Only roles whose name contains "总编" see the score rows. For everyone else scoreList is
         // still built, and the level is saved empty unless a score was chosen.
-        if(!TextUtils.isEmpty(isTaskEditor) && isTaskEditor.contains("总编")){
+        if(!TextUtils.isEmpty(roleName) && roleName.contains("总编")){
             llScore.setVisibility(View.VISIBLE);
             rlScore.setVisibility(View.VISIBLE);
         }else {
@@ -287,10 +287,10 @@ public class ManuscriptattributeActivity2 extends BaseActivity implements View.O
     }
 
     private void initLink() {
-        rlLike = (RelativeLayout) findViewById(R.id.rl_link);
+        rlLink = (RelativeLayout) findViewById(R.id.rl_link);
         ivLinkChoose = (ImageView) findViewById(R.id.iv_link_choose);
         etLink = (EditText) findViewById(R.id.et_link);
-        rlLike.setOnClickListener(new View.OnClickListener() {
+        rlLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // This only toggles the icon and the link field's visibility.
@@ -528,7 +528,7 @@ public class ManuscriptattributeActivity2 extends BaseActivity implements View.O
             fbTime = data.getExtras().getString("starttime");
             String showTime = fbTime;
             try {
-                Date date = sdfCarda.parse(showTime);
+                Date date = sdfCalendar.parse(showTime);
                 showTime = sdf.format(date);
             } catch (ParseException e) {
                 e.printStackTrace();

@@ -29,10 +29,10 @@ public class MipushActivity extends UmengNotifyClickActivity {
             // Navigation happens only when "extra.form" is present. Malformed JSON is logged and
             // ignored.
             if (!json.isNull("extra")){
-                JSONObject body1 = json.getJSONObject("extra");
-                if (null != body1){
-                    if (!body1.isNull("form")){
-                        GoActivity.startActivity(this, body1.getString("form"));
+                JSONObject extra = json.getJSONObject("extra");
+                if (null != extra){
+                    if (!extra.isNull("form")){
+                        GoActivity.startActivity(this, extra.getString("form"));
                     }
                 }
             }
