@@ -30,6 +30,7 @@ import net.pl.zp_cloud.bean.PriorityBean;
 import net.pl.zp_cloud.bean.TabEntity;
 import net.pl.zp_cloud.common.AppPreference;
 import net.pl.zp_cloud.common.Settings;
+import net.pl.zp_cloud.greendao.bean.CacheNews;
 import net.pl.zp_cloud.greendao.bean.News;
 import net.pl.zp_cloud.greendao.bean.Upload;
 import net.pl.zp_cloud.greendao.manager.CacheNewsManager;
@@ -47,7 +48,7 @@ public class ManuscriptattributeActivity extends BaseActivity implements View.On
     private ExpandableListAdapter expandadapter;
     private ListView listView;
     private ExpandableListView expand_list;
-    private List<TabEntity> tabentitylist = new ArrayList();
+    private List<TabEntity> tabentitylist = new ArrayList<>();
     private TextView text_address,uploadBtnTv,submitBtnTv,saveBtnTv;
     private ImageView img_caccel;
     private AMapLocationClient locationClient = null;
@@ -99,7 +100,7 @@ public class ManuscriptattributeActivity extends BaseActivity implements View.On
     }
 
     private void initData() {
-        final ArrayList<PriorityBean> priorityList = new ArrayList();
+        final ArrayList<PriorityBean> priorityList = new ArrayList<>();
         priorityList.add(new PriorityBean(R.mipmap.img_point_orange, "时效性强", "1", false));
         priorityList.add(new PriorityBean(R.mipmap.img_point_yellow, "时效性中", "2", true));
         priorityList.add(new PriorityBean(R.mipmap.img_point_green, "时效性弱", "4", false));
@@ -344,7 +345,7 @@ public class ManuscriptattributeActivity extends BaseActivity implements View.On
         UploadTaskManager.UploadTaskrequest(this, upload.getId()+"", upload).start();
 
         // Only the first cached entry of this media type is deleted.
-        List list = manager.queryNewsByType(news.getMediaType());
+        List<CacheNews> list = manager.queryNewsByType(news.getMediaType());
         if(list != null && list.size() != 0) {
             manager.deleteObject(list.get(0));
         }

@@ -41,6 +41,7 @@ import net.pl.zp_cloud.bean.PhotoInfo;
 import net.pl.zp_cloud.bean.PriorityBean;
 import net.pl.zp_cloud.common.AppPreference;
 import net.pl.zp_cloud.common.Settings;
+import net.pl.zp_cloud.greendao.bean.CacheNews;
 import net.pl.zp_cloud.greendao.bean.News;
 import net.pl.zp_cloud.greendao.bean.Upload;
 import net.pl.zp_cloud.greendao.manager.CacheNewsManager;
@@ -879,7 +880,7 @@ public class ManuscriptattributeActivity2 extends BaseActivity implements View.O
         //启动上传
         UploadTaskManager.UploadTaskrequest(this, upload.getId() + "", upload).start();
         // 清除该类型的旧缓存
-        List cache = manager.queryNewsByType(news.getMediaType());
+        List<CacheNews> cache = manager.queryNewsByType(news.getMediaType());
         // Only the first cached entry of this media type is removed.
         if(cache!=null&&cache.size()!=0) {
             manager.deleteObject(cache.get(0));
