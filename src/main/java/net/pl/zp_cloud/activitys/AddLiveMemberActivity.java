@@ -44,7 +44,7 @@ public class AddLiveMemberActivity extends BaseActivity {
                 finish();
             }
         });
-        addLiveMemberTv = (TextView)findViewById(R.id.add_live_member_choose);
+        addLiveMemberTv = findViewById(R.id.add_live_member_choose);
         addLiveMemberTv.setText(textHint);
         addLiveMemberTv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -52,14 +52,14 @@ public class AddLiveMemberActivity extends BaseActivity {
                 UserTXLActivity.startActivityForChoose(AddLiveMemberActivity.this);
             }
         });
-        EditText  addLiveAddressEt = (EditText)findViewById(R.id.add_live_member_address);
-        EditText  addLiveMissionEt = (EditText)findViewById(R.id.add_live_member_mission);
+        EditText  addLiveAddressEt = findViewById(R.id.add_live_member_address);
+        EditText  addLiveMissionEt = findViewById(R.id.add_live_member_mission);
         if(addLiveMemberBean!=null){
             addLiveAddressEt.setText(addLiveMemberBean.getLocation());
             addLiveMissionEt.setText(addLiveMemberBean.getMission());
             addLiveMemberTv.setText(addLiveMemberBean.getUserName());
         }
-        ((TextView)findViewById(R.id.add_live_member_save)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.add_live_member_save).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String userName =  addLiveMemberTv.getText().toString().trim();

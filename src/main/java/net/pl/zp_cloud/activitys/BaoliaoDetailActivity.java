@@ -50,11 +50,11 @@ public class BaoliaoDetailActivity extends BaseActivity {
                 finish();
             }
         });
-        TextView baoliaoNickNameTv = (TextView)findViewById(R.id.baoliao_nickName);
-        TextView baoliaoTimeTv = (TextView)findViewById(R.id.baoliao_time);
-        TextView baoliaoContentTv = (TextView)findViewById(R.id.baoliao_content);
-        ListViewNew baoliaoListViewImage = (ListViewNew) findViewById(R.id.baoliao_listview_image);
-        ListViewNew baoliaoListViewVideo = (ListViewNew) findViewById(R.id.baoliao_listview_video);
+        TextView baoliaoNickNameTv = findViewById(R.id.baoliao_nickName);
+        TextView baoliaoTimeTv = findViewById(R.id.baoliao_time);
+        TextView baoliaoContentTv = findViewById(R.id.baoliao_content);
+        ListViewNew baoliaoListViewImage = findViewById(R.id.baoliao_listview_image);
+        ListViewNew baoliaoListViewVideo = findViewById(R.id.baoliao_listview_video);
         if(reportMaterial!=null){
             baoliaoNickNameTv.setText(reportMaterial.getNickname());
             // The creation time is read as epoch milliseconds and formatted as yyyy-MM-dd HH:mm:ss
@@ -68,7 +68,7 @@ public class BaoliaoDetailActivity extends BaseActivity {
             BaoliaoDetailAdapter baoliaoDetailAdapterVideo = new BaoliaoDetailAdapter(this,reportMaterial.getDataBaoliaoVedioSet(),false);
             baoliaoListViewVideo.setAdapter(baoliaoDetailAdapterVideo);
         }
-        ((TextView)findViewById(R.id.pass_tv)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.pass_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if(reportMaterial!=null){
@@ -76,7 +76,7 @@ public class BaoliaoDetailActivity extends BaseActivity {
                 }
             }
         });
-        ((TextView)findViewById(R.id.refuse_tv)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.refuse_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if(reportMaterial!=null){

@@ -45,7 +45,7 @@ public class CalendarActivity extends BaseActivity {
         mImmersionBar.titleBar(R.id.toolbar).init();
         context = this;
         chooseTimeType = getIntent().getIntExtra("Choose_Time_Type", Settings.Choose_Time_StartAndEnd);
-        mnCalendarVertical = (MNCalendarVertical) findViewById(R.id.mnCalendarVertical);
+        mnCalendarVertical = findViewById(R.id.mnCalendarVertical);
         // 0 means no bound was passed, and the order check below is skipped.
         intentStartDate = getIntent().getLongExtra("startTime", 0);
         intentEndDate = getIntent().getLongExtra("endTime", 0);

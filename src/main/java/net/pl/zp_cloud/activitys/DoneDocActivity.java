@@ -62,7 +62,7 @@ public class DoneDocActivity extends BaseActivity {
     }
 
     private void initView() {
-        ImageView backIv = (ImageView) findViewById(R.id.back_iv);
+        ImageView backIv = findViewById(R.id.back_iv);
         backIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -72,7 +72,7 @@ public class DoneDocActivity extends BaseActivity {
         });
 
         adapter = new DoneDocAdapter(this, dataList);
-        ListView lvDone = (ListView) findViewById(R.id.done_listview);
+        ListView lvDone = findViewById(R.id.done_listview);
         lvDone.setAdapter(adapter);
         lvDone.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -94,7 +94,7 @@ public class DoneDocActivity extends BaseActivity {
 
         //刷新
         refreshToken = RefreshToken.getInstance(this);
-        smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.smart_refreshlayout);
+        smartRefreshLayout = findViewById(R.id.smart_refreshlayout);
         // The first page is loaded by this automatic refresh, through onRefresh below.
         smartRefreshLayout.autoRefresh();
         smartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {

@@ -72,16 +72,16 @@ public class EntrustmentActivity extends BaseActivity implements View.OnClickLis
     private void initView() {
         findViewById(R.id.back_iv).setOnClickListener(this);
 
-        TextView userName_tv = (TextView) findViewById(R.id.name_tv);
+        TextView userName_tv = findViewById(R.id.name_tv);
         if (userName != null) {
             userName_tv.setText(userName);
         }
 
-        relative_time = (RelativeLayout) findViewById(R.id.relative_time);
-        start_date_tv = (TextView) findViewById(R.id.start_date_tv);
-        start_time_tv = (TextView) findViewById(R.id.start_time_tv);
-        end_date_tv = (TextView) findViewById(R.id.end_date_tv);
-        end_time_tv = (TextView) findViewById(R.id.end_time_tv);
+        relative_time = findViewById(R.id.relative_time);
+        start_date_tv = findViewById(R.id.start_date_tv);
+        start_time_tv = findViewById(R.id.start_time_tv);
+        end_date_tv = findViewById(R.id.end_date_tv);
+        end_time_tv = findViewById(R.id.end_time_tv);
 
         findViewById(R.id.starttime_layout).setOnClickListener(this);
         findViewById(R.id.endtime_layout).setOnClickListener(this);

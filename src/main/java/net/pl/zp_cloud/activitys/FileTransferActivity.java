@@ -34,7 +34,7 @@ public class FileTransferActivity extends BaseActivity {
     }
 
     private void initView() {
-        ImageView backHome = (ImageView) findViewById(R.id.back_iv);
+        ImageView backHome = findViewById(R.id.back_iv);
         backHome.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -43,8 +43,8 @@ public class FileTransferActivity extends BaseActivity {
         });
 
         //导航条
-        tabLayout = (SegmentTabLayout) findViewById(R.id.tablayout);
-        viewPager = (ViewPagerNoScroll) findViewById(R.id.viewpager);
+        tabLayout = findViewById(R.id.tablayout);
+        viewPager = findViewById(R.id.viewpager);
 
         fragments = new ArrayList<>();
         // Index 0 is the 正在上传 tab, index 1 the 上传失败 tab. This order must match titleList below.

@@ -107,14 +107,14 @@ public class GeneralNewActivity extends BaseActivity implements View.OnClickList
     }
 
     private void findviews() {
-        richEditor = (RichEditor) findViewById(R.id.news_edit);
+        richEditor = findViewById(R.id.news_edit);
         richEditor.setFontSize(16);
         richEditor.setEditorFontSize(16);
         richEditor.setEditorFontColor(ContextCompat.getColor(this,R.color.color_black));
         richEditor.setPadding(10, 10, 10, 10);
         richEditor.setPlaceholder(getString(R.string.hint_newcontent));
-        bottomLLayout = (LinearLayout) findViewById(R.id.bottom);
-        newsTitleEt = (EditTextField) findViewById(R.id.news_title_et);
+        bottomLLayout = findViewById(R.id.bottom);
+        newsTitleEt = findViewById(R.id.news_title_et);
         // The bottom toolbar is hidden while the title has focus and shown again when it loses
         // focus.
         newsTitleEt.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -127,22 +127,22 @@ public class GeneralNewActivity extends BaseActivity implements View.OnClickList
                 }
             }
         });
-        LinearLayout addLinkLLayout = (LinearLayout) findViewById(R.id.news_addlink_layout);
+        LinearLayout addLinkLLayout = findViewById(R.id.news_addlink_layout);
         addLinkLLayout.setOnClickListener(this);
-        LinearLayout pickfromAlbumLLayout = (LinearLayout) findViewById(R.id.pick_fromAlbum_layout);
+        LinearLayout pickfromAlbumLLayout = findViewById(R.id.pick_fromAlbum_layout);
         pickfromAlbumLLayout.setOnClickListener(this);
-        LinearLayout pickfromCameraLLayout = (LinearLayout) findViewById(R.id.pick_fromCamera_layout);
+        LinearLayout pickfromCameraLLayout = findViewById(R.id.pick_fromCamera_layout);
         pickfromCameraLLayout.setOnClickListener(this);
-        LinearLayout pickfromLibraryLLayout = (LinearLayout) findViewById(R.id.pick_fromLibrary_layout);
+        LinearLayout pickfromLibraryLLayout = findViewById(R.id.pick_fromLibrary_layout);
         pickfromLibraryLLayout.setOnClickListener(this);
-        ImageView backIv = (ImageView) findViewById(R.id.back_iv);
+        ImageView backIv = findViewById(R.id.back_iv);
         backIv.setOnClickListener(this);
-        TextView nextTv = (TextView) findViewById(R.id.next_tv);
+        TextView nextTv = findViewById(R.id.next_tv);
         nextTv.setOnClickListener(this);
 
-        RelativeLayout rlLayout = (RelativeLayout) findViewById(R.id.rl_root);
+        RelativeLayout rlLayout = findViewById(R.id.rl_root);
 
-        saveTv = (TextView) findViewById(R.id.save_tv);
+        saveTv = findViewById(R.id.save_tv);
         saveTv.setOnClickListener(this);
 
         // Edit mode shows Save and hides Next. New mode restores the first cached draft of this
@@ -167,7 +167,7 @@ public class GeneralNewActivity extends BaseActivity implements View.OnClickList
             nextTv.setVisibility(View.VISIBLE);
         }
 
-        loadingLayout = (RelativeLayout) findViewById(R.id.loading_layout);
+        loadingLayout = findViewById(R.id.loading_layout);
     }
 
     /**

@@ -100,19 +100,19 @@ public class ImageViewNewActivity extends BaseActivity implements View.OnClickLi
 
     private void findview() {
         pickFileUtil = new PickFileUtil(this);
-        text_cancel = (ImageView) findViewById(R.id.back_iv);
-        text_next = (TextView) findViewById(R.id.text_next);
+        text_cancel = findViewById(R.id.back_iv);
+        text_next = findViewById(R.id.text_next);
         text_next.setOnClickListener(this);
         text_cancel.setOnClickListener(this);
-        titleEt = (EditTextField) findViewById(R.id.news_title);
-        image_list = (ImageViewNewList) findViewById(R.id.image_list);
+        titleEt = findViewById(R.id.news_title);
+        image_list = findViewById(R.id.image_list);
         image_list.setMyListener(new ImageViewNewList.MyListener() {
             @Override
             public void selectImg() {
                 addImagedialog(image_list);
             }
         });
-        saveTv = (TextView) findViewById(R.id.save_tv);
+        saveTv = findViewById(R.id.save_tv);
         saveTv.setOnClickListener(this);
         // Edit mode shows the save button and hides "next"; new mode does the reverse, so each
         // instance reaches only one of the two submit branches in onClick.
@@ -156,7 +156,7 @@ public class ImageViewNewActivity extends BaseActivity implements View.OnClickLi
             text_next.setVisibility(View.VISIBLE);
         }
         saveTv.setOnClickListener(this);
-        loadingLayout = (RelativeLayout) findViewById(R.id.loading_layout);
+        loadingLayout = findViewById(R.id.loading_layout);
     }
 
     @Override

@@ -40,7 +40,7 @@ public class LiveCreateActivity extends BaseActivity {
                 LiveCreateActivity.this.finish();
             }
         });
-        TextView publishTv=(TextView)findViewById(R.id.publish_tv);
+        TextView publishTv=findViewById(R.id.publish_tv);
         TextView titleTv = findViewById(R.id.title);
         String from = getIntent().getStringExtra("from");
         // "from" picks the page. fromCreate shows the live settings fragment and fromAddress shows

@@ -141,16 +141,16 @@ public class LoginActivity extends BaseActivity {
 
 
     private void findviews() {
-        rl_all = (RelativeLayout) findViewById(R.id.rl_all);
+        rl_all = findViewById(R.id.rl_all);
 
         layoutCodeLogin = findViewById(R.id.code_login_layout);
         editPhoneNum = findViewById(R.id.user_phoneNum);
         editCode = findViewById(R.id.user_code);
 
-        editName = (EditTextField) findViewById(R.id.user_name);
+        editName = findViewById(R.id.user_name);
         editName.setText(AppPreference.getUserPreference().getLoginUserName());
 
-        editPassWord = (EditTextField) findViewById(R.id.user_password);
+        editPassWord = findViewById(R.id.user_password);
 
         layoutUserNameLogin = findViewById(R.id.username_login_layout);
 
@@ -248,7 +248,7 @@ public class LoginActivity extends BaseActivity {
 
 
         //登录事件
-        loginBtn = (Button) findViewById(R.id.login_btn);
+        loginBtn = findViewById(R.id.login_btn);
         loginBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

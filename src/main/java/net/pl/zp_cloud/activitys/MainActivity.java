@@ -10,13 +10,11 @@ import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.widget.CardView;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.common.reflect.TypeToken;
@@ -103,18 +101,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * 初始化控件
      */
     private void initView() {
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        viewPager = (ViewPagerNoScroll) findViewById(R.id.main_viewpager);
+        drawer = findViewById(R.id.drawer_layout);
+        viewPager = findViewById(R.id.main_viewpager);
 
-        grgjLLayout = (LinearLayout) findViewById(R.id.grgj_layout);
+        grgjLLayout = findViewById(R.id.grgj_layout);
         grgjLLayout.setOnClickListener(this);
-        grgjTv = (TextView) findViewById(R.id.grgj_tv);
+        grgjTv = findViewById(R.id.grgj_tv);
 
-        dbsxLLayout = (LinearLayout) findViewById(R.id.dbsx_layout);
+        dbsxLLayout = findViewById(R.id.dbsx_layout);
         dbsxLLayout.setOnClickListener(this);
-        dbsxTv = (TextView) findViewById(R.id.dbsx_tv);
+        dbsxTv = findViewById(R.id.dbsx_tv);
 
-        mainMenuLLayout = (LinearLayout) findViewById(R.id.main_menu_layout);
+        mainMenuLLayout = findViewById(R.id.main_menu_layout);
         mainMenuLLayout.setOnClickListener(this);
 
         // List order fixes the page indices: 0 is GrgjFragment and 1 is BacklogFragment.
@@ -138,10 +136,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             viewPager.setCurrentItem(0);
         }
 
-        final TextView userNamTv = (TextView) findViewById(R.id.main_userName);
+        final TextView userNamTv = findViewById(R.id.main_userName);
         userNamTv.setText(AppPreference.getUserPreference().getRealName());
 
-        TextView mainPositionTv = (TextView) findViewById(R.id.main_userPosition);
+        TextView mainPositionTv = findViewById(R.id.main_userPosition);
         String mainPosition = AppPreference.getUserPreference().getMainPosition();
         // An empty or null position hides the row instead of showing blank text.
         if (TextUtils.isEmpty(mainPosition)) {
@@ -150,16 +148,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             mainPositionTv.setText(mainPosition);
         }
 
-        ImageView userImageView = (ImageView) findViewById(R.id.main_userImage);
+        ImageView userImageView = findViewById(R.id.main_userImage);
         PLImageLoaderUtil.getInstance().loadCircleImage(AppPreference.getUserPreference().getUserThumb(), R.mipmap.ic_image_user, userImageView);
 
-        ((CardView) findViewById(R.id.user_txl_cardview)).setOnClickListener(this);
-        ((TextView) findViewById(R.id.user_entrustment_tv)).setOnClickListener(this);
-        ((RelativeLayout) findViewById(R.id.user_file_tv)).setOnClickListener(this);
-        fileCountTv = (TextView) findViewById(R.id.upload_file_count_tv);
-        ((CardView) findViewById(R.id.user_push_setting)).setOnClickListener(this);
-        ((TextView) findViewById(R.id.user_done_tv)).setOnClickListener(this);
-        ((TextView) findViewById(R.id.user_zhibo_task)).setOnClickListener(this);
+        findViewById(R.id.user_txl_cardview).setOnClickListener(this);
+        findViewById(R.id.user_entrustment_tv).setOnClickListener(this);
+        findViewById(R.id.user_file_tv).setOnClickListener(this);
+        fileCountTv = findViewById(R.id.upload_file_count_tv);
+        findViewById(R.id.user_push_setting).setOnClickListener(this);
+        findViewById(R.id.user_done_tv).setOnClickListener(this);
+        findViewById(R.id.user_zhibo_task).setOnClickListener(this);
 
         findViewById(R.id.user_manuscript_tv).setOnClickListener(this);
         findViewById(R.id.exit_login).setOnClickListener(this);

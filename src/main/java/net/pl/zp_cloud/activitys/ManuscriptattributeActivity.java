@@ -252,21 +252,21 @@ public class ManuscriptattributeActivity extends BaseActivity implements View.On
     }
 
     private void findview() {
-        listView = (ListView) findViewById(R.id.list_attribute);
+        listView = findViewById(R.id.list_attribute);
 
-        expand_list = (ExpandableListView) findViewById(R.id.expand_list);
+        expand_list = findViewById(R.id.expand_list);
 
-        text_address = (TextView) findViewById(R.id.text_address);
-        img_caccel = (ImageView) findViewById(R.id.img_cancel);
+        text_address = findViewById(R.id.text_address);
+        img_caccel = findViewById(R.id.img_cancel);
 
         text_address.setOnClickListener(this);
         img_caccel.setOnClickListener(this);
 
-        uploadBtnTv = (TextView) findViewById(R.id.upload_post_btn_tv);
+        uploadBtnTv = findViewById(R.id.upload_post_btn_tv);
         uploadBtnTv.setOnClickListener(this);
-        submitBtnTv = (TextView) findViewById(R.id.upload_submit_btn_tv);
+        submitBtnTv = findViewById(R.id.upload_submit_btn_tv);
         submitBtnTv.setOnClickListener(this);
-        saveBtnTv = (TextView) findViewById(R.id.upload_save_btn_tv);
+        saveBtnTv = findViewById(R.id.upload_save_btn_tv);
         saveBtnTv.setOnClickListener(this);
 
         if (isHasPost){

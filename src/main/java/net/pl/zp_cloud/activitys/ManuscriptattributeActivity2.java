@@ -147,7 +147,7 @@ public class ManuscriptattributeActivity2 extends BaseActivity implements View.O
         initJizhe();
         initTxy();
         initScore();
-        ((ImageView) findViewById(R.id.back_iv)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.back_iv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -156,9 +156,9 @@ public class ManuscriptattributeActivity2 extends BaseActivity implements View.O
     }
 
     private void initScore() {
-        llScore = (LinearLayout) findViewById(R.id.ll_score_title);
-        rlScore = (RelativeLayout) findViewById(R.id.rl_score);
-        tvScore = (TextView) findViewById(R.id.tv_score);
+        llScore = findViewById(R.id.ll_score_title);
+        rlScore = findViewById(R.id.rl_score);
+        tvScore = findViewById(R.id.tv_score);
         String roleName = AppPreference.getUserPreference().getRoleName();
         // Only roles whose name contains "总编" see the score rows. For everyone else scoreList is
         // still built, and the level is saved empty unless a score was chosen.
@@ -186,8 +186,8 @@ public class ManuscriptattributeActivity2 extends BaseActivity implements View.O
     }
 
     private void initChannel() {
-        rlChannel = (RelativeLayout) findViewById(R.id.rl_channel);
-        tvChannel = (TextView) findViewById(R.id.tv_channel);
+        rlChannel = findViewById(R.id.rl_channel);
+        tvChannel = findViewById(R.id.tv_channel);
         String configChannels = AppPreference.getUserPreference().getConfigChannels();
         List<LoginBean.ConfigChannel> channels = new Gson().fromJson(configChannels, new TypeToken<List<LoginBean.ConfigChannel>>() {}.getType());
 
@@ -223,9 +223,9 @@ public class ManuscriptattributeActivity2 extends BaseActivity implements View.O
     }
 
     private void initSrc() {
-        rlSrc = (RelativeLayout) findViewById(R.id.rl_src);
-        tvSrc = (TextView) findViewById(R.id.tv_src);
-        etSrc = (EditText) findViewById(R.id.et_src);
+        rlSrc = findViewById(R.id.rl_src);
+        tvSrc = findViewById(R.id.tv_src);
+        etSrc = findViewById(R.id.et_src);
         srcList.add(new PriorityBean(0,"示例来源一", "0",true));
         srcList.add(new PriorityBean(0,"示例来源二", "1",false));
         srcList.add(new PriorityBean(0,"示例来源三", "2",false));
@@ -243,11 +243,11 @@ public class ManuscriptattributeActivity2 extends BaseActivity implements View.O
     }
 
     private void initTxy() {
-        etTxy = (EditText) findViewById(R.id.et_txy);
+        etTxy = findViewById(R.id.et_txy);
     }
 
     private void initJizhe() {
-        etJizhe = (EditText) findViewById(R.id.et_jizhe);
+        etJizhe = findViewById(R.id.et_jizhe);
         String realName = AppPreference.getUserPreference().getRealName();
         if(!TextUtils.isEmpty(realName)){
             etJizhe.setText(realName);
@@ -255,8 +255,8 @@ public class ManuscriptattributeActivity2 extends BaseActivity implements View.O
     }
 
     private void initCommon() {
-        rlCommon = (RelativeLayout) findViewById(R.id.rl_common);
-        ivCommonChoose = (ImageView) findViewById(R.id.iv_common_choose);
+        rlCommon = findViewById(R.id.rl_common);
+        ivCommonChoose = findViewById(R.id.iv_common_choose);
         rlCommon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -272,8 +272,8 @@ public class ManuscriptattributeActivity2 extends BaseActivity implements View.O
     }
 
     private void initTuijian() {
-        rlTuijian = (RelativeLayout) findViewById(R.id.rl_tuijian);
-        ivTuijianChoose = (ImageView) findViewById(R.id.iv_tuijian_choose);
+        rlTuijian = findViewById(R.id.rl_tuijian);
+        ivTuijianChoose = findViewById(R.id.iv_tuijian_choose);
         rlTuijian.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -288,9 +288,9 @@ public class ManuscriptattributeActivity2 extends BaseActivity implements View.O
     }
 
     private void initLink() {
-        rlLink = (RelativeLayout) findViewById(R.id.rl_link);
-        ivLinkChoose = (ImageView) findViewById(R.id.iv_link_choose);
-        etLink = (EditText) findViewById(R.id.et_link);
+        rlLink = findViewById(R.id.rl_link);
+        ivLinkChoose = findViewById(R.id.iv_link_choose);
+        etLink = findViewById(R.id.et_link);
         rlLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -317,8 +317,8 @@ public class ManuscriptattributeActivity2 extends BaseActivity implements View.O
     }
 
     private void initFbsj() {
-        rlFbsj = (RelativeLayout) findViewById(R.id.rl_fbsj);
-        tvFbsj = (TextView) findViewById(R.id.tv_fbsj);
+        rlFbsj = findViewById(R.id.rl_fbsj);
+        tvFbsj = findViewById(R.id.tv_fbsj);
         // This defaults to the current time in sdf format until the calendar returns a value.
         fbTime = sdf.format(new Date());
         tvFbsj.setText(fbTime);
@@ -347,15 +347,15 @@ public class ManuscriptattributeActivity2 extends BaseActivity implements View.O
     }
 
     private void initCoverImg() {
-        flUploadImg1 = (RelativeLayout) findViewById(R.id.fl_upload_img_1);
-        flUploadImg2 = (RelativeLayout) findViewById(R.id.fl_upload_img_2);
-        flUploadImg3 = (RelativeLayout) findViewById(R.id.fl_upload_img_3);
-        ivUploadImg1 = (ImageView) findViewById(R.id.iv_upload_img_1);
-        ivUploadImg2 = (ImageView) findViewById(R.id.iv_upload_img_2);
-        ivUploadImg3 = (ImageView) findViewById(R.id.iv_upload_img_3);
-        ivUploadCancel1 = (ImageView) findViewById(R.id.iv_upload_cancel_1);
-        ivUploadCancel2 = (ImageView) findViewById(R.id.iv_upload_cancel_2);
-        ivUploadCancel3 = (ImageView) findViewById(R.id.iv_upload_cancel_3);
+        flUploadImg1 = findViewById(R.id.fl_upload_img_1);
+        flUploadImg2 = findViewById(R.id.fl_upload_img_2);
+        flUploadImg3 = findViewById(R.id.fl_upload_img_3);
+        ivUploadImg1 = findViewById(R.id.iv_upload_img_1);
+        ivUploadImg2 = findViewById(R.id.iv_upload_img_2);
+        ivUploadImg3 = findViewById(R.id.iv_upload_img_3);
+        ivUploadCancel1 = findViewById(R.id.iv_upload_cancel_1);
+        ivUploadCancel2 = findViewById(R.id.iv_upload_cancel_2);
+        ivUploadCancel3 = findViewById(R.id.iv_upload_cancel_3);
         pickFileUtil = new PickFileUtil(this);
         photoInfoList = new ArrayList<>();
         ivUploadImg1.setOnClickListener(new View.OnClickListener() {
@@ -661,8 +661,8 @@ public class ManuscriptattributeActivity2 extends BaseActivity implements View.O
     }
 
     private void initZhaiyao() {
-        etZhaiyao = (EditText) findViewById(R.id.et_zhaiyao);
-        tvZhaiyao = (TextView) findViewById(R.id.tv_zhaiyao);
+        etZhaiyao = findViewById(R.id.et_zhaiyao);
+        tvZhaiyao = findViewById(R.id.tv_zhaiyao);
         etZhaiyao.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -740,10 +740,10 @@ public class ManuscriptattributeActivity2 extends BaseActivity implements View.O
      * 查找控件并设置监听
      */
     private void findview() {
-        listView = (ListView) findViewById(R.id.list_attribute);
-        uploadBtnTv = (TextView) findViewById(R.id.upload_post_btn_tv);
+        listView = findViewById(R.id.list_attribute);
+        uploadBtnTv = findViewById(R.id.upload_post_btn_tv);
         uploadBtnTv.setOnClickListener(this);
-        saveBtnTv = (TextView) findViewById(R.id.upload_save_btn_tv);
+        saveBtnTv = findViewById(R.id.upload_save_btn_tv);
         saveBtnTv.setOnClickListener(this);
         // 是否显示发布
         if(isHasPost){
