@@ -352,8 +352,8 @@ public class GeneralNewActivity extends BaseActivity implements View.OnClickList
             }
 
             //获取所有视频
-            Elements elements1 = doc.getElementsByTag("video");
-            for (Element element : elements1) {
+            Elements videoElements = doc.getElementsByTag("video");
+            for (Element element : videoElements) {
 
                 String poster = element.attr("poster");
                 Elements eles = element.getElementsByTag("source");

@@ -451,14 +451,14 @@ public class LoginActivity extends BaseActivity {
                             String json = new Gson().toJson(bean.getData().getSystem());
                             AppPreference.getUserPreference().setSelectedSystem(json);
                             //获取权限
-                            String json_2 = new Gson().toJson(bean.getData().getWorkPerson());
-                            AppPreference.getUserPreference().setUserPermisson(json_2);
+                            String permissionJson = new Gson().toJson(bean.getData().getWorkPerson());
+                            AppPreference.getUserPreference().setUserPermisson(permissionJson);
                             //获取频道
-                            String json_3 = new Gson().toJson(bean.getData().getChannelPlugins());
-                            AppPreference.getUserPreference().setChannelPlugins(json_3);
+                            String channelPluginsJson = new Gson().toJson(bean.getData().getChannelPlugins());
+                            AppPreference.getUserPreference().setChannelPlugins(channelPluginsJson);
                             //获取开放频道
-                            String json_4 = new Gson().toJson(bean.getData().getConfigChannels());
-                            AppPreference.getUserPreference().setConfigChannels(json_4);
+                            String configChannelsJson = new Gson().toJson(bean.getData().getConfigChannels());
+                            AppPreference.getUserPreference().setConfigChannels(configChannelsJson);
                             getUserInfo();
                         }
                     }
