@@ -44,7 +44,7 @@ public class AddLiveMemberActivity extends BaseActivity {
                 finish();
             }
         });
-        addLiveMemberTv = (TextView)findViewById(R.id.add_live_member_choose);
+        addLiveMemberTv = findViewById(R.id.add_live_member_choose);
         addLiveMemberTv.setText(textHint);
         addLiveMemberTv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -52,19 +52,19 @@ public class AddLiveMemberActivity extends BaseActivity {
                 UserTXLActivity.startActivityForChoose(AddLiveMemberActivity.this);
             }
         });
-        EditText  addLiveAddressEt = (EditText)findViewById(R.id.add_live_member_address);
-        EditText  addLiveMissonbEt = (EditText)findViewById(R.id.add_live_member_mission);
+        EditText  addLiveAddressEt = findViewById(R.id.add_live_member_address);
+        EditText  addLiveMissionEt = findViewById(R.id.add_live_member_mission);
         if(addLiveMemberBean!=null){
             addLiveAddressEt.setText(addLiveMemberBean.getLocation());
-            addLiveMissonbEt.setText(addLiveMemberBean.getMission());
+            addLiveMissionEt.setText(addLiveMemberBean.getMission());
             addLiveMemberTv.setText(addLiveMemberBean.getUserName());
         }
-        ((TextView)findViewById(R.id.add_live_member_save)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.add_live_member_save).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String userName =  addLiveMemberTv.getText().toString().trim();
-                String address = addLiveAddressEt.getText().toString().trim().toString();
-                String mission = addLiveMissonbEt.getText().toString().trim().toString();
+                String address = addLiveAddressEt.getText().toString().trim();
+                String mission = addLiveMissionEt.getText().toString().trim();
                 if(userName!=null && userName.length()!=0 && !userName.equals(textHint)){
                     Intent intent = new Intent();
                     Bundle bundle = new Bundle();

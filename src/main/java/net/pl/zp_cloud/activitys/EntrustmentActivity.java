@@ -72,16 +72,16 @@ public class EntrustmentActivity extends BaseActivity implements View.OnClickLis
     private void initView() {
         findViewById(R.id.back_iv).setOnClickListener(this);
 
-        TextView userName_tv = (TextView) findViewById(R.id.name_tv);
+        TextView userName_tv = findViewById(R.id.name_tv);
         if (userName != null) {
             userName_tv.setText(userName);
         }
 
-        relative_time = (RelativeLayout) findViewById(R.id.relative_time);
-        start_date_tv = (TextView) findViewById(R.id.start_date_tv);
-        start_time_tv = (TextView) findViewById(R.id.start_time_tv);
-        end_date_tv = (TextView) findViewById(R.id.end_date_tv);
-        end_time_tv = (TextView) findViewById(R.id.end_time_tv);
+        relative_time = findViewById(R.id.relative_time);
+        start_date_tv = findViewById(R.id.start_date_tv);
+        start_time_tv = findViewById(R.id.start_time_tv);
+        end_date_tv = findViewById(R.id.end_date_tv);
+        end_time_tv = findViewById(R.id.end_time_tv);
 
         findViewById(R.id.starttime_layout).setOnClickListener(this);
         findViewById(R.id.endtime_layout).setOnClickListener(this);
@@ -97,7 +97,7 @@ public class EntrustmentActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.starttime_layout:
                 Intent startTimeIt = new Intent(this, CalendarActivity.class);
-                startTimeIt.putExtra("Choose_Time_Type", 1);//开始时间
+                startTimeIt.putExtra("Choose_Time_Type", Settings.Choose_Time_Start);//开始时间
                 // 0 is sent for a bound not picked yet. If parsing startTime fails, the endTime
                 // extra is skipped, and the calendar still opens.
                 try {
@@ -110,21 +110,15 @@ public class EntrustmentActivity extends BaseActivity implements View.OnClickLis
                         startTimeIt.putExtra("endTime", 0);
                     else
                         startTimeIt.putExtra("endTime", sdf.parse(endTime).getTime());
-                } catch (
-                        ParseException e
-                        )
-
-                {
+                } catch (ParseException e) {
                     e.printStackTrace();
                 }
 
-                EntrustmentActivity.this.
-
-                        startActivityForResult(startTimeIt, Settings.intent_requestCode_chooseTime_Start);
+                EntrustmentActivity.this.startActivityForResult(startTimeIt, Settings.intent_requestCode_chooseTime_Start);
                 break;
             case R.id.endtime_layout:
                 Intent endTimeIt = new Intent(this, CalendarActivity.class);
-                endTimeIt.putExtra("Choose_Time_Type", 2);//2结束时间
+                endTimeIt.putExtra("Choose_Time_Type", Settings.Choose_Time_End);//结束时间
                 // Same bounds as the start picker, so the calendar gets both ends of the range
                 // either way.
                 try {
@@ -137,17 +131,11 @@ public class EntrustmentActivity extends BaseActivity implements View.OnClickLis
                         endTimeIt.putExtra("endTime", 0);
                     else
                         endTimeIt.putExtra("endTime", sdf.parse(endTime).getTime());
-                } catch (
-                        ParseException e
-                        )
-
-                {
+                } catch (ParseException e) {
                     e.printStackTrace();
                 }
 
-                EntrustmentActivity.this.
-
-                        startActivityForResult(endTimeIt, Settings.intent_requestCode_chooseTime_End);
+                EntrustmentActivity.this.startActivityForResult(endTimeIt, Settings.intent_requestCode_chooseTime_End);
                 break;
             case R.id.send_wt_tv:
                 // Both ends must be picked before sending.
@@ -217,9 +205,9 @@ public class EntrustmentActivity extends BaseActivity implements View.OnClickLis
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        // -1 is Activity.RESULT_OK. A cancelled pick leaves startTime and its labels unchanged.
-        if (requestCode == Settings.intent_requestCode_chooseTime_Start && resultCode == -1 && data != null) {
-            startTime = (String) data.getExtras().getString("starttime");
+        // A cancelled pick leaves startTime and its labels unchanged.
+        if (requestCode == Settings.intent_requestCode_chooseTime_Start && resultCode == RESULT_OK && data != null) {
+            startTime = data.getExtras().getString("starttime");
             try {
                 Date date1 = sdf.parse(startTime);
                 Calendar calendar = Calendar.getInstance();
@@ -243,8 +231,8 @@ public class EntrustmentActivity extends BaseActivity implements View.OnClickLis
         }
 
         // Same handling as the start time, applied to endTime and the end labels.
-        if (requestCode == Settings.intent_requestCode_chooseTime_End && resultCode == -1 && data != null) {
-            endTime = (String) data.getExtras().getString("endtime");
+        if (requestCode == Settings.intent_requestCode_chooseTime_End && resultCode == RESULT_OK && data != null) {
+            endTime = data.getExtras().getString("endtime");
             try {
                 Date date1 = sdf.parse(endTime);
                 Calendar calendar = Calendar.getInstance();

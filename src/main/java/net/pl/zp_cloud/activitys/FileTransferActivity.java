@@ -13,6 +13,7 @@ import java.util.ArrayList;
 
 import net.pl.zp_cloud.R;
 import net.pl.zp_cloud.adapters.FragmentPagersAdapter;
+import net.pl.zp_cloud.common.Settings;
 import net.pl.zp_cloud.fragments.UploadFilesFragment;
 import net.pl.zp_cloud.views.ViewPagerNoScroll;
 
@@ -33,7 +34,7 @@ public class FileTransferActivity extends BaseActivity {
     }
 
     private void initView() {
-        ImageView backHome = (ImageView) findViewById(R.id.back_iv);
+        ImageView backHome = findViewById(R.id.back_iv);
         backHome.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -42,14 +43,14 @@ public class FileTransferActivity extends BaseActivity {
         });
 
         //导航条
-        tabLayout = (SegmentTabLayout) findViewById(R.id.tablayout);
-        viewPager = (ViewPagerNoScroll) findViewById(R.id.viewpager);
+        tabLayout = findViewById(R.id.tablayout);
+        viewPager = findViewById(R.id.viewpager);
 
         fragments = new ArrayList<>();
         // Index 0 is the 正在上传 tab, index 1 the 上传失败 tab. This order must match titleList below.
-        final UploadFilesFragment uploadFilesFragment = UploadFilesFragment.instance(2);
+        final UploadFilesFragment uploadFilesFragment = UploadFilesFragment.instance(Settings.LOADING);
         fragments.add(uploadFilesFragment);
-        final UploadFilesFragment errorFilesFragment = UploadFilesFragment.instance(4);
+        final UploadFilesFragment errorFilesFragment = UploadFilesFragment.instance(Settings.ERROR);
         fragments.add(errorFilesFragment);
 
         // Each tab's change makes the other tab update, so both lists stay in step.

@@ -102,19 +102,19 @@ public class GeneralNewActivity extends BaseActivity implements View.OnClickList
         isEdit = getIntent().getBooleanExtra("isEdit", false);//编辑草稿
         newsContent = (GrgjBean2) getIntent().getSerializableExtra("news_Content");
 
-        editSourceType=getIntent().getIntExtra("Edit_Source_Type",0);
+        editSourceType=getIntent().getIntExtra("Edit_Source_Type",Settings.Edit_Source_Type_Created);
         findviews();
     }
 
     private void findviews() {
-        richEditor = (RichEditor) findViewById(R.id.news_edit);
+        richEditor = findViewById(R.id.news_edit);
         richEditor.setFontSize(16);
         richEditor.setEditorFontSize(16);
         richEditor.setEditorFontColor(ContextCompat.getColor(this,R.color.color_black));
         richEditor.setPadding(10, 10, 10, 10);
         richEditor.setPlaceholder(getString(R.string.hint_newcontent));
-        bottomLLayout = (LinearLayout) findViewById(R.id.bottom);
-        newsTitleEt = (EditTextField) findViewById(R.id.news_title_et);
+        bottomLLayout = findViewById(R.id.bottom);
+        newsTitleEt = findViewById(R.id.news_title_et);
         // The bottom toolbar is hidden while the title has focus and shown again when it loses
         // focus.
         newsTitleEt.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -127,22 +127,22 @@ public class GeneralNewActivity extends BaseActivity implements View.OnClickList
                 }
             }
         });
-        LinearLayout addLinkLLayout = (LinearLayout) findViewById(R.id.news_addlink_layout);
+        LinearLayout addLinkLLayout = findViewById(R.id.news_addlink_layout);
         addLinkLLayout.setOnClickListener(this);
-        LinearLayout pickfromAlbumLLayout = (LinearLayout) findViewById(R.id.pick_fromAlbum_layout);
+        LinearLayout pickfromAlbumLLayout = findViewById(R.id.pick_fromAlbum_layout);
         pickfromAlbumLLayout.setOnClickListener(this);
-        LinearLayout pickfromCameraLLayout = (LinearLayout) findViewById(R.id.pick_fromCamera_layout);
+        LinearLayout pickfromCameraLLayout = findViewById(R.id.pick_fromCamera_layout);
         pickfromCameraLLayout.setOnClickListener(this);
-        LinearLayout pickfromLibraryLLayout = (LinearLayout) findViewById(R.id.pick_fromLibrary_layout);
+        LinearLayout pickfromLibraryLLayout = findViewById(R.id.pick_fromLibrary_layout);
         pickfromLibraryLLayout.setOnClickListener(this);
-        ImageView backIv = (ImageView) findViewById(R.id.back_iv);
+        ImageView backIv = findViewById(R.id.back_iv);
         backIv.setOnClickListener(this);
-        TextView nextTv = (TextView) findViewById(R.id.next_tv);
+        TextView nextTv = findViewById(R.id.next_tv);
         nextTv.setOnClickListener(this);
 
-        RelativeLayout rlLayout = (RelativeLayout) findViewById(R.id.rl_root);
+        RelativeLayout rlLayout = findViewById(R.id.rl_root);
 
-        saveTv = (TextView) findViewById(R.id.save_tv);
+        saveTv = findViewById(R.id.save_tv);
         saveTv.setOnClickListener(this);
 
         // Edit mode shows Save and hides Next. New mode restores the first cached draft of this
@@ -167,7 +167,7 @@ public class GeneralNewActivity extends BaseActivity implements View.OnClickList
             nextTv.setVisibility(View.VISIBLE);
         }
 
-        loadingLayout = (RelativeLayout) findViewById(R.id.loading_layout);
+        loadingLayout = findViewById(R.id.loading_layout);
     }
 
     /**
@@ -248,11 +248,11 @@ public class GeneralNewActivity extends BaseActivity implements View.OnClickList
                 });
                 break;
             case R.id.pick_fromAlbum_layout:
-                dialogAlbumCamera = new DialogPickPhotoOrVideo(this, 1);
+                dialogAlbumCamera = new DialogPickPhotoOrVideo(this, DialogPickPhotoOrVideo.PICK_FROM_ALBUM);
                 dialogAlbumCamera.show();
                 break;
             case R.id.pick_fromCamera_layout:
-                dialogAlbumCamera = new DialogPickPhotoOrVideo(this, 2);
+                dialogAlbumCamera = new DialogPickPhotoOrVideo(this, DialogPickPhotoOrVideo.PICK_FROM_CAMERA);
                 dialogAlbumCamera.show();
                 break;
             case R.id.pick_fromLibrary_layout:
@@ -340,10 +340,8 @@ public class GeneralNewActivity extends BaseActivity implements View.OnClickList
                 // Only local files ("file..." src) are collected for upload. Resources picked from
                 // the library keep their remote URL and are skipped.
                 if (url.startsWith("file")){
-                    int flag = new String("file://").length();
+                    int flag = "file://".length();
                     url = url.substring(flag);
-                    File file = new File(url);
-                    long fileprogress = file.length();
                     Progress progress = new Progress();
                     progress.setFileType("image");
                     progress.setFileAlt(alt);
@@ -354,8 +352,8 @@ public class GeneralNewActivity extends BaseActivity implements View.OnClickList
             }
 
             //获取所有视频
-            Elements elements1 = doc.getElementsByTag("video");
-            for (Element element : elements1) {
+            Elements videoElements = doc.getElementsByTag("video");
+            for (Element element : videoElements) {
 
                 String poster = element.attr("poster");
                 Elements eles = element.getElementsByTag("source");
@@ -365,10 +363,8 @@ public class GeneralNewActivity extends BaseActivity implements View.OnClickList
                 String alt = element.attr("alt");
                 System.out.println(url);
                 if (url.startsWith("file")){
-                    int flag = new String("file://").length();
+                    int flag = "file://".length();
                     url = url.substring(flag);
-                    File file = new File(url);
-                    long fileprogress = file.length();
                     Progress progress = new Progress();
                     progress.setFileAlt(alt);
                     progress.setFileType("video");
@@ -386,7 +382,7 @@ public class GeneralNewActivity extends BaseActivity implements View.OnClickList
             // A direct save creates an upload with state 2, built on the original manuscript with
             // submit type "100". The next step instead creates one with state 0 and no source
             // manuscript.
-            upload.setUploadState(2);
+            upload.setUploadState(Settings.LOADING);
             News news = new News(newsContent);
             news.setTitle(title);
             news.setAuthor(AppPreference.getUserPreference().getUserName());
@@ -414,7 +410,7 @@ public class GeneralNewActivity extends BaseActivity implements View.OnClickList
 
         } else {
             Upload upload = new Upload();
-            upload.setUploadState(0);
+            upload.setUploadState(Settings.NONE);
             News news = new News();
             news.setTitle(title);
             news.setAuthor(AppPreference.getUserPreference().getUserName());
@@ -524,7 +520,7 @@ public class GeneralNewActivity extends BaseActivity implements View.OnClickList
         ApiService apiService = PLHttpFactory.getCurrentApi(ApiService.class);
         Call<SimpleBean> call;
         // Flow statuses 6, 7 and 8 use unlockNewsApp; every other status uses unlockNews.
-        if(newsContent.getFlowStatus() == 6 || newsContent.getFlowStatus() == 7 || newsContent.getFlowStatus() == 8 ){
+        if(newsContent.getFlowStatus() == Settings.FlowStatus_DaiQian || newsContent.getFlowStatus() == Settings.FlowStatus_YiQian || newsContent.getFlowStatus() == Settings.FlowStatus_CheQian ){
             call = apiService.unlockNewsApp(AppPreference.getUserPreference().getToken(), newsContent.getId());
         }else{
             call = apiService.unlockNews(AppPreference.getUserPreference().getToken(), newsContent.getId());
@@ -596,7 +592,7 @@ public class GeneralNewActivity extends BaseActivity implements View.OnClickList
      * Returns the sum of the item sizes, or 0 when the list is null or empty.
      */
     private long getTotalSize(News news) {
-        Long totalsize = 0l;
+        long totalsize = 0L;
         if (news.getList() != null && news.getList().size() != 0) {
             for (int i = 0; i < news.getList().size(); i++) {
                 Progress progress = news.getList().get(i);
@@ -623,7 +619,7 @@ public class GeneralNewActivity extends BaseActivity implements View.OnClickList
         }else{
         // An image's size is the length of a multipart body holding the userId field and the file,
         // so it includes the form overhead, not just the file bytes.
-        okhttp3.MultipartBody multipartBody = new MultipartBody.Builder().setType(MultipartBody.FORM)
+        MultipartBody multipartBody = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("userId", AppPreference.getUserPreference().getUserId())
                 .addFormDataPart("file", file.getName(), RequestBody.create(MediaType.parse("multipart/form-data"), file)).build();
         // If the length cannot be computed, the size stays 0.

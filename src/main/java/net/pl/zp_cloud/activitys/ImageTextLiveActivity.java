@@ -234,12 +234,12 @@ public class ImageTextLiveActivity extends BaseActivity implements View.OnClickL
                 finish();
                 break;
             case R.id.add_from_album://相册
-                dialogAlbumCamera = new DialogPickPhotoOrVideo(this, 1);
+                dialogAlbumCamera = new DialogPickPhotoOrVideo(this, DialogPickPhotoOrVideo.PICK_FROM_ALBUM);
                 dialogAlbumCamera.show();
 
                 break;
             case R.id.add_from_camera://拍照
-                dialogAlbumCamera = new DialogPickPhotoOrVideo(this, 2);
+                dialogAlbumCamera = new DialogPickPhotoOrVideo(this, DialogPickPhotoOrVideo.PICK_FROM_CAMERA);
                 dialogAlbumCamera.show();
                 break;
             // The message is appended locally right away with the device time, before LiveTask
@@ -778,8 +778,8 @@ public class ImageTextLiveActivity extends BaseActivity implements View.OnClickL
             try {
                 if (intent.getAction().equals("android.intent.action.ImageTextLiveActivity")) {
                     if (intent.hasExtra(Settings.intent_receiver_liveId)) {
-                        String type = intent.getStringExtra(Settings.intent_receiver_liveId);
-                        contentIdList.add(type);
+                        String contentId = intent.getStringExtra(Settings.intent_receiver_liveId);
+                        contentIdList.add(contentId);
                     }
                 }
             } catch (Exception e) {

@@ -94,25 +94,25 @@ public class ImageViewNewActivity extends BaseActivity implements View.OnClickLi
         manager = new CacheNewsManager(this);
         isEdit = getIntent().getBooleanExtra("isEdit", false);
         newsContent = (GrgjBean2) getIntent().getSerializableExtra("news_Content");
-        editSourceType = getIntent().getIntExtra("Edit_Source_Type", 0);
+        editSourceType = getIntent().getIntExtra("Edit_Source_Type", Settings.Edit_Source_Type_Created);
         findview();
     }
 
     private void findview() {
         pickFileUtil = new PickFileUtil(this);
-        text_cancel = (ImageView) findViewById(R.id.back_iv);
-        text_next = (TextView) findViewById(R.id.text_next);
+        text_cancel = findViewById(R.id.back_iv);
+        text_next = findViewById(R.id.text_next);
         text_next.setOnClickListener(this);
         text_cancel.setOnClickListener(this);
-        titleEt = (EditTextField) findViewById(R.id.news_title);
-        image_list = (ImageViewNewList) findViewById(R.id.image_list);
+        titleEt = findViewById(R.id.news_title);
+        image_list = findViewById(R.id.image_list);
         image_list.setMyListener(new ImageViewNewList.MyListener() {
             @Override
             public void selectImg() {
                 addImagedialog(image_list);
             }
         });
-        saveTv = (TextView) findViewById(R.id.save_tv);
+        saveTv = findViewById(R.id.save_tv);
         saveTv.setOnClickListener(this);
         // Edit mode shows the save button and hides "next"; new mode does the reverse, so each
         // instance reaches only one of the two submit branches in onClick.
@@ -156,7 +156,7 @@ public class ImageViewNewActivity extends BaseActivity implements View.OnClickLi
             text_next.setVisibility(View.VISIBLE);
         }
         saveTv.setOnClickListener(this);
-        loadingLayout = (RelativeLayout) findViewById(R.id.loading_layout);
+        loadingLayout = findViewById(R.id.loading_layout);
     }
 
     @Override
@@ -286,13 +286,13 @@ public class ImageViewNewActivity extends BaseActivity implements View.OnClickLi
         if (isSaveAndUpdate) {
             // 保存稿件
             Upload uploadNews = new Upload();
-            uploadNews.setUploadState(2);
+            uploadNews.setUploadState(Settings.LOADING);
             News news = new News();
             news.setTitle(title);
             news.setAuthor(AppPreference.getUserPreference().getUserName());
-            // getTotalSiza also writes each local image's size into its PhotoInfo, so it must run
+            // getTotalSize also writes each local image's size into its PhotoInfo, so it must run
             // before the news is serialized with toJson.
-            uploadNews.setTotalSize(getTotalSiza(imgs));
+            uploadNews.setTotalSize(getTotalSize(imgs));
             news.setPhotoInfo(imgs);
             news.setMediaType(Settings.NEWS_MEDIA_TYPE_IMAGE);
             news.setLocation(newsContent.getLocation());
@@ -324,11 +324,11 @@ public class ImageViewNewActivity extends BaseActivity implements View.OnClickLi
             // extra to ManuscriptattributeActivity2 under request code 101, and a result code of
             // 101 closes this page too.
             Upload uploadNews = new Upload();
-            uploadNews.setUploadState(0);
+            uploadNews.setUploadState(Settings.NONE);
             News news = new News();
             news.setTitle(title);
             news.setAuthor(AppPreference.getUserPreference().getUserName());
-            uploadNews.setTotalSize(getTotalSiza(imgs));
+            uploadNews.setTotalSize(getTotalSize(imgs));
             news.setPhotoInfo(imgs);
             news.setMediaType(Settings.NEWS_MEDIA_TYPE_IMAGE);
             uploadNews.setNews(new Gson().toJson(news));
@@ -417,8 +417,7 @@ public class ImageViewNewActivity extends BaseActivity implements View.OnClickLi
             // skipped.
             List<String> picturePathList = Matisse.obtainPathResult(data);
             for (String picturePath : picturePathList) {
-                if (
-                        !TextUtils.isEmpty(picturePath)) {
+                if (!TextUtils.isEmpty(picturePath)) {
                     PhotoInfo photoInfo = new PhotoInfo();
                     photoInfo.setUrl(picturePath);
                     image_list.addImgAndEdit(photoInfo);
@@ -456,9 +455,9 @@ public class ImageViewNewActivity extends BaseActivity implements View.OnClickLi
         Call<SimpleBean> call;
         // Flow status 6, 7 or 8 uses unlockNewsApp and any other status uses unlockNews. Both take
         // the token and the manuscript id.
-        if (newsContent.getFlowStatus() == 6
-                || newsContent.getFlowStatus() == 7
-                || newsContent.getFlowStatus() == 8) {
+        if (newsContent.getFlowStatus() == Settings.FlowStatus_DaiQian
+                || newsContent.getFlowStatus() == Settings.FlowStatus_YiQian
+                || newsContent.getFlowStatus() == Settings.FlowStatus_CheQian) {
             call = apiService.unlockNewsApp(AppPreference
                             .getUserPreference().getToken(),
                     newsContent.getId());
@@ -544,7 +543,7 @@ public class ImageViewNewActivity extends BaseActivity implements View.OnClickLi
      * Sums only local images. Empty URLs and http URLs add 0 and keep their stored size. For
      * example, two local files give the sum of their two upload body sizes.
      */
-    private long getTotalSiza(List<PhotoInfo> imgs) {
+    private long getTotalSize(List<PhotoInfo> imgs) {
         long totalSize = 0;
         if (imgs != null && imgs.size() != 0) {
             for (int i = 0; i < imgs.size(); i++) {

@@ -1,5 +1,6 @@
 package net.pl.zp_cloud.activitys;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -140,16 +141,16 @@ public class LoginActivity extends BaseActivity {
 
 
     private void findviews() {
-        rl_all = (RelativeLayout) findViewById(R.id.rl_all);
+        rl_all = findViewById(R.id.rl_all);
 
         layoutCodeLogin = findViewById(R.id.code_login_layout);
         editPhoneNum = findViewById(R.id.user_phoneNum);
         editCode = findViewById(R.id.user_code);
 
-        editName = (EditTextField) findViewById(R.id.user_name);
+        editName = findViewById(R.id.user_name);
         editName.setText(AppPreference.getUserPreference().getLoginUserName());
 
-        editPassWord = (EditTextField) findViewById(R.id.user_password);
+        editPassWord = findViewById(R.id.user_password);
 
         layoutUserNameLogin = findViewById(R.id.username_login_layout);
 
@@ -247,7 +248,7 @@ public class LoginActivity extends BaseActivity {
 
 
         //登录事件
-        loginBtn = (Button) findViewById(R.id.login_btn);
+        loginBtn = findViewById(R.id.login_btn);
         loginBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -272,7 +273,7 @@ public class LoginActivity extends BaseActivity {
                         getData(strName, strPassWord);
                     }
 
-                    SharedPreferences.Editor sharedata = getSharedPreferences("out", 0).edit();//打开仅供本应用访问的out配置
+                    SharedPreferences.Editor sharedata = getSharedPreferences("out", MODE_PRIVATE).edit();//打开仅供本应用访问的out配置
                     sharedata.putBoolean("out", false);
                     sharedata.commit();//提交相关设置
                 }
@@ -450,15 +451,15 @@ public class LoginActivity extends BaseActivity {
                             String json = new Gson().toJson(bean.getData().getSystem());
                             AppPreference.getUserPreference().setSelectedSystem(json);
                             //获取权限
-                            String json_2 = new Gson().toJson(bean.getData().getWorkPerson());
-                            AppPreference.getUserPreference().setUserPermisson(json_2);
+                            String permissionJson = new Gson().toJson(bean.getData().getWorkPerson());
+                            AppPreference.getUserPreference().setUserPermisson(permissionJson);
                             //获取频道
-                            String json_3 = new Gson().toJson(bean.getData().getChannelPlugins());
-                            AppPreference.getUserPreference().setChannelPlugins(json_3);
+                            String channelPluginsJson = new Gson().toJson(bean.getData().getChannelPlugins());
+                            AppPreference.getUserPreference().setChannelPlugins(channelPluginsJson);
                             //获取开放频道
-                            String json_4 = new Gson().toJson(bean.getData().getConfigChannels());
-                            AppPreference.getUserPreference().setConfigChannels(json_4);
-                            getUser_2();
+                            String configChannelsJson = new Gson().toJson(bean.getData().getConfigChannels());
+                            AppPreference.getUserPreference().setConfigChannels(configChannelsJson);
+                            getUserInfo();
                         }
                     }
 
@@ -487,7 +488,7 @@ public class LoginActivity extends BaseActivity {
     }
 
 
-    private void getUser_2() {
+    private void getUserInfo() {
         Call<BaseBean<UserInforBean>> call = PLHttpFactory.getCurrentApi(ApiService.class).getUserInfor(
                 AppPreference.getUserPreference().getToken(),
                 AppPreference.getUserPreference().getUserName());
@@ -790,7 +791,7 @@ public class LoginActivity extends BaseActivity {
      * 下载文件
      */
     private void downloadFile(String url) {
-        PLPermissionUtils.permission(PLPermissionConstants.getPermissions("android.permission-group.STORAGE"))
+        PLPermissionUtils.permission(PLPermissionConstants.getPermissions(Manifest.permission_group.STORAGE))
                 .callback(new PLPermissionUtils.FullCallback() {
                     @Override
                     public void onGranted(List<String> permissionsGranted) {
@@ -859,7 +860,7 @@ public class LoginActivity extends BaseActivity {
                                             mNotifyMgr.cancel(notiId);
 
                                             Intent intent = new Intent(Intent.ACTION_VIEW);
-                                            if (Build.VERSION.SDK_INT >= 24) {
+                                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                                 Uri apkUri = FileProvider.getUriForFile(LoginActivity.this, "com.nbwbw.zpy.provider", mCurrentFile);
                                                 intent.setDataAndType(apkUri, "application/vnd.android.package-archive");

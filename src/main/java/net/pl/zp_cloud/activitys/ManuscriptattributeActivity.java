@@ -30,6 +30,7 @@ import net.pl.zp_cloud.bean.PriorityBean;
 import net.pl.zp_cloud.bean.TabEntity;
 import net.pl.zp_cloud.common.AppPreference;
 import net.pl.zp_cloud.common.Settings;
+import net.pl.zp_cloud.greendao.bean.CacheNews;
 import net.pl.zp_cloud.greendao.bean.News;
 import net.pl.zp_cloud.greendao.bean.Upload;
 import net.pl.zp_cloud.greendao.manager.CacheNewsManager;
@@ -47,7 +48,7 @@ public class ManuscriptattributeActivity extends BaseActivity implements View.On
     private ExpandableListAdapter expandadapter;
     private ListView listView;
     private ExpandableListView expand_list;
-    private List<TabEntity> tabentitylist = new ArrayList();
+    private List<TabEntity> tabentitylist = new ArrayList<>();
     private TextView text_address,uploadBtnTv,submitBtnTv,saveBtnTv;
     private ImageView img_caccel;
     private AMapLocationClient locationClient = null;
@@ -99,7 +100,7 @@ public class ManuscriptattributeActivity extends BaseActivity implements View.On
     }
 
     private void initData() {
-        final ArrayList<PriorityBean> priorityList = new ArrayList();
+        final ArrayList<PriorityBean> priorityList = new ArrayList<>();
         priorityList.add(new PriorityBean(R.mipmap.img_point_orange, "时效性强", "1", false));
         priorityList.add(new PriorityBean(R.mipmap.img_point_yellow, "时效性中", "2", true));
         priorityList.add(new PriorityBean(R.mipmap.img_point_green, "时效性弱", "4", false));
@@ -251,21 +252,21 @@ public class ManuscriptattributeActivity extends BaseActivity implements View.On
     }
 
     private void findview() {
-        listView = (ListView) findViewById(R.id.list_attribute);
+        listView = findViewById(R.id.list_attribute);
 
-        expand_list = (ExpandableListView) findViewById(R.id.expand_list);
+        expand_list = findViewById(R.id.expand_list);
 
-        text_address = (TextView) findViewById(R.id.text_address);
-        img_caccel = (ImageView) findViewById(R.id.img_cancel);
+        text_address = findViewById(R.id.text_address);
+        img_caccel = findViewById(R.id.img_cancel);
 
         text_address.setOnClickListener(this);
         img_caccel.setOnClickListener(this);
 
-        uploadBtnTv = (TextView) findViewById(R.id.upload_post_btn_tv);
+        uploadBtnTv = findViewById(R.id.upload_post_btn_tv);
         uploadBtnTv.setOnClickListener(this);
-        submitBtnTv = (TextView) findViewById(R.id.upload_submit_btn_tv);
+        submitBtnTv = findViewById(R.id.upload_submit_btn_tv);
         submitBtnTv.setOnClickListener(this);
-        saveBtnTv = (TextView) findViewById(R.id.upload_save_btn_tv);
+        saveBtnTv = findViewById(R.id.upload_save_btn_tv);
         saveBtnTv.setOnClickListener(this);
 
         if (isHasPost){
@@ -313,13 +314,13 @@ public class ManuscriptattributeActivity extends BaseActivity implements View.On
             // The button is disabled before toNext() so a second tap cannot insert and upload the
             // same record twice. It is never re-enabled because the screen finishes.
             uploadBtnTv.setEnabled(false);
-            toNext(2);
+            toNext(Settings.Doc_Type_Post);
         }else if (v.getId() == R.id.upload_submit_btn_tv){
             submitBtnTv.setEnabled(false);
-            toNext(1);
+            toNext(Settings.Doc_Type_Submit);
         }else if (v.getId() == R.id.upload_save_btn_tv){
             saveBtnTv.setEnabled(false);
-            toNext(0);
+            toNext(Settings.Doc_Type_Save);
         }
     }
 
@@ -329,14 +330,14 @@ public class ManuscriptattributeActivity extends BaseActivity implements View.On
      * stored and uploaded.
      */
     private void toNext(int type) {
-        upload.setUploadState(2);
-        News news = (new Gson()).fromJson(upload.getNews(), News.class);
+        upload.setUploadState(Settings.LOADING);
+        News news = new Gson().fromJson(upload.getNews(), News.class);
         news.setSelectedSystem(mSelectedSystem);
         news.setPublishType(mPublishType);
         news.setPriority(priorityId);
         news.setSubmitType(type+"");
         news.setLocation(location);
-        upload.setNews((new Gson()).toJson(news));
+        upload.setNews(new Gson().toJson(news));
 
         // The updated record is stored before the upload task for its id starts.
         UploadManager.getInstance(this).insertObject(upload);
@@ -344,7 +345,7 @@ public class ManuscriptattributeActivity extends BaseActivity implements View.On
         UploadTaskManager.UploadTaskrequest(this, upload.getId()+"", upload).start();
 
         // Only the first cached entry of this media type is deleted.
-        List list = manager.queryNewsByType(news.getMediaType());
+        List<CacheNews> list = manager.queryNewsByType(news.getMediaType());
         if(list != null && list.size() != 0) {
             manager.deleteObject(list.get(0));
         }
