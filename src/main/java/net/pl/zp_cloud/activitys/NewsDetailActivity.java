@@ -1,5 +1,6 @@
 package net.pl.zp_cloud.activitys;
 
+import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -393,7 +394,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                 if (bitmap == null) {
                     return;
                 }
-                PLPermissionUtils.permission(PLPermissionConstants.getPermissions("android.permission-group.STORAGE"))
+                PLPermissionUtils.permission(PLPermissionConstants.getPermissions(Manifest.permission_group.STORAGE))
                         .callback(new PLPermissionUtils.FullCallback() {
                             @Override
                             public void onGranted(List<String> permissionsGranted) {

@@ -447,7 +447,7 @@ public class VideoNewsActivity extends BaseActivity implements View.OnClickListe
             Upload upload = new Upload();
             // The save branch reads author, location, priority, id and flow status from
             // newsContent. It therefore depends on the item passed in for editing.
-            upload.setUploadState(2);
+            upload.setUploadState(Settings.LOADING);
             News news = new News();
             news.setTitle(title);
             news.setAuthor(newsContent.getAuthor());
@@ -486,7 +486,7 @@ public class VideoNewsActivity extends BaseActivity implements View.OnClickListe
 
         } else {
             Upload upload = new Upload();
-            upload.setUploadState(0);
+            upload.setUploadState(Settings.NONE);
             News news = new News();
             news.setTitle(title);
             news.setAuthor(AppPreference.getUserPreference().getUserName());
