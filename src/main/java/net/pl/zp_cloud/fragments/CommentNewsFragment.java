@@ -110,8 +110,7 @@ public class CommentNewsFragment extends Fragment implements View.OnClickListene
             CommentBean bean = dataList.get(adapterPosition);
 
             System.out.println(adapterPosition);
-            // -1: 右侧菜单
-            if (direction == -1) {
+            if (direction == SwipeMenuRecyclerView.RIGHT_DIRECTION) {
                 // Item 1 ("通过") sends status 1 and item 0 ("拒绝") sends status 2, for this row's id
                 // and mode type only. A commenttype outside 0..4 sends nothing.
                 if (menuPosition == 1) {
