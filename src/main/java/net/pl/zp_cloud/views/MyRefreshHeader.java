@@ -74,10 +74,10 @@ public class MyRefreshHeader extends InternalAbstract implements RefreshHeader {
                 com.scwang.smartrefresh.layout.R.styleable.ClassicsHeader);
 
         // 读取背景主色
-        if (ta.hasValue(10)) {
-            // Styleable index 10 is read only when the attribute is present. Otherwise
+        if (ta.hasValue(com.scwang.smartrefresh.layout.R.styleable.ClassicsHeader_srlPrimaryColor)) {
+            // The primary color is read only when the attribute is present. Otherwise
             // mPrimaryColor stays null, so setPrimaryColors can still apply a theme color.
-            setPrimaryColor(ta.getColor(10, 0));
+            setPrimaryColor(ta.getColor(com.scwang.smartrefresh.layout.R.styleable.ClassicsHeader_srlPrimaryColor, 0));
         }
         ta.recycle();
 
