@@ -181,7 +181,7 @@ public class ZhiboAdapter extends BaseAdapter {
                             intent.putExtras(bundle);
                             // Started for a result so the hosting Activity receives request code
                             // 108 when settings close.
-                            context.startActivityForResult(intent, 108);
+                            context.startActivityForResult(intent, Settings.intent_requestCode_SaveLiveDetail);
                         }
                     } else if (liveBean.getType() == 1) {
                         if (liveBean.getState() != 3) {
