@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.pl.zp_cloud.R;
+import net.pl.zp_cloud.common.Settings;
 import net.pl.zp_cloud.greendao.bean.News;
 import net.pl.zp_cloud.greendao.bean.Upload;
 import net.pl.zp_cloud.greendao.manager.UploadManager;
@@ -40,7 +41,7 @@ public class FileErrorAdapter extends BaseAdapter {
      * which starts empty.
      */
     public List<UploadTask> getErrorTaskList() {
-        if (type == 4) {
+        if (type == Settings.ERROR) {
             taskList = UploadTaskManager.restore(context, UploadManager.getInstance(context).queryUploadError());
         }
         return taskList;
@@ -90,7 +91,7 @@ public class FileErrorAdapter extends BaseAdapter {
                 PLToastUtils.showShort("重新上传");
                 // The in-progress state is saved before the task restarts, so storage matches the
                 // task when the list is reloaded below.
-                upload.setUploadState(2);
+                upload.setUploadState(Settings.LOADING);
                 UploadManager.getInstance(context).updateObject(upload);
                 task.reStart();
                 getErrorTaskList();

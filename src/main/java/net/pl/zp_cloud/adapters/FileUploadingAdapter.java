@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.pl.zp_cloud.R;
+import net.pl.zp_cloud.common.Settings;
 import net.pl.zp_cloud.greendao.bean.News;
 import net.pl.zp_cloud.greendao.bean.Upload;
 import net.pl.zp_cloud.greendao.manager.UploadManager;
@@ -44,7 +45,7 @@ public class FileUploadingAdapter extends BaseAdapter {
      * which starts empty.
      */
     public List<UploadTask> getLoadingTaskList() {
-        if (type == 2) {
+        if (type == Settings.LOADING) {
             taskList = UploadTaskManager.restore(context, UploadManager.getInstance(context).queryUploading());
         }
         return taskList;
@@ -93,12 +94,12 @@ public class FileUploadingAdapter extends BaseAdapter {
         //绑定数据
         holder.title.setText(news.getTitle());
         int state = upload.getUploadState();
-        if (2 == state) {
+        if (Settings.LOADING == state) {
             holder.state.setText("正在上传");
-        } else if (5 == state) {
+        } else if (Settings.FINISH == state) {
             holder.state.setText("上传完成");
         }
-        if (4 == state) {
+        if (Settings.ERROR == state) {
             holder.state.setText("上传错误");
         }
         refresh(holder, upload);
