@@ -148,16 +148,16 @@ public class SearchResultAdapter extends BaseAdapter {
                                     // For the creator's video live, state 3 reopens
                                     // LiveCreateActivity, 1 opens the ready page and 0 opens the
                                     // settings page. Any other state does nothing on click.
-                                    if (liveBean.getState() == 3) {
+                                    if (liveBean.getState() == Settings.Live_State_Finished) {
                                         LiveCreateActivity.startActivity(context, liveBean, LiveCreateActivity.fromAddress);
                                         // 还未开始,预告页
-                                    } else if (liveBean.getState() == 1) {
+                                    } else if (liveBean.getState() == Settings.Live_State_Started) {
                                         Intent intent = new Intent(context, LiveReadyActivity.class);
                                         Bundle bundle = new Bundle();
                                         bundle.putSerializable(Settings.intent_live_detail, liveBean);
                                         intent.putExtras(bundle);
                                         context.startActivity(intent);
-                                    } else if (liveBean.getState() == 0) {
+                                    } else if (liveBean.getState() == Settings.Live_State_NotStarted) {
                                         Intent intent = new Intent(context, ZhiboSettingActivity.class);
                                         Bundle bundle = new Bundle();
                                         bundle.putSerializable(Settings.intent_live_detail, liveBean);
@@ -168,7 +168,7 @@ public class SearchResultAdapter extends BaseAdapter {
                                 } else if (liveBean.getType() == 1) {
                                     // Image-text lives open the same screen for the creator and
                                     // for others, except in state 3, where a click does nothing.
-                                    if (liveBean.getState() != 3) {
+                                    if (liveBean.getState() != Settings.Live_State_Finished) {
                                         Intent intent = new Intent(context, ImageTextLiveActivity.class);
                                         Bundle bundle = new Bundle();
                                         bundle.putSerializable(Settings.intent_live_detail, liveBean);
@@ -185,7 +185,7 @@ public class SearchResultAdapter extends BaseAdapter {
                                     // For other users' video lives, state 3 behaves as it does for
                                     // the creator. Every other state opens the ready page,
                                     // including 0, which the creator sees as the settings page.
-                                    if (liveBean.getState() == 3) {
+                                    if (liveBean.getState() == Settings.Live_State_Finished) {
                                         LiveCreateActivity.startActivity(context, liveBean, LiveCreateActivity.fromAddress);
                                     } else {
                                         Intent intent = new Intent(context, LiveReadyActivity.class);
@@ -196,7 +196,7 @@ public class SearchResultAdapter extends BaseAdapter {
                                     }
                                     // 图文直播
                                 } else if (liveBean.getType() == 1) {
-                                    if (liveBean.getState() != 3) {
+                                    if (liveBean.getState() != Settings.Live_State_Finished) {
                                         Intent intent = new Intent(context, ImageTextLiveActivity.class);
                                         Bundle bundle = new Bundle();
                                         bundle.putSerializable(Settings.intent_live_detail, liveBean);

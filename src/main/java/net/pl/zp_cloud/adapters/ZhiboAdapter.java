@@ -137,7 +137,7 @@ public class ZhiboAdapter extends BaseAdapter {
             // State 3 rows get grey text, a grey card and no arrow. Every other state gets black
             // text, a white card and the arrow. Both branches set every styled field because rows
             // are recycled.
-            if (liveBean.getState() == 3) {
+            if (liveBean.getState() == Settings.Live_State_Finished) {
                 holder.task.setTextColor(ContextCompat.getColor(context, R.color.color_gray_7));
                 holder.title.setTextColor(ContextCompat.getColor(context, R.color.color_gray_7));
                 holder.time.setTextColor(ContextCompat.getColor(context, R.color.color_gray_7));
@@ -166,15 +166,15 @@ public class ZhiboAdapter extends BaseAdapter {
                 if (typeView == 0) {
 
                     if (liveBean.getType() == 0) {
-                        if (liveBean.getState() == 3) {
+                        if (liveBean.getState() == Settings.Live_State_Finished) {
                             LiveCreateActivity.startActivity(context, liveBean, LiveCreateActivity.fromAddress);
-                        } else if (liveBean.getState() == 1) {
+                        } else if (liveBean.getState() == Settings.Live_State_Started) {
                             Intent intent = new Intent(context, LiveReadyActivity.class);
                             Bundle bundle = new Bundle();
                             bundle.putSerializable(Settings.intent_live_detail, liveBean);
                             intent.putExtras(bundle);
                             context.startActivity(intent);
-                        } else if (liveBean.getState() == 0) {
+                        } else if (liveBean.getState() == Settings.Live_State_NotStarted) {
                             Intent intent = new Intent(context, ZhiboSettingActivity.class);
                             Bundle bundle = new Bundle();
                             bundle.putSerializable(Settings.intent_live_detail, liveBean);
@@ -184,7 +184,7 @@ public class ZhiboAdapter extends BaseAdapter {
                             context.startActivityForResult(intent, Settings.intent_requestCode_SaveLiveDetail);
                         }
                     } else if (liveBean.getType() == 1) {
-                        if (liveBean.getState() != 3) {
+                        if (liveBean.getState() != Settings.Live_State_Finished) {
                             Intent intent = new Intent(context, ImageTextLiveActivity.class);
                             Bundle bundle = new Bundle();
                             bundle.putSerializable(Settings.intent_live_detail, liveBean);
@@ -194,7 +194,7 @@ public class ZhiboAdapter extends BaseAdapter {
                     }
                 } else {
                     if (liveBean.getType() == 0) {
-                        if (liveBean.getState() == 3) {
+                        if (liveBean.getState() == Settings.Live_State_Finished) {
                             LiveCreateActivity.startActivity(context, liveBean, LiveCreateActivity.fromAddress);
                         } else {
                             Intent intent = new Intent(context, LiveReadyActivity.class);
@@ -204,7 +204,7 @@ public class ZhiboAdapter extends BaseAdapter {
                             context.startActivity(intent);
                         }
                     } else if (liveBean.getType() == 1) {
-                        if (liveBean.getState() != 3) {
+                        if (liveBean.getState() != Settings.Live_State_Finished) {
                             Intent intent = new Intent(context, ImageTextLiveActivity.class);
                             Bundle bundle = new Bundle();
                             bundle.putSerializable(Settings.intent_live_detail, liveBean);
