@@ -14,6 +14,7 @@ import java.util.List;
 
 import net.pl.zp_cloud.R;
 import net.pl.zp_cloud.bean.GrgjBean2;
+import net.pl.zp_cloud.common.Settings;
 
 public class GrgjAdapter extends BaseAdapter {
     List<GrgjBean2> dataList = new ArrayList<>();
@@ -71,18 +72,18 @@ public class GrgjAdapter extends BaseAdapter {
         GradientDrawable shape = new GradientDrawable();
         // A radius this large fully rounds the ends of a short badge.
         shape.setCornerRadius(90F); //圆角
-        if (state == 0) {
+        if (state == Settings.FlowStatus_Reject) {
             shape.setColor(ContextCompat.getColor(context, R.color.color_red));
-        } else if (state == 1) {
+        } else if (state == Settings.FlowStatus_CaoGao) {
             shape.setColor(Color.parseColor("#9480d8"));
 
-        } else if (state == 2) {
+        } else if (state == Settings.FlowStatus_Submit) {
             shape.setColor(Color.parseColor("#FFCE54"));
-        } else if (state == 3) {
+        } else if (state == Settings.FlowStatus_ShenHe) {
             shape.setColor(ContextCompat.getColor(context, R.color.color_orange));
-        } else if (state == 4) {
+        } else if (state == Settings.FlowStatus_YiShen) {
             shape.setColor(ContextCompat.getColor(context, R.color.color_app));
-        } else if (state == 5) {
+        } else if (state == Settings.FlowStatus_YiCheGao) {
             shape.setColor(ContextCompat.getColor(context, R.color.gray));
         } else {
             shape.setColor(Color.BLACK);
