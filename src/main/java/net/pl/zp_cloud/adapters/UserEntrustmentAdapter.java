@@ -13,6 +13,7 @@ import java.util.List;
 import net.pl.zp_cloud.R;
 import net.pl.zp_cloud.bean.EntrustmentBean;
 import net.pl.zp_cloud.common.AppPreference;
+import net.pl.zp_cloud.common.Settings;
 
 /**用户委托的列表*/
 
@@ -52,10 +53,10 @@ public class UserEntrustmentAdapter extends RecyclerView.Adapter<UserEntrustment
             holder.startTimeTv.setText(bean.getStartTime());
             holder.endTimeTv.setText(bean.getEndTime());
             switch (bean.getStatus()) {
-                case 1:
+                case Settings.Entrustment_Agreed:
                     holder.statusTv.setTextColor(ContextCompat.getColor(context, R.color.color_app));
                     break;
-                case 2:
+                case Settings.Entrustment_Refuse:
                     holder.statusTv.setTextColor(ContextCompat.getColor(context, R.color.color_red));
                     break;
                 default:
