@@ -1,5 +1,6 @@
 package net.pl.zp_cloud.views;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -79,7 +80,7 @@ public class DialogCall extends AppCompatDialog implements View.OnClickListener 
      * CALL_PHONE runtime permission.
      */
     private void callPhone(final String phoneNum) {
-        PLPermissionUtils.permission("android.permission.CALL_PHONE").callback(new PLPermissionUtils.FullCallback() {
+        PLPermissionUtils.permission(Manifest.permission.CALL_PHONE).callback(new PLPermissionUtils.FullCallback() {
             @Override
             public void onGranted(List<String> permissionsGranted) {
                 Intent intent = new Intent(Intent.ACTION_CALL);
