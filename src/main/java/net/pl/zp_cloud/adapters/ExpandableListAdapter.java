@@ -257,10 +257,10 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
                     }
                 } else {
                     if (childSystem.isSelected()) {//已选，要反选
-                        // childHasOneSelected is true only when at least two children are
+                        // childHasMoreThanOneSelected is true only when at least two children are
                         // selected. A tick can be cleared only while another stays, so the last
                         // selected child can never be cleared.
-                        if (childHasOneSelected(tabentitylist.get(groupPosition).getChildSystem())) {//多个选中：可反选
+                        if (childHasMoreThanOneSelected(tabentitylist.get(groupPosition).getChildSystem())) {//多个选中：可反选
                             childSystem.setSelected(false);
                         } else {//剩一个选中：不可反选
                             childSystem.setSelected(true);
@@ -302,7 +302,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
     /**
      * A null or empty list gives false. Counting stops at the second selected child.
      */
-    public boolean childHasOneSelected(List<ChildSystem> childs) {
+    public boolean childHasMoreThanOneSelected(List<ChildSystem> childs) {
         int selectedNumber = 0;
         if (childs != null) {
             for (ChildSystem child : childs) {
