@@ -65,13 +65,13 @@ public class ZhiboAddressAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // The play URL is read at click time. A null or empty URL only shows a toast and
                 // leaves the clipboard unchanged.
-                String pushUrl = list.get(position).getPlayUrl();
-                if (pushUrl == null || pushUrl.length() == 0) {
+                String playUrl = list.get(position).getPlayUrl();
+                if (playUrl == null || playUrl.length() == 0) {
                     PLToastUtils.showShort("复制的内容为空");
                 } else {
                     ClipboardManager myClipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                     // "PushUrl" is only the clip's label. The copied text is the play URL.
-                    ClipData myClip = ClipData.newPlainText("PushUrl", pushUrl);
+                    ClipData myClip = ClipData.newPlainText("PushUrl", playUrl);
                     myClipboard.setPrimaryClip(myClip);
                     PLToastUtils.showShort("复制成功");
                 }
