@@ -28,20 +28,20 @@ public class FileErrorAdapter extends BaseAdapter {
 
     OnStateChangedListener onStateChangedListener;
 
-    int type = 0;
+    int uploadState = 0;
 
-    public FileErrorAdapter(Activity context, int type) {
+    public FileErrorAdapter(Activity context, int uploadState) {
         this.context = context;
-        this.type = type;
+        this.uploadState = uploadState;
         getErrorTaskList();
     }
 
     /**
-     * Only type 4 reloads failed uploads from storage. Any other type keeps the current list,
+     * Only state 4 reloads failed uploads from storage. Any other state keeps the current list,
      * which starts empty.
      */
     public List<UploadTask> getErrorTaskList() {
-        if (type == Settings.ERROR) {
+        if (uploadState == Settings.ERROR) {
             taskList = UploadTaskManager.restore(context, UploadManager.getInstance(context).queryUploadError());
         }
         return taskList;

@@ -32,20 +32,20 @@ public class FileUploadingAdapter extends BaseAdapter {
 
     OnStateChangedListener onStateChangedListener;
 
-    int type = 0;
+    int uploadState = 0;
 
-    public FileUploadingAdapter(Activity context, int type) {
+    public FileUploadingAdapter(Activity context, int uploadState) {
         this.context = context;
-        this.type = type;
+        this.uploadState = uploadState;
         getLoadingTaskList();
     }
 
     /**
-     * Only type 2 reloads in-progress uploads from storage. Other types keep the current list,
+     * Only state 2 reloads in-progress uploads from storage. Other states keep the current list,
      * which starts empty.
      */
     public List<UploadTask> getLoadingTaskList() {
-        if (type == Settings.LOADING) {
+        if (uploadState == Settings.LOADING) {
             taskList = UploadTaskManager.restore(context, UploadManager.getInstance(context).queryUploading());
         }
         return taskList;
@@ -107,11 +107,11 @@ public class FileUploadingAdapter extends BaseAdapter {
     }
 
     /**
-     * The tag is the type and upload id, for example "2_15". unRegister rebuilds tags the same
+     * The tag is the upload state and id, for example "2_15". unRegister rebuilds tags the same
      * way, so both must keep this format.
      */
     private String createTag(UploadTask task) {
-        return type + "_" + task.upload.id;
+        return uploadState + "_" + task.upload.id;
     }
 
     private class Holder {
