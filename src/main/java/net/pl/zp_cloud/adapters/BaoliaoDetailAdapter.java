@@ -66,10 +66,10 @@ public class BaoliaoDetailAdapter extends BaseAdapter{
         }else {
             holder = new Holder();
             view = View.inflate(context, R.layout.item_baoliao_detail_img,null);
-            holder.imageView = (ImageView) view.findViewById(R.id.item_baoliao_img);
-            holder.videoImg = (ImageView) view.findViewById(R.id.item_baoliao_videoCover);
-            holder.layout = (RelativeLayout) view.findViewById(R.id.item_baoliao_layout);
-            holder.surfaceView =(SurfaceView) view.findViewById(R.id.surfaceView);
+            holder.imageView = view.findViewById(R.id.item_baoliao_img);
+            holder.videoImg = view.findViewById(R.id.item_baoliao_videoCover);
+            holder.layout = view.findViewById(R.id.item_baoliao_layout);
+            holder.surfaceView =view.findViewById(R.id.surfaceView);
             view.setTag(holder);
         }
         ReportMaterial.Info bean = list.get(i);

@@ -278,13 +278,13 @@ public class CommentNewsAdapter extends RecyclerView.Adapter<CommentNewsAdapter.
 
         public ViewHolder(View view) {
             super(view);
-            nameTv = (TextView) view.findViewById(R.id.item_comment_name);
-            timeTv = (TextView) view.findViewById(R.id.item_comment_time);
-            titleTv = (TextView) view.findViewById(R.id.item_comment_title);
-            contentTv = (TextView) view.findViewById(R.id.item_comment_content);
-            lastCommentTv = (TextView) view.findViewById(R.id.item_comment_last);
-            checkBox = (CheckBox) view.findViewById(R.id.item_seclected);
-            rl_ItemClick = (RelativeLayout) view.findViewById(R.id.rl_ItemClick);
+            nameTv = view.findViewById(R.id.item_comment_name);
+            timeTv = view.findViewById(R.id.item_comment_time);
+            titleTv = view.findViewById(R.id.item_comment_title);
+            contentTv = view.findViewById(R.id.item_comment_content);
+            lastCommentTv = view.findViewById(R.id.item_comment_last);
+            checkBox = view.findViewById(R.id.item_seclected);
+            rl_ItemClick = view.findViewById(R.id.rl_ItemClick);
         }
 
     }

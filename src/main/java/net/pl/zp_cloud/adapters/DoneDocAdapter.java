@@ -51,7 +51,7 @@ public class DoneDocAdapter extends BaseAdapter {
         }else {
             holder = new Holder();
             view = View.inflate(context, R.layout.item_done_doc,null);
-            holder.title = (TextView) view.findViewById(R.id.item_done_title);
+            holder.title = view.findViewById(R.id.item_done_title);
             view.setTag(holder);
         }
         holder.title.setText(dataList.get(i).getTitle());

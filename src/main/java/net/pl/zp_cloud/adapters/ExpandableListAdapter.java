@@ -131,8 +131,8 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             holder = new GroupHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.adapter_expandlist_group_item, null);
-            holder.groupName = (TextView) convertView.findViewById(R.id.tv_expandlist_group_name);
-            holder.groupImgChoose = (ImageView) convertView.findViewById(R.id.img__expandlist_group_choose);
+            holder.groupName = convertView.findViewById(R.id.tv_expandlist_group_name);
+            holder.groupImgChoose = convertView.findViewById(R.id.img__expandlist_group_choose);
             convertView.setTag(holder);
         } else {
             holder = (GroupHolder) convertView.getTag();
@@ -205,8 +205,8 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             holder = new ChildHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.adapter_expandlist_child_item, null);
-            holder.childName = (TextView) convertView.findViewById(R.id.tv_expandlist_child_name);
-            holder.childImgChoose = (ImageView) convertView.findViewById(R.id.img_expandlist_child_choose);
+            holder.childName = convertView.findViewById(R.id.tv_expandlist_child_name);
+            holder.childImgChoose = convertView.findViewById(R.id.img_expandlist_child_choose);
             convertView.setTag(holder);
         } else {
             holder = (ChildHolder) convertView.getTag();

@@ -73,8 +73,8 @@ public class FileErrorAdapter extends BaseAdapter {
         if (convertView == null || convertView.getTag() == null) {
             holder = new Holder();
             convertView = View.inflate(context, R.layout.item_file_error, null);
-            holder.title = (TextView) convertView.findViewById(R.id.item_title_tv);
-            holder.upload = (TextView) convertView.findViewById(R.id.item_upload_tv);
+            holder.title = convertView.findViewById(R.id.item_title_tv);
+            holder.upload = convertView.findViewById(R.id.item_upload_tv);
             convertView.setTag(holder);
         } else {
             holder = (Holder) convertView.getTag();

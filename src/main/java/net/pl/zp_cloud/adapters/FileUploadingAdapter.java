@@ -76,12 +76,12 @@ public class FileUploadingAdapter extends BaseAdapter {
         if (convertView == null || convertView.getTag() == null) {
             holder = new Holder();
             convertView = View.inflate(context, R.layout.item_file_uploading, null);
-            holder.progress = (DonutProgress) convertView.findViewById(R.id.progress);
-            holder.layout = (RelativeLayout) convertView.findViewById(R.id.item_layout);
-            holder.img = (ImageView) convertView.findViewById(R.id.item_stop_img);
-            holder.title = (TextView) convertView.findViewById(R.id.item_title_tv);
-            holder.size = (TextView) convertView.findViewById(R.id.item_uploadsize_tv);
-            holder.state = (TextView) convertView.findViewById(R.id.item_uploadstate_tv);
+            holder.progress = convertView.findViewById(R.id.progress);
+            holder.layout = convertView.findViewById(R.id.item_layout);
+            holder.img = convertView.findViewById(R.id.item_stop_img);
+            holder.title = convertView.findViewById(R.id.item_title_tv);
+            holder.size = convertView.findViewById(R.id.item_uploadsize_tv);
+            holder.state = convertView.findViewById(R.id.item_uploadstate_tv);
             convertView.setTag(holder);
         } else {
             holder = (Holder) convertView.getTag();

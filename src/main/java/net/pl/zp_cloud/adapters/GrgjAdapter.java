@@ -51,9 +51,9 @@ public class GrgjAdapter extends BaseAdapter {
         if (convertView == null || convertView.getTag() == null) {
             holder = new Holder();
             convertView = View.inflate(context, R.layout.item_grgj, null);
-            holder.stateTv = (TextView) convertView.findViewById(R.id.item_grgj_state);
-            holder.timeTv = (TextView) convertView.findViewById(R.id.item_grgj_time);
-            holder.titleTv = (TextView) convertView.findViewById(R.id.item_grgj_title);
+            holder.stateTv = convertView.findViewById(R.id.item_grgj_state);
+            holder.timeTv = convertView.findViewById(R.id.item_grgj_time);
+            holder.titleTv = convertView.findViewById(R.id.item_grgj_title);
             convertView.setTag(holder);
         } else {
             holder = (Holder) convertView.getTag();

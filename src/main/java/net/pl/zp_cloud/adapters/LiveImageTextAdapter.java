@@ -85,12 +85,12 @@ public class LiveImageTextAdapter extends BaseAdapter {
             } else {
                 view = View.inflate(context, R.layout.item_live_text_left, null);
             }
-            holder.image = (ImageView) view.findViewById(R.id.item_live_image);
-            holder.content = (TextView) view.findViewById(R.id.item_live_text);
-            holder.time = (TextView) view.findViewById(R.id.item_live_time);
-            holder.contentImage = (ImageView) view.findViewById(R.id.item_live_contentImage);
-            holder.play = (ImageView) view.findViewById(R.id.item_live_play);
-            holder.imgLayout = (RelativeLayout) view.findViewById(R.id.item_live_imglayout);
+            holder.image = view.findViewById(R.id.item_live_image);
+            holder.content = view.findViewById(R.id.item_live_text);
+            holder.time = view.findViewById(R.id.item_live_time);
+            holder.contentImage = view.findViewById(R.id.item_live_contentImage);
+            holder.play = view.findViewById(R.id.item_live_play);
+            holder.imgLayout = view.findViewById(R.id.item_live_imglayout);
 
             view.setTag(holder);
         } else {

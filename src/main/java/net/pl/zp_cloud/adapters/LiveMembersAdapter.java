@@ -47,9 +47,9 @@ public class LiveMembersAdapter extends BaseAdapter {
         if (view == null || view.getTag() == null) {
             holder = new Holder();
             view = View.inflate(context, R.layout.item_user_txl, null);
-            holder.tvName = (TextView) view.findViewById(R.id.item_txl_name_tv);
-            holder.tvCall = (ImageView) view.findViewById(R.id.item_txl_call_tv);
-            holder.tvNameFlag = (TextView) view.findViewById(R.id.item_txl_img);
+            holder.tvName = view.findViewById(R.id.item_txl_name_tv);
+            holder.tvCall = view.findViewById(R.id.item_txl_call_tv);
+            holder.tvNameFlag = view.findViewById(R.id.item_txl_img);
             view.setTag(holder);
         } else {
             holder = (Holder) view.getTag();

@@ -259,12 +259,12 @@ public class LiveRecycleViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         public ViewHolderText(View view) {
             super(view);
-            image = (ImageView) view.findViewById(R.id.item_live_image);
-            content = (TextView) view.findViewById(R.id.item_live_text);
-            this.time = (TextView) view.findViewById(R.id.item_live_time);
-            progressBar = (ProgressBar) view.findViewById(R.id.loading);
-            failIv = (ImageView) view.findViewById(R.id.send_fail);
-            nameTv = (TextView) view.findViewById(R.id.item_live_member_name);
+            image = view.findViewById(R.id.item_live_image);
+            content = view.findViewById(R.id.item_live_text);
+            this.time = view.findViewById(R.id.item_live_time);
+            progressBar = view.findViewById(R.id.loading);
+            failIv = view.findViewById(R.id.send_fail);
+            nameTv = view.findViewById(R.id.item_live_member_name);
         }
     }
 
@@ -313,8 +313,8 @@ public class LiveRecycleViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         public ViewHolderImage(View view) {
             super(view);
-            image = (ImageView) view.findViewById(R.id.item_live_image);
-            this.time = (TextView) view.findViewById(R.id.item_live_time);
+            image = view.findViewById(R.id.item_live_image);
+            this.time = view.findViewById(R.id.item_live_time);
             contentImage = view.findViewById(R.id.item_live_contentImage);
             play = view.findViewById(R.id.item_live_play);
             imgLayout = view.findViewById(R.id.item_live_imglayout);

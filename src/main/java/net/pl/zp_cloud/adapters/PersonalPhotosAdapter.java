@@ -45,7 +45,7 @@ public class PersonalPhotosAdapter extends BaseAdapter {
         if (view == null || view.getTag() == null) {
             holder = new Holder();
             view = View.inflate(context, R.layout.item_personal_photos,null);
-            holder.textView = (TextView) view.findViewById(R.id.folder_name_tv);
+            holder.textView = view.findViewById(R.id.folder_name_tv);
             view.setTag(holder);
         }else {
             holder = (Holder) view.getTag();

@@ -51,8 +51,8 @@ public class PersonalPhotosListAdapter extends BaseAdapter {
         if (convertView == null || convertView.getTag() == null) {
             holder = new Holder();
             convertView = View.inflate(context, R.layout.item_personal_photo_list,null);
-            holder.img = (ImageView) convertView.findViewById(R.id.item_img);
-            holder.seclect = (ImageView) convertView.findViewById(R.id.item_seclected);
+            holder.img = convertView.findViewById(R.id.item_img);
+            holder.seclect = convertView.findViewById(R.id.item_seclected);
             holder.imgName = convertView.findViewById(R.id.item_img_name);
             holder.timeAndSize = convertView.findViewById(R.id.item_time_and_size);
             convertView.setTag(holder);

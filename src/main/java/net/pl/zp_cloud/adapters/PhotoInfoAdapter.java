@@ -54,8 +54,8 @@ public class PhotoInfoAdapter extends BaseAdapter {
         if (convertView == null || convertView.getTag() == null) {
             holder = new Holder();
             convertView = View.inflate(context, R.layout.item_photoinfo,null);
-            holder.info = (TextView) convertView.findViewById(R.id.item_photo_info);
-            holder.photo = (ImageView) convertView.findViewById(R.id.item_photo);
+            holder.info = convertView.findViewById(R.id.item_photo_info);
+            holder.photo = convertView.findViewById(R.id.item_photo);
             convertView.setTag(holder);
         }else {
             holder = (Holder) convertView.getTag();

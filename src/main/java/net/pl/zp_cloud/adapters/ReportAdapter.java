@@ -53,11 +53,11 @@ public class ReportAdapter extends BaseAdapter {
 		if(view == null || view.getTag() == null){
 			holder = new Holder();
 			view = View.inflate(context, R.layout.item_report, null);
-			holder.nameTv = (TextView) view.findViewById(R.id.item_report_name_tv);
-			holder.timeTv = (TextView) view.findViewById(R.id.item_report_time_tv);
-			holder.imgNumTv = (TextView) view.findViewById(R.id.item_report_imgnum_tv);
-			holder.videoNumTv = (TextView) view.findViewById(R.id.item_report_videonum_tv);
-			holder.introTv = (TextView) view.findViewById(R.id.item_report_intro_tv);
+			holder.nameTv = view.findViewById(R.id.item_report_name_tv);
+			holder.timeTv = view.findViewById(R.id.item_report_time_tv);
+			holder.imgNumTv = view.findViewById(R.id.item_report_imgnum_tv);
+			holder.videoNumTv = view.findViewById(R.id.item_report_videonum_tv);
+			holder.introTv = view.findViewById(R.id.item_report_intro_tv);
 			view.setTag(holder);
 		}else{
 			holder = (Holder) view.getTag();

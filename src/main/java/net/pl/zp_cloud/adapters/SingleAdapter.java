@@ -49,9 +49,9 @@ public class SingleAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.item_manu_attr, null);
 			holder = new ViewHolder();
-			holder.img_point = (ImageView) convertView.findViewById(R.id.img_point);
-			holder.text_name = (TextView) convertView.findViewById(R.id.text_name);
-			holder.img_choose = (ImageView) convertView.findViewById(R.id.img_choose);
+			holder.img_point = convertView.findViewById(R.id.img_point);
+			holder.text_name = convertView.findViewById(R.id.text_name);
+			holder.img_choose = convertView.findViewById(R.id.img_choose);
 
 			convertView.setTag(holder);
 		} else {

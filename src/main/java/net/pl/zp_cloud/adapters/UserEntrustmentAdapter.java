@@ -81,11 +81,11 @@ public class UserEntrustmentAdapter extends RecyclerView.Adapter<UserEntrustment
 
         public ViewHolder(View view) {
             super(view);
-            fromUserNameTv = (TextView) view.findViewById(R.id.item_entrustment_fromUserName);
-            toUserNameTv = (TextView) view.findViewById(R.id.item_entrustment_toUserName);
-            statusTv = (TextView) view.findViewById(R.id.item_entrustment_status);
-            startTimeTv = (TextView) view.findViewById(R.id.item_entrustment_startTime);
-            endTimeTv = (TextView) view.findViewById(R.id.item_entrustment_endTime);
+            fromUserNameTv = view.findViewById(R.id.item_entrustment_fromUserName);
+            toUserNameTv = view.findViewById(R.id.item_entrustment_toUserName);
+            statusTv = view.findViewById(R.id.item_entrustment_status);
+            startTimeTv = view.findViewById(R.id.item_entrustment_startTime);
+            endTimeTv = view.findViewById(R.id.item_entrustment_endTime);
         }
     }
 }

@@ -91,10 +91,10 @@ public class UserTxlAdapter extends RecyclerView.Adapter<UserTxlAdapter.ViewHold
 
         public ViewHolder(View view) {
             super(view);
-            tvName = (TextView) view.findViewById(R.id.item_txl_name_tv);
-            tvCall = (ImageView) view.findViewById(R.id.item_txl_call_tv);
-            tvNameFlag = (TextView) view.findViewById(R.id.item_txl_img);
-            tvPosition = (TextView) view.findViewById(R.id.item_txl_position_tv);
+            tvName = view.findViewById(R.id.item_txl_name_tv);
+            tvCall = view.findViewById(R.id.item_txl_call_tv);
+            tvNameFlag = view.findViewById(R.id.item_txl_img);
+            tvPosition = view.findViewById(R.id.item_txl_position_tv);
         }
     }
 

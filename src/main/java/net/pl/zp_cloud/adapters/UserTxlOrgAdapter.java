@@ -50,8 +50,8 @@ public class UserTxlOrgAdapter extends BaseAdapter {
         if (convertView == null || convertView.getTag() == null) {
             holder = new Holder();
             convertView = View.inflate(context, R.layout.item_user_txl_org, null);
-            holder.orgNameTv = (TextView) convertView.findViewById(R.id.item_txl_org_name);
-            holder.orgUserNumTv = (TextView) convertView.findViewById(R.id.item_txl_org_num);
+            holder.orgNameTv = convertView.findViewById(R.id.item_txl_org_name);
+            holder.orgUserNumTv = convertView.findViewById(R.id.item_txl_org_num);
 
             // The tag lets later calls skip the findViewById lookups for this view.
             convertView.setTag(holder);

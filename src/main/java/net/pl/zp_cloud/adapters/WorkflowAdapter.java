@@ -60,12 +60,12 @@ public class WorkflowAdapter extends BaseAdapter {
         // another.
         final Holder holder=new Holder();
         convertView = View.inflate(context, R.layout.item_news_detail_workflow, null);
-        holder.message=(TriangleTipLayout) convertView.findViewById(R.id.message_layout);
-        holder.name=(TextView)convertView.findViewById(R.id.item_workflow_name);
-        holder.call =(ImageView) convertView.findViewById(R.id.item_workflow_call);
-        holder.graffitiImg = (ImageView) convertView.findViewById(R.id.item_graffiti_iv);
-        holder.type=(TextView)convertView.findViewById(R.id.item_workflow_type);
-        holder.time=(TextView)convertView.findViewById(R.id.item_workflow_time);
+        holder.message=convertView.findViewById(R.id.message_layout);
+        holder.name=convertView.findViewById(R.id.item_workflow_name);
+        holder.call =convertView.findViewById(R.id.item_workflow_call);
+        holder.graffitiImg = convertView.findViewById(R.id.item_graffiti_iv);
+        holder.type=convertView.findViewById(R.id.item_workflow_type);
+        holder.time=convertView.findViewById(R.id.item_workflow_time);
         convertView.setTag(holder);
 
         final GrgjBean2.FlowLogListBean flowLog=flowLogLists.get(position);

@@ -90,19 +90,19 @@ public class ZhiboAdapter extends BaseAdapter {
                 // The type 0 layout binds only the title. Every other holder field stays null, so
                 // the code below touches them only for type 1.
                 convertView = View.inflate(context, R.layout.item_zhibo_text_descrition, null);
-                holder.title = (TextView) convertView.findViewById(R.id.item_livetask_title);
+                holder.title = convertView.findViewById(R.id.item_livetask_title);
             } else {
                 convertView = View.inflate(context, R.layout.item_zhibo_videoorimg, null);
 
 
-                holder.img_picture = (ImageView) convertView.findViewById(R.id.img_picture);
-                holder.img_picture_over = (TextView) convertView.findViewById(R.id.img_picture_cover);
-                holder.address = (TextView) convertView.findViewById(R.id.item_livetask_address);
-                holder.title = (TextView) convertView.findViewById(R.id.item_livetask_title);
-                holder.time = (TextView) convertView.findViewById(R.id.item_livetask_time);
-                holder.task = (TextView) convertView.findViewById(R.id.item_livetask_task);
-                holder.background = (LinearLayout) convertView.findViewById(R.id.background_layout);
-                holder.jiantou = (ImageView) convertView.findViewById(R.id.item_livetask_jiantou);
+                holder.img_picture = convertView.findViewById(R.id.img_picture);
+                holder.img_picture_over = convertView.findViewById(R.id.img_picture_cover);
+                holder.address = convertView.findViewById(R.id.item_livetask_address);
+                holder.title = convertView.findViewById(R.id.item_livetask_title);
+                holder.time = convertView.findViewById(R.id.item_livetask_time);
+                holder.task = convertView.findViewById(R.id.item_livetask_task);
+                holder.background = convertView.findViewById(R.id.background_layout);
+                holder.jiantou = convertView.findViewById(R.id.item_livetask_jiantou);
             }
             convertView.setTag(holder);
         } else {

@@ -51,8 +51,8 @@ public class ZhiboAddressAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ZhiboAddrViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.zhibo_address_item, null);
-            viewHolder.zhibo_addr_name = (TextView) convertView.findViewById(R.id.zhibo_addr_name);
-            viewHolder.copy_push_url = (TextView) convertView.findViewById(R.id.copy_push_url);
+            viewHolder.zhibo_addr_name = convertView.findViewById(R.id.zhibo_addr_name);
+            viewHolder.copy_push_url = convertView.findViewById(R.id.copy_push_url);
 
             convertView.setTag(viewHolder);
         } else {

@@ -9,7 +9,6 @@ import android.support.v7.app.AppCompatDialog;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
-import android.widget.Button;
 import android.widget.EditText;
 
 import net.pl.zp_cloud.R;
@@ -45,10 +44,10 @@ public class DialogAddLink extends AppCompatDialog implements View.OnClickListen
         // Runs after setContentView here; the transparent window lets the layout's own background
         // show.
         getWindow().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(context, R.color.transparent)));
-        linkEt = (EditText) findViewById(R.id.link_et);
-        linkNameEt = (EditText) findViewById(R.id.link_name_et);
-        ((Button) findViewById(R.id.cancle_btn)).setOnClickListener(this);
-        ((Button) findViewById(R.id.sure_btn)).setOnClickListener(this);
+        linkEt = findViewById(R.id.link_et);
+        linkNameEt = findViewById(R.id.link_name_et);
+        findViewById(R.id.cancle_btn).setOnClickListener(this);
+        findViewById(R.id.sure_btn).setOnClickListener(this);
     }
 
     @Override

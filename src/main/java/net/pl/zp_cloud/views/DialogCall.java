@@ -54,10 +54,10 @@ public class DialogCall extends AppCompatDialog implements View.OnClickListener 
                 R.color.transparent)));
         setContentView(R.layout.dialog_call);
         ((TextView) findViewById(R.id.name_tv)).setText("呼叫" + name);
-        telephoneNumber = (TextView) findViewById(R.id.number_tv);
+        telephoneNumber = findViewById(R.id.number_tv);
         telephoneNumber.setText(phoneNum);
-        ((TextView) findViewById(R.id.cancle)).setOnClickListener(this);
-        ((TextView) findViewById(R.id.call)).setOnClickListener(this);
+        findViewById(R.id.cancle).setOnClickListener(this);
+        findViewById(R.id.call).setOnClickListener(this);
     }
 
     @Override

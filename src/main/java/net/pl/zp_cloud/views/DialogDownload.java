@@ -54,14 +54,14 @@ public class DialogDownload extends AppCompatDialog {
                 R.color.transparent)));
         setContentView(R.layout.dialog_download);
         ((TextView) findViewById(R.id.description_tv)).setText(description);
-        ((TextView) findViewById(R.id.dialog_cancle)).setOnClickListener(new View.OnClickListener
+        findViewById(R.id.dialog_cancle).setOnClickListener(new View.OnClickListener
                 () {
             @Override
             public void onClick(View view) {
                 dismiss();
             }
         });
-        ((TextView) findViewById(R.id.dialog_sure)).setOnClickListener(new View.OnClickListener
+        findViewById(R.id.dialog_sure).setOnClickListener(new View.OnClickListener
                 () {
             @Override
             public void onClick(View view) {

@@ -8,7 +8,6 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatDialog;
 import android.view.View;
 import android.view.Window;
-import android.widget.TextView;
 
 import net.pl.zp_cloud.R;
 
@@ -47,14 +46,14 @@ public class DialogExit extends AppCompatDialog {
         getWindow().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(context,
                 R.color.transparent)));
         setContentView(R.layout.dialog_exit);
-        ((TextView) findViewById(R.id.dialog_cancle)).setOnClickListener(new View.OnClickListener
+        findViewById(R.id.dialog_cancle).setOnClickListener(new View.OnClickListener
                 () {
             @Override
             public void onClick(View view) {
                 dismiss();
             }
         });
-        ((TextView) findViewById(R.id.dialog_sure)).setOnClickListener(new View.OnClickListener
+        findViewById(R.id.dialog_sure).setOnClickListener(new View.OnClickListener
                 () {
             @Override
             public void onClick(View view) {

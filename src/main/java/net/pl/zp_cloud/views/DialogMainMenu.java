@@ -83,14 +83,14 @@ public class DialogMainMenu extends AppCompatDialog implements View.OnClickListe
         ImmersionBar.with(context, this, "MainMenuDialog").init();
 
 
-        GridView gridView = (GridView) findViewById(R.id.menu_gridview);
+        GridView gridView = findViewById(R.id.menu_gridview);
         gridView.setAdapter(new MenuAdapter(this));
-        GridLayout grid = (GridLayout) findViewById(R.id.add_menu_gridlayout);
-        ImageView closeIv = (ImageView) findViewById(R.id.close_menu_iv);
-        TextView newsTv = (TextView) findViewById(R.id.main_menu_news);
-        TextView videoNewsTv = (TextView) findViewById(R.id.menu_video_news);
-        TextView imgNewsTv = (TextView) findViewById(R.id.menu_img_news);
-        TextView liveNewsTv = (TextView) findViewById(R.id.menu_live_news);
+        GridLayout grid = findViewById(R.id.add_menu_gridlayout);
+        ImageView closeIv = findViewById(R.id.close_menu_iv);
+        TextView newsTv = findViewById(R.id.main_menu_news);
+        TextView videoNewsTv = findViewById(R.id.menu_video_news);
+        TextView imgNewsTv = findViewById(R.id.menu_img_news);
+        TextView liveNewsTv = findViewById(R.id.menu_live_news);
 
         closeIv.setOnClickListener(this);
         newsTv.setOnClickListener(this);

@@ -60,16 +60,16 @@ public class DialogPickPhotoOrVideo extends AppCompatDialog implements View.OnCl
 
         ImmersionBar.with(context, this, "MainMenuDialog").init();
 
-        showAlbumLLayout  = (LinearLayout) findViewById(R.id.show_album_layout);
-        showCameraLLayout = (LinearLayout) findViewById(R.id.show_camera_layout);
+        showAlbumLLayout  = findViewById(R.id.show_album_layout);
+        showCameraLLayout = findViewById(R.id.show_camera_layout);
 
-        pickPhotoFromAlbumTv = (TextView) findViewById(R.id.pick_photo_fromAlbum_tv);
+        pickPhotoFromAlbumTv = findViewById(R.id.pick_photo_fromAlbum_tv);
         pickPhotoFromAlbumTv.setOnClickListener(this);
-        pickVideoFromAlbumTv = (TextView) findViewById(R.id.pick_video_fromAlbum_tv);
+        pickVideoFromAlbumTv = findViewById(R.id.pick_video_fromAlbum_tv);
         pickVideoFromAlbumTv.setOnClickListener(this);
-        pickPhotoFromCameraTv = (TextView) findViewById(R.id.pick_photo_fromCamera_tv);
+        pickPhotoFromCameraTv = findViewById(R.id.pick_photo_fromCamera_tv);
         pickPhotoFromCameraTv.setOnClickListener(this);
-        pickVideoFromCameraTv = (TextView) findViewById(R.id.pick_video_fromCamera_tv);
+        pickVideoFromCameraTv = findViewById(R.id.pick_video_fromCamera_tv);
         pickVideoFromCameraTv.setOnClickListener(this);
 
         lineAlbum = findViewById(R.id.line_album);

@@ -48,7 +48,7 @@ public class DialogSave extends AppCompatDialog  {
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(context,R.color.transparent)));
         setContentView(R.layout.dialog_save);
-        TextView dialogNoSaveTv= (TextView)findViewById(R.id.dialog_no_save);
+        TextView dialogNoSaveTv= findViewById(R.id.dialog_no_save);
         dialogNoSaveTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -59,7 +59,7 @@ public class DialogSave extends AppCompatDialog  {
                 }
             }
         });
-        TextView dialogSaveTv= (TextView)findViewById(R.id.dialog_save);
+        TextView dialogSaveTv= findViewById(R.id.dialog_save);
         dialogSaveTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -82,12 +82,12 @@ public class DialogScore extends AppCompatDialog implements View.OnClickListener
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(context, R.color.transparent)));
         setContentView(R.layout.dialog_score);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvJy = (TextView) findViewById(R.id.tv_jy);
-        tvQd = (TextView) findViewById(R.id.tv_qd);
-        spinner = (ScoreSpinner) findViewById(R.id.spinner);
-        tvAgree = (TextView) findViewById(R.id.agree);
-        tvRefuse = (TextView) findViewById(R.id.refuse);
+        tvTitle = findViewById(R.id.tv_title);
+        tvJy = findViewById(R.id.tv_jy);
+        tvQd = findViewById(R.id.tv_qd);
+        spinner = findViewById(R.id.spinner);
+        tvAgree = findViewById(R.id.agree);
+        tvRefuse = findViewById(R.id.refuse);
 
         switch (type){
             case PASS:

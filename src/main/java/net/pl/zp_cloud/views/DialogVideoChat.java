@@ -45,7 +45,7 @@ public class DialogVideoChat extends AppCompatDialog implements android.view.Vie
 
         setContentView(R.layout.dialog_video_chat);
 
-        TextView mName_tv = (TextView) findViewById(R.id.dialog_wt_name_tv);
+        TextView mName_tv = findViewById(R.id.dialog_wt_name_tv);
 
         // If the payload is malformed or has no "title", the error is only logged and the name
         // view keeps its layout text.

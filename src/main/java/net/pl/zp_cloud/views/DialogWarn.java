@@ -46,7 +46,7 @@ public class DialogWarn extends AppCompatDialog {
 
         setContentView(R.layout.dialog_warn);
 
-        TextView mCancle = (TextView) findViewById(R.id.dialog_cancle);
+        TextView mCancle = findViewById(R.id.dialog_cancle);
 
         mCancle.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -59,7 +59,7 @@ public class DialogWarn extends AppCompatDialog {
             }
         });
 
-        TextView mSure = (TextView) findViewById(R.id.dialog_sure);
+        TextView mSure = findViewById(R.id.dialog_sure);
         mSure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

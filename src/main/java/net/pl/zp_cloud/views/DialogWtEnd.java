@@ -52,7 +52,7 @@ public class DialogWtEnd extends AppCompatDialog implements View.OnClickListener
 
         setContentView(R.layout.dialog_wt_end);
         TextView mTitle = findViewById(R.id.title);
-        TextView mName_tv = (TextView) findViewById(R.id.name_tv);
+        TextView mName_tv = findViewById(R.id.name_tv);
         mTitle.setText(title);
         mName_tv.setText(info);
 

@@ -65,13 +65,13 @@ public class DialogWtWarn extends AppCompatDialog implements View.OnClickListene
 
         setContentView(R.layout.dialog_wt_warn);
 
-        TextView mName_tv = (TextView) findViewById(R.id.dialog_wt_name_tv);
-        TextView mTime_tv = (TextView) findViewById(R.id.dialog_wt_time_tv);
+        TextView mName_tv = findViewById(R.id.dialog_wt_name_tv);
+        TextView mTime_tv = findViewById(R.id.dialog_wt_time_tv);
 
-        TextView mRefuse = (TextView) findViewById(R.id.refuse);
+        TextView mRefuse = findViewById(R.id.refuse);
         mRefuse.setOnClickListener(this);
 
-        TextView mAgree = (TextView) findViewById(R.id.agree);
+        TextView mAgree = findViewById(R.id.agree);
         mAgree.setOnClickListener(this);
 
         if (bean != null) {

@@ -77,9 +77,9 @@ public class ImageViewNewList extends LinearLayout {
         // Inserting at getChildCount() - 1 puts the new row just before the add-image row.
         addView(childItemView, getChildCount() - 1);
 
-        final ImageView imgPicture = (ImageView) childItemView.findViewById(R.id.img_picture);
-        ImageView close = (ImageView) childItemView.findViewById(R.id.iv_close);
-        final EditText editDescribe = (EditText) childItemView.findViewById(R.id.edit_describe);
+        final ImageView imgPicture = childItemView.findViewById(R.id.img_picture);
+        ImageView close = childItemView.findViewById(R.id.iv_close);
+        final EditText editDescribe = childItemView.findViewById(R.id.edit_describe);
         editDescribe.setText(photoInfo.getDesc());
         // Each row's own description button focuses that row's field.
         childItemView.findViewById(R.id.add_edit_imgtext).setOnClickListener(new OnClickListener() {

@@ -38,10 +38,10 @@ public class PhotoPop implements View.OnClickListener, PopupWindow.OnDismissList
         // button.
         popWindowHelper.getPopupWindow().setOnDismissListener(this);
 
-        text_camera = (TextView) dropView.findViewById(R.id.text_camera);
-        text_album = (TextView) dropView.findViewById(R.id.text_album);
-        text_library = (TextView) dropView.findViewById(R.id.text_library);
-        text_cancel = (TextView) dropView.findViewById(R.id.text_cancel);
+        text_camera = dropView.findViewById(R.id.text_camera);
+        text_album = dropView.findViewById(R.id.text_album);
+        text_library = dropView.findViewById(R.id.text_library);
+        text_cancel = dropView.findViewById(R.id.text_cancel);
         text_camera.setOnClickListener(this);
         text_album.setOnClickListener(this);
         text_library.setOnClickListener(this);

@@ -22,8 +22,8 @@ public class ToastWT extends Toast{
     public static ToastWT showToast(Context ctx, String text, int imgResid){
         ToastWT toastWT = new ToastWT(ctx);
         View toastView = View.inflate(ctx, R.layout.toast_wt, null);
-        TextView toast_text = (TextView) toastView.findViewById(R.id.toast_text);
-        ImageView toast_img = (ImageView) toastView.findViewById(R.id.toast_img);
+        TextView toast_text = toastView.findViewById(R.id.toast_text);
+        ImageView toast_img = toastView.findViewById(R.id.toast_img);
 
         toast_text.setText(text);
         toast_img.setImageResource(imgResid);
