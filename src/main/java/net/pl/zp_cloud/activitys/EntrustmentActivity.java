@@ -181,15 +181,15 @@ public class EntrustmentActivity extends BaseActivity implements View.OnClickLis
                 if (response.isSuccessful()) {
                     SimpleBean simpleBean = response.body();
                     if (simpleBean.getCode() == 0) {
-                        ToastWT.showToast(EntrustmentActivity.this, "成功发起委托", R.mipmap.ic_entrust_succeed).show();
+                        ToastWT.makeToast(EntrustmentActivity.this, "成功发起委托", R.mipmap.ic_entrust_succeed).show();
                         // Hands a custom result code back to the caller, not RESULT_OK.
                         setResult(Settings.intent_requestCode_restart_entrustment);
                         EntrustmentActivity.this.finish();
                     } else {
-                        ToastWT.showToast(EntrustmentActivity.this, simpleBean.getMsg(), R.mipmap.ic_entrust_fail).show();
+                        ToastWT.makeToast(EntrustmentActivity.this, simpleBean.getMsg(), R.mipmap.ic_entrust_fail).show();
                     }
                 } else {
-                    ToastWT.showToast(EntrustmentActivity.this, "发起委托失败", R.mipmap.ic_entrust_fail).show();
+                    ToastWT.makeToast(EntrustmentActivity.this, "发起委托失败", R.mipmap.ic_entrust_fail).show();
                     try {
                         String string = response.errorBody().string();
                         SimpleBean fromJson = new Gson().fromJson(string, SimpleBean.class);
@@ -207,7 +207,7 @@ public class EntrustmentActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailure(retrofit2.Call<SimpleBean> call, Throwable t) {
-                ToastWT.showToast(EntrustmentActivity.this, "发起委托失败", R.mipmap.ic_entrust_fail).show();
+                ToastWT.makeToast(EntrustmentActivity.this, "发起委托失败", R.mipmap.ic_entrust_fail).show();
 
             }
         });

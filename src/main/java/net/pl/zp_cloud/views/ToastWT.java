@@ -19,7 +19,7 @@ public class ToastWT extends Toast{
      * Builds the toast but does not show it, so the caller must call show(). imgResid must be a
      * valid drawable resource.
      */
-    public static ToastWT showToast(Context ctx, String text, int imgResid){
+    public static ToastWT makeToast(Context ctx, String text, int imgResid){
         ToastWT toastWT = new ToastWT(ctx);
         View toastView = View.inflate(ctx, R.layout.toast_wt, null);
         TextView toast_text = toastView.findViewById(R.id.toast_text);
