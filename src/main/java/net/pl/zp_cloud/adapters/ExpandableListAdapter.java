@@ -131,8 +131,8 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             holder = new GroupHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.adapter_expandlist_group_item, null);
-            holder.groupName = (TextView) convertView.findViewById(R.id.tv_expandlist_group_name);
-            holder.groupImgChoose = (ImageView) convertView.findViewById(R.id.img__expandlist_group_choose);
+            holder.groupName = convertView.findViewById(R.id.tv_expandlist_group_name);
+            holder.groupImgChoose = convertView.findViewById(R.id.img__expandlist_group_choose);
             convertView.setTag(holder);
         } else {
             holder = (GroupHolder) convertView.getTag();
@@ -205,8 +205,8 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             holder = new ChildHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.adapter_expandlist_child_item, null);
-            holder.childName = (TextView) convertView.findViewById(R.id.tv_expandlist_child_name);
-            holder.childImgChoose = (ImageView) convertView.findViewById(R.id.img_expandlist_child_choose);
+            holder.childName = convertView.findViewById(R.id.tv_expandlist_child_name);
+            holder.childImgChoose = convertView.findViewById(R.id.img_expandlist_child_choose);
             convertView.setTag(holder);
         } else {
             holder = (ChildHolder) convertView.getTag();
@@ -257,10 +257,10 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
                     }
                 } else {
                     if (childSystem.isSelected()) {//已选，要反选
-                        // childHasOneSelected is true only when at least two children are
+                        // childHasMoreThanOneSelected is true only when at least two children are
                         // selected. A tick can be cleared only while another stays, so the last
                         // selected child can never be cleared.
-                        if (childHasOneSelected(tabentitylist.get(groupPosition).getChildSystem())) {//多个选中：可反选
+                        if (childHasMoreThanOneSelected(tabentitylist.get(groupPosition).getChildSystem())) {//多个选中：可反选
                             childSystem.setSelected(false);
                         } else {//剩一个选中：不可反选
                             childSystem.setSelected(true);
@@ -302,7 +302,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
     /**
      * A null or empty list gives false. Counting stops at the second selected child.
      */
-    public boolean childHasOneSelected(List<ChildSystem> childs) {
+    public boolean childHasMoreThanOneSelected(List<ChildSystem> childs) {
         int selectedNumber = 0;
         if (childs != null) {
             for (ChildSystem child : childs) {

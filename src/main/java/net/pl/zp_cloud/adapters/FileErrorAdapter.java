@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.pl.zp_cloud.R;
+import net.pl.zp_cloud.common.Settings;
 import net.pl.zp_cloud.greendao.bean.News;
 import net.pl.zp_cloud.greendao.bean.Upload;
 import net.pl.zp_cloud.greendao.manager.UploadManager;
@@ -27,20 +28,20 @@ public class FileErrorAdapter extends BaseAdapter {
 
     OnStateChangedListener onStateChangedListener;
 
-    int type = 0;
+    int uploadState = 0;
 
-    public FileErrorAdapter(Activity context, int type) {
+    public FileErrorAdapter(Activity context, int uploadState) {
         this.context = context;
-        this.type = type;
+        this.uploadState = uploadState;
         getErrorTaskList();
     }
 
     /**
-     * Only type 4 reloads failed uploads from storage. Any other type keeps the current list,
+     * Only state 4 reloads failed uploads from storage. Any other state keeps the current list,
      * which starts empty.
      */
     public List<UploadTask> getErrorTaskList() {
-        if (type == 4) {
+        if (uploadState == Settings.ERROR) {
             taskList = UploadTaskManager.restore(context, UploadManager.getInstance(context).queryUploadError());
         }
         return taskList;
@@ -72,8 +73,8 @@ public class FileErrorAdapter extends BaseAdapter {
         if (convertView == null || convertView.getTag() == null) {
             holder = new Holder();
             convertView = View.inflate(context, R.layout.item_file_error, null);
-            holder.title = (TextView) convertView.findViewById(R.id.item_title_tv);
-            holder.upload = (TextView) convertView.findViewById(R.id.item_upload_tv);
+            holder.title = convertView.findViewById(R.id.item_title_tv);
+            holder.upload = convertView.findViewById(R.id.item_upload_tv);
             convertView.setTag(holder);
         } else {
             holder = (Holder) convertView.getTag();
@@ -90,7 +91,7 @@ public class FileErrorAdapter extends BaseAdapter {
                 PLToastUtils.showShort("重新上传");
                 // The in-progress state is saved before the task restarts, so storage matches the
                 // task when the list is reloaded below.
-                upload.setUploadState(2);
+                upload.setUploadState(Settings.LOADING);
                 UploadManager.getInstance(context).updateObject(upload);
                 task.reStart();
                 getErrorTaskList();

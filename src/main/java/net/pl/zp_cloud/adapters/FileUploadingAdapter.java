@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.pl.zp_cloud.R;
+import net.pl.zp_cloud.common.Settings;
 import net.pl.zp_cloud.greendao.bean.News;
 import net.pl.zp_cloud.greendao.bean.Upload;
 import net.pl.zp_cloud.greendao.manager.UploadManager;
@@ -31,20 +32,20 @@ public class FileUploadingAdapter extends BaseAdapter {
 
     OnStateChangedListener onStateChangedListener;
 
-    int type = 0;
+    int uploadState = 0;
 
-    public FileUploadingAdapter(Activity context, int type) {
+    public FileUploadingAdapter(Activity context, int uploadState) {
         this.context = context;
-        this.type = type;
+        this.uploadState = uploadState;
         getLoadingTaskList();
     }
 
     /**
-     * Only type 2 reloads in-progress uploads from storage. Other types keep the current list,
+     * Only state 2 reloads in-progress uploads from storage. Other states keep the current list,
      * which starts empty.
      */
     public List<UploadTask> getLoadingTaskList() {
-        if (type == 2) {
+        if (uploadState == Settings.LOADING) {
             taskList = UploadTaskManager.restore(context, UploadManager.getInstance(context).queryUploading());
         }
         return taskList;
@@ -75,12 +76,12 @@ public class FileUploadingAdapter extends BaseAdapter {
         if (convertView == null || convertView.getTag() == null) {
             holder = new Holder();
             convertView = View.inflate(context, R.layout.item_file_uploading, null);
-            holder.progress = (DonutProgress) convertView.findViewById(R.id.progress);
-            holder.layout = (RelativeLayout) convertView.findViewById(R.id.item_layout);
-            holder.img = (ImageView) convertView.findViewById(R.id.item_stop_img);
-            holder.title = (TextView) convertView.findViewById(R.id.item_title_tv);
-            holder.size = (TextView) convertView.findViewById(R.id.item_uploadsize_tv);
-            holder.state = (TextView) convertView.findViewById(R.id.item_uploadstate_tv);
+            holder.progress = convertView.findViewById(R.id.progress);
+            holder.layout = convertView.findViewById(R.id.item_layout);
+            holder.img = convertView.findViewById(R.id.item_stop_img);
+            holder.title = convertView.findViewById(R.id.item_title_tv);
+            holder.size = convertView.findViewById(R.id.item_uploadsize_tv);
+            holder.state = convertView.findViewById(R.id.item_uploadstate_tv);
             convertView.setTag(holder);
         } else {
             holder = (Holder) convertView.getTag();
@@ -93,12 +94,12 @@ public class FileUploadingAdapter extends BaseAdapter {
         //绑定数据
         holder.title.setText(news.getTitle());
         int state = upload.getUploadState();
-        if (2 == state) {
+        if (Settings.LOADING == state) {
             holder.state.setText("正在上传");
-        } else if (5 == state) {
+        } else if (Settings.FINISH == state) {
             holder.state.setText("上传完成");
         }
-        if (4 == state) {
+        if (Settings.ERROR == state) {
             holder.state.setText("上传错误");
         }
         refresh(holder, upload);
@@ -106,11 +107,11 @@ public class FileUploadingAdapter extends BaseAdapter {
     }
 
     /**
-     * The tag is the type and upload id, for example "2_15". unRegister rebuilds tags the same
+     * The tag is the upload state and id, for example "2_15". unRegister rebuilds tags the same
      * way, so both must keep this format.
      */
     private String createTag(UploadTask task) {
-        return type + "_" + task.upload.id;
+        return uploadState + "_" + task.upload.id;
     }
 
     private class Holder {

@@ -13,6 +13,7 @@ import java.util.List;
 import net.pl.zp_cloud.R;
 import net.pl.zp_cloud.bean.EntrustmentBean;
 import net.pl.zp_cloud.common.AppPreference;
+import net.pl.zp_cloud.common.Settings;
 
 /**用户委托的列表*/
 
@@ -52,10 +53,10 @@ public class UserEntrustmentAdapter extends RecyclerView.Adapter<UserEntrustment
             holder.startTimeTv.setText(bean.getStartTime());
             holder.endTimeTv.setText(bean.getEndTime());
             switch (bean.getStatus()) {
-                case 1:
+                case Settings.Entrustment_Agreed:
                     holder.statusTv.setTextColor(ContextCompat.getColor(context, R.color.color_app));
                     break;
-                case 2:
+                case Settings.Entrustment_Refuse:
                     holder.statusTv.setTextColor(ContextCompat.getColor(context, R.color.color_red));
                     break;
                 default:
@@ -80,11 +81,11 @@ public class UserEntrustmentAdapter extends RecyclerView.Adapter<UserEntrustment
 
         public ViewHolder(View view) {
             super(view);
-            fromUserNameTv = (TextView) view.findViewById(R.id.item_entrustment_fromUserName);
-            toUserNameTv = (TextView) view.findViewById(R.id.item_entrustment_toUserName);
-            statusTv = (TextView) view.findViewById(R.id.item_entrustment_status);
-            startTimeTv = (TextView) view.findViewById(R.id.item_entrustment_startTime);
-            endTimeTv = (TextView) view.findViewById(R.id.item_entrustment_endTime);
+            fromUserNameTv = view.findViewById(R.id.item_entrustment_fromUserName);
+            toUserNameTv = view.findViewById(R.id.item_entrustment_toUserName);
+            statusTv = view.findViewById(R.id.item_entrustment_status);
+            startTimeTv = view.findViewById(R.id.item_entrustment_startTime);
+            endTimeTv = view.findViewById(R.id.item_entrustment_endTime);
         }
     }
 }

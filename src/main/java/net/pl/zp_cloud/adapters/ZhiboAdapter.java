@@ -90,19 +90,19 @@ public class ZhiboAdapter extends BaseAdapter {
                 // The type 0 layout binds only the title. Every other holder field stays null, so
                 // the code below touches them only for type 1.
                 convertView = View.inflate(context, R.layout.item_zhibo_text_descrition, null);
-                holder.title = (TextView) convertView.findViewById(R.id.item_livetask_title);
+                holder.title = convertView.findViewById(R.id.item_livetask_title);
             } else {
                 convertView = View.inflate(context, R.layout.item_zhibo_videoorimg, null);
 
 
-                holder.img_picture = (ImageView) convertView.findViewById(R.id.img_picture);
-                holder.img_picture_over = (TextView) convertView.findViewById(R.id.img_picture_cover);
-                holder.address = (TextView) convertView.findViewById(R.id.item_livetask_address);
-                holder.title = (TextView) convertView.findViewById(R.id.item_livetask_title);
-                holder.time = (TextView) convertView.findViewById(R.id.item_livetask_time);
-                holder.task = (TextView) convertView.findViewById(R.id.item_livetask_task);
-                holder.background = (LinearLayout) convertView.findViewById(R.id.background_layout);
-                holder.jiantou = (ImageView) convertView.findViewById(R.id.item_livetask_jiantou);
+                holder.img_picture = convertView.findViewById(R.id.img_picture);
+                holder.img_picture_over = convertView.findViewById(R.id.img_picture_cover);
+                holder.address = convertView.findViewById(R.id.item_livetask_address);
+                holder.title = convertView.findViewById(R.id.item_livetask_title);
+                holder.time = convertView.findViewById(R.id.item_livetask_time);
+                holder.task = convertView.findViewById(R.id.item_livetask_task);
+                holder.background = convertView.findViewById(R.id.background_layout);
+                holder.jiantou = convertView.findViewById(R.id.item_livetask_jiantou);
             }
             convertView.setTag(holder);
         } else {
@@ -137,7 +137,7 @@ public class ZhiboAdapter extends BaseAdapter {
             // State 3 rows get grey text, a grey card and no arrow. Every other state gets black
             // text, a white card and the arrow. Both branches set every styled field because rows
             // are recycled.
-            if (liveBean.getState() == 3) {
+            if (liveBean.getState() == Settings.Live_State_Finished) {
                 holder.task.setTextColor(ContextCompat.getColor(context, R.color.color_gray_7));
                 holder.title.setTextColor(ContextCompat.getColor(context, R.color.color_gray_7));
                 holder.time.setTextColor(ContextCompat.getColor(context, R.color.color_gray_7));
@@ -166,25 +166,25 @@ public class ZhiboAdapter extends BaseAdapter {
                 if (typeView == 0) {
 
                     if (liveBean.getType() == 0) {
-                        if (liveBean.getState() == 3) {
+                        if (liveBean.getState() == Settings.Live_State_Finished) {
                             LiveCreateActivity.startActivity(context, liveBean, LiveCreateActivity.fromAddress);
-                        } else if (liveBean.getState() == 1) {
+                        } else if (liveBean.getState() == Settings.Live_State_Started) {
                             Intent intent = new Intent(context, LiveReadyActivity.class);
                             Bundle bundle = new Bundle();
                             bundle.putSerializable(Settings.intent_live_detail, liveBean);
                             intent.putExtras(bundle);
                             context.startActivity(intent);
-                        } else if (liveBean.getState() == 0) {
+                        } else if (liveBean.getState() == Settings.Live_State_NotStarted) {
                             Intent intent = new Intent(context, ZhiboSettingActivity.class);
                             Bundle bundle = new Bundle();
                             bundle.putSerializable(Settings.intent_live_detail, liveBean);
                             intent.putExtras(bundle);
                             // Started for a result so the hosting Activity receives request code
                             // 108 when settings close.
-                            context.startActivityForResult(intent, 108);
+                            context.startActivityForResult(intent, Settings.intent_requestCode_SaveLiveDetail);
                         }
                     } else if (liveBean.getType() == 1) {
-                        if (liveBean.getState() != 3) {
+                        if (liveBean.getState() != Settings.Live_State_Finished) {
                             Intent intent = new Intent(context, ImageTextLiveActivity.class);
                             Bundle bundle = new Bundle();
                             bundle.putSerializable(Settings.intent_live_detail, liveBean);
@@ -194,7 +194,7 @@ public class ZhiboAdapter extends BaseAdapter {
                     }
                 } else {
                     if (liveBean.getType() == 0) {
-                        if (liveBean.getState() == 3) {
+                        if (liveBean.getState() == Settings.Live_State_Finished) {
                             LiveCreateActivity.startActivity(context, liveBean, LiveCreateActivity.fromAddress);
                         } else {
                             Intent intent = new Intent(context, LiveReadyActivity.class);
@@ -204,7 +204,7 @@ public class ZhiboAdapter extends BaseAdapter {
                             context.startActivity(intent);
                         }
                     } else if (liveBean.getType() == 1) {
-                        if (liveBean.getState() != 3) {
+                        if (liveBean.getState() != Settings.Live_State_Finished) {
                             Intent intent = new Intent(context, ImageTextLiveActivity.class);
                             Bundle bundle = new Bundle();
                             bundle.putSerializable(Settings.intent_live_detail, liveBean);

@@ -1,5 +1,6 @@
 package net.pl.zp_cloud.views;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -53,10 +54,10 @@ public class DialogCall extends AppCompatDialog implements View.OnClickListener 
                 R.color.transparent)));
         setContentView(R.layout.dialog_call);
         ((TextView) findViewById(R.id.name_tv)).setText("呼叫" + name);
-        telephoneNumber = (TextView) findViewById(R.id.number_tv);
+        telephoneNumber = findViewById(R.id.number_tv);
         telephoneNumber.setText(phoneNum);
-        ((TextView) findViewById(R.id.cancle)).setOnClickListener(this);
-        ((TextView) findViewById(R.id.call)).setOnClickListener(this);
+        findViewById(R.id.cancle).setOnClickListener(this);
+        findViewById(R.id.call).setOnClickListener(this);
     }
 
     @Override
@@ -79,7 +80,7 @@ public class DialogCall extends AppCompatDialog implements View.OnClickListener 
      * CALL_PHONE runtime permission.
      */
     private void callPhone(final String phoneNum) {
-        PLPermissionUtils.permission("android.permission.CALL_PHONE").callback(new PLPermissionUtils.FullCallback() {
+        PLPermissionUtils.permission(Manifest.permission.CALL_PHONE).callback(new PLPermissionUtils.FullCallback() {
             @Override
             public void onGranted(List<String> permissionsGranted) {
                 Intent intent = new Intent(Intent.ACTION_CALL);
