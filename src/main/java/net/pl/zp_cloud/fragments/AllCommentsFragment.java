@@ -73,8 +73,8 @@ public class AllCommentsFragment extends Fragment {
             }
         }
 
-        tabLayout = (SlidingTabLayout) getView().findViewById(R.id.tablayout);
-        viewPager = (ViewPagerNoScroll) getView().findViewById(R.id.viewpager);
+        tabLayout = getView().findViewById(R.id.tablayout);
+        viewPager = getView().findViewById(R.id.viewpager);
         fragments = new ArrayList<>();
         ArrayList<String> titles = new ArrayList<>();
         // Tab order follows these checks, not the code values, so 17 (type 2) comes before 14

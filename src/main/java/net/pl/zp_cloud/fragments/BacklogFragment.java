@@ -42,7 +42,7 @@ public class BacklogFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         // getView() is already set here because onCreateView has returned. The toolbar goes to
         // ImmersionBar before the tabs are built.
-        Toolbar toolbar = (Toolbar) getView().findViewById(R.id.toolbar);
+        Toolbar toolbar = getView().findViewById(R.id.toolbar);
         ImmersionBar.with(getActivity())
                 .titleBar(toolbar)
                 .init();
@@ -87,8 +87,8 @@ public class BacklogFragment extends Fragment {
             }
         }
 
-        tabLayout = (SlidingTabLayout) getView().findViewById(R.id.tablayout);
-        viewPager = (ViewPagerNoScroll) getView().findViewById(R.id.viewpager);
+        tabLayout = getView().findViewById(R.id.tablayout);
+        viewPager = getView().findViewById(R.id.viewpager);
         fragments = new ArrayList<>();
         ArrayList<String> titles = new ArrayList<>();
         // Tabs always appear in this order: 23, 24, comments, then 8, whatever the order of the
@@ -119,7 +119,7 @@ public class BacklogFragment extends Fragment {
         tabLayout.setViewPager(viewPager);
 
         View dbsx_layout = getView().findViewById(R.id.no_content_daiban);
-        TextView tv_title = (TextView) getView().findViewById(R.id.title_dbsx);
+        TextView tv_title = getView().findViewById(R.id.title_dbsx);
 
         // This is true exactly when at least one tab was added, so the pager is never shown empty.
         if (hasTab) {

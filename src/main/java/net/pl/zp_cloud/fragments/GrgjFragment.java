@@ -132,7 +132,7 @@ public class GrgjFragment extends Fragment {
             public void onClick(View v) {
                 // The host activity's layout must contain drawer_layout, or this throws a
                 // NullPointerException.
-                DrawerLayout drawerLayout = (DrawerLayout) getActivity().findViewById(R.id.drawer_layout);
+                DrawerLayout drawerLayout = getActivity().findViewById(R.id.drawer_layout);
                 drawerLayout.openDrawer(GravityCompat.START);
             }
         });
@@ -362,12 +362,12 @@ public class GrgjFragment extends Fragment {
                             headerLayout.setVisibility(View.VISIBLE);
                             for (final LiveBean liveBean : data) {
                                 View view = View.inflate(getActivity(), R.layout.item_grgj_zhibo, null);
-                                TextView titleTv = (TextView) view.findViewById(R.id.item_grgj_live_title);
-                                TextView typeTv = (TextView) view.findViewById(R.id.img_picture_cover);
-                                TextView timeTv = (TextView) view.findViewById(R.id.item_grgj_live_time);
-                                TextView locationTv = (TextView) view.findViewById(R.id.item_grgj_live_location);
-                                TextView missionTv = (TextView) view.findViewById(R.id.item_grgj_live_misson);
-                                TextView start = (TextView) view.findViewById(R.id.item_grgj_live_start);
+                                TextView titleTv = view.findViewById(R.id.item_grgj_live_title);
+                                TextView typeTv = view.findViewById(R.id.img_picture_cover);
+                                TextView timeTv = view.findViewById(R.id.item_grgj_live_time);
+                                TextView locationTv = view.findViewById(R.id.item_grgj_live_location);
+                                TextView missionTv = view.findViewById(R.id.item_grgj_live_misson);
+                                TextView start = view.findViewById(R.id.item_grgj_live_start);
                                 titleTv.setText(liveBean.getTitle());
                                 // Type 0 is labelled video and type 1 image-text. Any other type
                                 // leaves the label empty, and the click handler below does nothing
@@ -398,7 +398,7 @@ public class GrgjFragment extends Fragment {
                                         }
                                     }
                                 });
-                                ImageView imageView = (ImageView) view.findViewById(R.id.img_grgj_live_iv);
+                                ImageView imageView = view.findViewById(R.id.img_grgj_live_iv);
                                 RequestOptions options = new RequestOptions()
                                         .transform(new GlideRoundTransform(getContext(), 10))
                                         .placeholder(R.mipmap.image_placher);
@@ -452,8 +452,8 @@ public class GrgjFragment extends Fragment {
 
     private void initHeaderLive() {
         View header = View.inflate(getActivity(), R.layout.header_grgj_live, null);
-        headerLoadingLayout = (RelativeLayout) header.findViewById(R.id.header_loading_layout);
-        loadingTitleTv = (TextView) header.findViewById(R.id.loading_title_tv);
+        headerLoadingLayout = header.findViewById(R.id.header_loading_layout);
+        loadingTitleTv = header.findViewById(R.id.loading_title_tv);
         headerLoadingLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -462,9 +462,9 @@ public class GrgjFragment extends Fragment {
             }
         });
 
-        viewPagerLive = (ViewPager) header.findViewById(R.id.header_viewpager_live);
-        headerLayout = (RelativeLayout) header.findViewById(R.id.header_live_layout);
-        dotLayout = (LinearLayout) header.findViewById(R.id.dot_linear);
+        viewPagerLive = header.findViewById(R.id.header_viewpager_live);
+        headerLayout = header.findViewById(R.id.header_live_layout);
+        dotLayout = header.findViewById(R.id.dot_linear);
         // The header is added to the list, so it scrolls with the history rows and is hidden along
         // with them.
         mListView.addHeaderView(header);

@@ -73,7 +73,7 @@ public class ReportFragment extends Fragment {
 
     private void initView() {
         noContentLayout = getView().findViewById(R.id.no_content_daiban);
-        listView = (ListView) getView().findViewById(R.id.report_listview);
+        listView = getView().findViewById(R.id.report_listview);
         adapter = new ReportAdapter(getActivity(), dataList);
         listView.setAdapter(adapter);
 
@@ -93,7 +93,7 @@ public class ReportFragment extends Fragment {
             }
         });
 
-        smartRefreshLayout = (SmartRefreshLayout) getView().findViewById(R.id.smart_refreshlayout);
+        smartRefreshLayout = getView().findViewById(R.id.smart_refreshlayout);
         smartRefreshLayout.autoRefresh();
 
         smartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {

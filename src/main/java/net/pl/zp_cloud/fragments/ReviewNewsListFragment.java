@@ -148,7 +148,7 @@ public class ReviewNewsListFragment extends Fragment {
                 getData();
             }
         });
-        listView = (ListView)getView().findViewById(R.id.review_listview);
+        listView = getView().findViewById(R.id.review_listview);
         // The adapter holds this same dataList instance. getData therefore changes dataList in
         // place and then notifies the adapter, instead of assigning a new list.
         adapter = new ReviewNewsAdapter(getActivity(),dataList);
@@ -194,12 +194,12 @@ public class ReviewNewsListFragment extends Fragment {
         });
         noContentLayout = getView().findViewById(R.id.no_content_daiban);
 
-        priorityTv = (TextView)getView().findViewById(R.id.priority_tv);
+        priorityTv = getView().findViewById(R.id.priority_tv);
         priorityTv.setText(priorityList.get(0).getName());
-        stateTv = (TextView)getView().findViewById(R.id.state_tv);
+        stateTv = getView().findViewById(R.id.state_tv);
         stateTv.setText(stateList.get(0).getName());
-        publishTv = (TextView)getView().findViewById(R.id.publish_tv);
-        llState = (LinearLayout)getView().findViewById(R.id.ll_state);
+        publishTv = getView().findViewById(R.id.publish_tv);
+        llState = getView().findViewById(R.id.ll_state);
         llState.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -210,7 +210,7 @@ public class ReviewNewsListFragment extends Fragment {
                 isSelected(false,stateTv);
             }
         });
-        llPriority = (LinearLayout)getView().findViewById(R.id.ll_priority);
+        llPriority = getView().findViewById(R.id.ll_priority);
         llPriority.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -219,7 +219,7 @@ public class ReviewNewsListFragment extends Fragment {
                 isSelected(false,priorityTv);
             }
         });
-        llPublish = (LinearLayout)getView().findViewById(R.id.ll_publish);
+        llPublish = getView().findViewById(R.id.ll_publish);
         llPublish.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -229,7 +229,7 @@ public class ReviewNewsListFragment extends Fragment {
             }
         });
 
-        priorityListview = (ListView)getView().findViewById(R.id.priority_seclect_listview);
+        priorityListview = getView().findViewById(R.id.priority_seclect_listview);
         priorityListview.setAdapter(new StateAdapter(priorityList));
         priorityListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -251,7 +251,7 @@ public class ReviewNewsListFragment extends Fragment {
                 }
             }
         });
-        stateListview = (ListView)getView().findViewById(R.id.state_seclect_listview);
+        stateListview = getView().findViewById(R.id.state_seclect_listview);
         stateListview.setAdapter(new StateAdapter(stateList));
         stateListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -272,7 +272,7 @@ public class ReviewNewsListFragment extends Fragment {
             }
         });
 
-        publishListview = (ListView)getView().findViewById(R.id.publish_seclect_listview);
+        publishListview = getView().findViewById(R.id.publish_seclect_listview);
         publishListview.setAdapter(new PublishAdapter(publishList));
         publishListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -297,7 +297,7 @@ public class ReviewNewsListFragment extends Fragment {
         getView().findViewById(R.id.priority_layout).setOnClickListener(clickListener);
         getView().findViewById(R.id.publish_layout).setOnClickListener(clickListener);
 
-        smartRefreshLayout = (SmartRefreshLayout)getView().findViewById(R.id.smart_refreshlayout);
+        smartRefreshLayout = getView().findViewById(R.id.smart_refreshlayout);
         // The first load runs through the refresh listener set just below, with pageIndex still at
         // 1.
         smartRefreshLayout.autoRefresh();
@@ -529,7 +529,7 @@ public class ReviewNewsListFragment extends Fragment {
             TextHolder holder = new TextHolder();
             if (convertView == null){
                 convertView = LayoutInflater.from(getActivity()).inflate(R.layout.item_text,null);
-                holder.textView = (TextView) convertView.findViewById(R.id.item_title);
+                holder.textView = convertView.findViewById(R.id.item_title);
                 convertView.setTag(holder);
             }else {
                 holder = (TextHolder) convertView.getTag();
@@ -600,7 +600,7 @@ public class ReviewNewsListFragment extends Fragment {
             TextHolder holder = new TextHolder();
             if (convertView == null){
                 convertView = LayoutInflater.from(getActivity()).inflate(R.layout.item_text,null);
-                holder.textView = (TextView) convertView.findViewById(R.id.item_title);
+                holder.textView = convertView.findViewById(R.id.item_title);
                 convertView.setTag(holder);
             }else {
                 holder = (TextHolder) convertView.getTag();

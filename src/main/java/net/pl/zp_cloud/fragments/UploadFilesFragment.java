@@ -57,8 +57,8 @@ public class UploadFilesFragment extends Fragment {
     public void onActivityCreated(Bundle bundle) {
         super.onActivityCreated(bundle);
 
-        mListView = (ListView) getView().findViewById(R.id.file_uploading_listview);
-        uploadStateTv = (TextView) getView().findViewById(R.id.upload_state);
+        mListView = getView().findViewById(R.id.file_uploading_listview);
+        uploadStateTv = getView().findViewById(R.id.upload_state);
 
         // 2: uploading, 4: upload failed
         if (uploadState == Settings.LOADING) {

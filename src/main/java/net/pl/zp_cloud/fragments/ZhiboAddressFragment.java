@@ -95,11 +95,11 @@ public class ZhiboAddressFragment extends Fragment {
             getLiveDetail();
         }
 
-        TextView copyPushUrlTv = (TextView) getView().findViewById(R.id.copy_push_url);
-        TextView copyPlayUrlTv = (TextView) getView().findViewById(R.id.copy_play_url);
-        TextView copyPlayerCodeTv = (TextView) getView().findViewById(R.id.copy_player_code);
+        TextView copyPushUrlTv = getView().findViewById(R.id.copy_push_url);
+        TextView copyPlayUrlTv = getView().findViewById(R.id.copy_play_url);
+        TextView copyPlayerCodeTv = getView().findViewById(R.id.copy_player_code);
 
-        lv_address = (ListView) getView().findViewById(R.id.lv_address);
+        lv_address = getView().findViewById(R.id.lv_address);
 
         adapter = new ZhiboAddressAdapter(getActivity(), liveMembersList);
         lv_address.setAdapter(adapter);

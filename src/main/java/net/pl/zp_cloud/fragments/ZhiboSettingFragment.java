@@ -131,8 +131,8 @@ public class ZhiboSettingFragment extends Fragment implements View.OnClickListen
     }
 
     private void findview() {
-        zhiBoSwitch = (SwitchCompat) getView().findViewById(R.id.zhibo_switch);
-        waterMarkSwitch = (SwitchCompat) getView().findViewById(R.id.waterMark_switch);
+        zhiBoSwitch = getView().findViewById(R.id.zhibo_switch);
+        waterMarkSwitch = getView().findViewById(R.id.waterMark_switch);
         zhiBoSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -154,18 +154,18 @@ public class ZhiboSettingFragment extends Fragment implements View.OnClickListen
             }
         });
 
-        liveTitleEt = (EditText) getView().findViewById(R.id.live_title);
-        RelativeLayout choose_timeStart = (RelativeLayout) getView().findViewById(R.id.live_time_choose_start);
+        liveTitleEt = getView().findViewById(R.id.live_title);
+        RelativeLayout choose_timeStart = getView().findViewById(R.id.live_time_choose_start);
         choose_timeStart.setOnClickListener(this);
-        liveStartTimeTv = (TextView) getView().findViewById(R.id.live_starttime);
+        liveStartTimeTv = getView().findViewById(R.id.live_starttime);
         liveStartTimeTv.setText(hintStartTime);
-        RelativeLayout choose_timeEnd = (RelativeLayout) getView().findViewById(R.id.live_time_choose_end);
+        RelativeLayout choose_timeEnd = getView().findViewById(R.id.live_time_choose_end);
         choose_timeEnd.setOnClickListener(this);
-        liveEndTimeTv = (TextView) getView().findViewById(R.id.live_endtime);
+        liveEndTimeTv = getView().findViewById(R.id.live_endtime);
         liveEndTimeTv.setText(hintEndTime);
-        TextView tv_save = (TextView) getView().findViewById(R.id.save_tv);
+        TextView tv_save = getView().findViewById(R.id.save_tv);
         tv_save.setOnClickListener(this);
-        TextView tv_zhibo = (TextView) getView().findViewById(R.id.ready_push);
+        TextView tv_zhibo = getView().findViewById(R.id.ready_push);
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(Color.WHITE);
         // The corner radius and stroke width are raw pixels, not dp.
@@ -173,7 +173,7 @@ public class ZhiboSettingFragment extends Fragment implements View.OnClickListen
         drawable.setStroke(1, ContextCompat.getColor(getActivity(), R.color.color_gray_c));
         tv_zhibo.setBackground(drawable);
         tv_zhibo.setOnClickListener(this);
-        ListViewNew listView = (ListViewNew) getView().findViewById(R.id.live_members_listview);
+        ListViewNew listView = getView().findViewById(R.id.live_members_listview);
         membersAdapter = new LiveMembersAdapter(liveMembersList);
         listView.setAdapter(membersAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -362,8 +362,8 @@ public class ZhiboSettingFragment extends Fragment implements View.OnClickListen
             if (holder == null) {
                 holder = new Holder();
                 convertView = View.inflate(getActivity(), R.layout.item_live_members, null);
-                holder.memberNameTv = (TextView) convertView.findViewById(R.id.item_live_member_name);
-                holder.deleteIv = (ImageView) convertView.findViewById(R.id.item_live_member_delete);
+                holder.memberNameTv = convertView.findViewById(R.id.item_live_member_name);
+                holder.deleteIv = convertView.findViewById(R.id.item_live_member_delete);
                 convertView.setTag(holder);
             }
 
