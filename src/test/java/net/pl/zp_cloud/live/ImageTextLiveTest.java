@@ -53,9 +53,11 @@ public class ImageTextLiveTest extends AppTest {
 
     static List<JsonObject> entries(String liveId) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject x : server.area(Lives.class).entries) {
-            if (x.get("liveId").getAsString().equals(liveId)) {
-                out.add(x);
+        synchronized (server) {  // the server's handlers add entries under this lock
+            for (JsonObject x : server.area(Lives.class).entries) {
+                if (x.get("liveId").getAsString().equals(liveId)) {
+                    out.add(x);
+                }
             }
         }
         return out;
@@ -144,7 +146,7 @@ public class ImageTextLiveTest extends AppTest {
         polls();
         server.area(Lives.class).lives.add(l4);
         Http.form(server.url() + ApiConstant.POST_LIVE_CONTENT, token, "liveId", "L4", "content", "会议继续。");
-        idleUntil(() -> polled() && feed.getAdapter().getItemCount() == all.size() + 2);
+        idleUntil(() -> polled() && feed.getAdapter().getItemCount() == all.size() + 3);
 
         room.findViewById(R.id.live_image_text_members).performClick();
         Activity members = start(shadowOf(room).getNextStartedActivity()).get();
