@@ -113,9 +113,7 @@ public class BaoliaoDetailActivity extends BaseActivity {
                         if(simpleBean != null && simpleBean.getCode()==11){
                             RefreshToken.getInstance(BaoliaoDetailActivity.this).refreshToken();
                         }
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    } catch (JsonSyntaxException e) {
+                    } catch (IOException | JsonSyntaxException e) {
                         e.printStackTrace();
                     }
                 }

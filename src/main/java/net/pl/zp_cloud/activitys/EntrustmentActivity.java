@@ -185,9 +185,7 @@ public class EntrustmentActivity extends BaseActivity implements View.OnClickLis
                         if (fromJson != null && fromJson.getCode() == 11) {
                             RefreshToken.getInstance(EntrustmentActivity.this).refreshToken();
                         }
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    } catch (JsonSyntaxException e) {
+                    } catch (IOException | JsonSyntaxException e) {
                         e.printStackTrace();
                     }
                 }

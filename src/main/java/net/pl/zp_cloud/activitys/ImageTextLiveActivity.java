@@ -322,9 +322,7 @@ public class ImageTextLiveActivity extends BaseActivity implements View.OnClickL
                                     //token 过期，重新请求token
                                     RefreshToken.getInstance(ImageTextLiveActivity.this).refreshToken();
                                 }
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            } catch (JsonSyntaxException e) {
+                            } catch (IOException | JsonSyntaxException e) {
                                 e.printStackTrace();
                             }
 
@@ -437,9 +435,7 @@ public class ImageTextLiveActivity extends BaseActivity implements View.OnClickL
                                     //token 过期，重新请求token
                                     RefreshToken.getInstance(ImageTextLiveActivity.this).refreshToken();
                                 }
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            } catch (JsonSyntaxException e) {
+                            } catch (IOException | JsonSyntaxException e) {
                                 e.printStackTrace();
                             }
                         }
@@ -689,9 +685,7 @@ public class ImageTextLiveActivity extends BaseActivity implements View.OnClickL
                             //token 过期，重新请求token
                             RefreshToken.getInstance(ImageTextLiveActivity.this).refreshToken();
                         }
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    } catch (JsonSyntaxException e) {
+                    } catch (IOException | JsonSyntaxException e) {
                         e.printStackTrace();
                     }
 

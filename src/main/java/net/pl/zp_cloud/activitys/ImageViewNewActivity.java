@@ -494,9 +494,7 @@ public class ImageViewNewActivity extends BaseActivity implements View.OnClickLi
                             RefreshToken.getInstance(ImageViewNewActivity.this)
                                     .refreshToken();
                         }
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    } catch (JsonSyntaxException e) {
+                    } catch (IOException | JsonSyntaxException e) {
                         e.printStackTrace();
                     }
                 }

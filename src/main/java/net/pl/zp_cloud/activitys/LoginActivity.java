@@ -470,9 +470,7 @@ public class LoginActivity extends BaseActivity {
                         if (simpleBean != null) {
                             PLToastUtils.showShort(simpleBean.getMsg());
                         }
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    } catch (JsonSyntaxException e) {
+                    } catch (IOException | JsonSyntaxException e) {
                         e.printStackTrace();
                     }
                     rl_all.setVisibility(View.GONE); // 隐藏加载页背景
@@ -601,9 +599,7 @@ public class LoginActivity extends BaseActivity {
                         if (simpleBean != null && simpleBean.getCode() == 11) {
                             RefreshToken.getInstance(LoginActivity.this).refreshToken();
                         }
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    } catch (JsonSyntaxException e) {
+                    } catch (IOException | JsonSyntaxException e) {
                         e.printStackTrace();
                     }
                 }

@@ -459,9 +459,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                                 refreshToken.refreshToken();
                             }
                         }
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    } catch (JsonSyntaxException e) {
+                    } catch (IOException | JsonSyntaxException e) {
                         e.printStackTrace();
                     }
                 }
@@ -609,9 +607,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                         if (bean != null && bean.getCode() == 11) {
                             refreshToken.refreshToken();
                         }
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    } catch (JsonSyntaxException e) {
+                    } catch (IOException | JsonSyntaxException e) {
                         e.printStackTrace();
                     }
                 }
@@ -677,9 +673,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                         if (bean != null && bean.getCode() == 11) {
                             refreshToken.refreshToken();
                         }
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    } catch (JsonSyntaxException e) {
+                    } catch (IOException | JsonSyntaxException e) {
                         e.printStackTrace();
                     }
                 }
@@ -725,9 +719,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                         if (simpleBean != null && simpleBean.getCode() == 11) {
                             RefreshToken.getInstance(NewsDetailActivity.this).refreshToken();
                         }
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    } catch (JsonSyntaxException e) {
+                    } catch (IOException | JsonSyntaxException e) {
                         e.printStackTrace();
                     }
                 }
@@ -770,9 +762,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                         if (simpleBean != null && simpleBean.getCode() == 11) {
                             RefreshToken.getInstance(NewsDetailActivity.this).refreshToken();
                         }
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    } catch (JsonSyntaxException e) {
+                    } catch (IOException | JsonSyntaxException e) {
                         e.printStackTrace();
                     }
                 }
@@ -815,9 +805,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                         if (simpleBean != null && simpleBean.getCode() == 11) {
                             RefreshToken.getInstance(NewsDetailActivity.this).refreshToken();
                         }
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    } catch (JsonSyntaxException e) {
+                    } catch (IOException | JsonSyntaxException e) {
                         e.printStackTrace();
                     }
                 }
@@ -856,9 +844,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                         if (simpleBean != null && simpleBean.getCode() == 11) {
                             RefreshToken.getInstance(NewsDetailActivity.this).refreshToken();
                         }
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    } catch (JsonSyntaxException e) {
+                    } catch (IOException | JsonSyntaxException e) {
                         e.printStackTrace();
                     }
                 }
@@ -948,9 +934,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                                 if (bean != null && bean.getCode() == 11) {
                                     RefreshToken.getInstance(NewsDetailActivity.this).refreshToken();
                                 }
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            } catch (JsonSyntaxException e) {
+                            } catch (IOException | JsonSyntaxException e) {
                                 e.printStackTrace();
                             }
                         }

@@ -134,10 +134,8 @@ public class PaperMediumActivity extends BaseActivity implements View.OnClickLis
                                 // code 11: token expired, refresh and reload
                                 if (simpleBean != null && simpleBean.getCode() == 11)
                                     refreshToken.refreshToken();
-                            } catch (IOException e) {
+                            } catch (IOException | JsonSyntaxException e) {
                                 e.printStackTrace();
-                            } catch (JsonSyntaxException e1) {
-                                e1.printStackTrace();
                             }
                         }
                     }

@@ -279,9 +279,7 @@ public class PersonMessageActivity extends BaseActivity implements View.OnClickL
                             //Token失效,刷新Token
                             RefreshToken.getInstance(PersonMessageActivity.this).refreshToken();
                         }
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    } catch (JsonSyntaxException e) {
+                    } catch (IOException | JsonSyntaxException e) {
                         e.printStackTrace();
                     }
 
@@ -342,9 +340,7 @@ public class PersonMessageActivity extends BaseActivity implements View.OnClickL
                             //Token失效,刷新Token
                             RefreshToken.getInstance(PersonMessageActivity.this).refreshToken();
                         }
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    } catch (JsonSyntaxException e) {
+                    } catch (IOException | JsonSyntaxException e) {
                         e.printStackTrace();
                     }
 
@@ -402,9 +398,7 @@ public class PersonMessageActivity extends BaseActivity implements View.OnClickL
                             //Token失效,刷新Token
                             RefreshToken.getInstance(PersonMessageActivity.this).refreshToken();
                         }
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    } catch (JsonSyntaxException e) {
+                    } catch (IOException | JsonSyntaxException e) {
                         e.printStackTrace();
                     }
                 }

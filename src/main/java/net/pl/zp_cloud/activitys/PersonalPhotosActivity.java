@@ -149,9 +149,7 @@ public class PersonalPhotosActivity extends BaseActivity {
                             //Token失效,刷新Token后重新请求
                             refreshToken.refreshToken();
                         }
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    } catch (JsonSyntaxException e) {
+                    } catch (IOException | JsonSyntaxException e) {
                         e.printStackTrace();
                     }
                 }

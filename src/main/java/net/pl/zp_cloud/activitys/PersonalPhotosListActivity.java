@@ -255,10 +255,7 @@ public class PersonalPhotosListActivity extends BaseActivity {
                         } else if (pageIndex > 1) {
                             pageIndex--;
                         }
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                        if (pageIndex > 1) pageIndex--;
-                    } catch (JsonSyntaxException e) {
+                    } catch (IOException | JsonSyntaxException e) {
                         e.printStackTrace();
                         if (pageIndex > 1) pageIndex--;
                     }

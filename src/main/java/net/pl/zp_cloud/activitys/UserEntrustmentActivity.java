@@ -183,10 +183,7 @@ public class UserEntrustmentActivity extends BaseActivity implements View.OnClic
                         } else if(pageIndex > 1){
                             pageIndex--;
                         }
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                        if(pageIndex > 1) pageIndex--;
-                    } catch (JsonSyntaxException e) {
+                    } catch (IOException | JsonSyntaxException e) {
                         e.printStackTrace();
                         if(pageIndex > 1) pageIndex--;
                     }
@@ -225,9 +222,7 @@ public class UserEntrustmentActivity extends BaseActivity implements View.OnClic
                         if(bean != null && bean.getCode() == 11){
                             RefreshToken.getInstance(UserEntrustmentActivity.this).refreshToken();
                         }
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    } catch (JsonSyntaxException e) {
+                    } catch (IOException | JsonSyntaxException e) {
                         e.printStackTrace();
                     }
                 }
@@ -345,9 +340,7 @@ public class UserEntrustmentActivity extends BaseActivity implements View.OnClic
                         if (bean != null && bean.getCode() == 11) {
                             RefreshToken.getInstance(UserEntrustmentActivity.this).refreshToken();
                         }
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    } catch (JsonSyntaxException e) {
+                    } catch (IOException | JsonSyntaxException e) {
                         e.printStackTrace();
                     }
                 }
@@ -380,9 +373,7 @@ public class UserEntrustmentActivity extends BaseActivity implements View.OnClic
                         if (bean != null && bean.getCode() == 11) {
                             RefreshToken.getInstance(UserEntrustmentActivity.this).refreshToken();
                         }
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    } catch (JsonSyntaxException e) {
+                    } catch (IOException | JsonSyntaxException e) {
                         e.printStackTrace();
                     }
                 }

@@ -294,9 +294,7 @@ public class UserTXLActivity extends BaseActivity implements View.OnClickListene
                         if (simpleBean != null && simpleBean.getCode() == 11) {
                             refreshToken.refreshToken();
                         }
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    } catch (JsonSyntaxException e) {
+                    } catch (IOException | JsonSyntaxException e) {
                         e.printStackTrace();
                     }
                 }
@@ -446,9 +444,7 @@ public class UserTXLActivity extends BaseActivity implements View.OnClickListene
                             // so the user has to swipe again.
                             RefreshToken.getInstance(UserTXLActivity.this).refreshToken();
                         }
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    } catch (JsonSyntaxException e) {
+                    } catch (IOException | JsonSyntaxException e) {
                         e.printStackTrace();
                     }
                 }

@@ -224,10 +224,7 @@ public class UserTxlChildActivity extends BaseActivity implements View.OnClickLi
                             }
 
 
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                            if (pageIndex > 1) pageIndex--;
-                        } catch (JsonSyntaxException e) {
+                        } catch (IOException | JsonSyntaxException e) {
                             e.printStackTrace();
                             if (pageIndex > 1) pageIndex--;
                         }
@@ -361,11 +358,9 @@ public class UserTxlChildActivity extends BaseActivity implements View.OnClickLi
                             RefreshToken.getInstance(UserTxlChildActivity.this).refreshToken();
                         }
 
-                    } catch (IOException e) {
+                    } catch (IOException | JsonSyntaxException e) {
                         e.printStackTrace();
 
-                    } catch (JsonSyntaxException e) {
-                        e.printStackTrace();
                     }
 
                 }

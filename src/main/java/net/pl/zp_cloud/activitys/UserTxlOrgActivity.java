@@ -158,9 +158,7 @@ public class UserTxlOrgActivity extends BaseActivity implements View.OnClickList
                             refreshToken.refreshToken();
                         }
 
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    } catch (JsonSyntaxException e) {
+                    } catch (IOException | JsonSyntaxException e) {
                         e.printStackTrace();
                     }
 

@@ -631,9 +631,7 @@ public class VideoNewsActivity extends BaseActivity implements View.OnClickListe
                         if (errbody != null && errbody.getCode() == 11) {
                             RefreshToken.getInstance(VideoNewsActivity.this).refreshToken();
                         }
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    } catch (JsonSyntaxException e) {
+                    } catch (IOException | JsonSyntaxException e) {
                         e.printStackTrace();
                     }
                 }

@@ -147,12 +147,9 @@ public class ZhiboTaskActivity extends BaseActivity implements View.OnClickListe
                                 } else if (pageIndex > 1) {
                                     pageIndex--;
                                 }
-                            } catch (IOException e) {
+                            } catch (IOException | JsonSyntaxException e) {
                                 // A failure to read the error body is only logged, and a
                                 // load-more steps its page back.
-                                e.printStackTrace();
-                                if (pageIndex > 1) pageIndex--;
-                            } catch (JsonSyntaxException e) {
                                 e.printStackTrace();
                                 if (pageIndex > 1) pageIndex--;
                             }

@@ -429,9 +429,7 @@ public class GrgjFragment extends Fragment {
                                 refreshToken.refreshToken();
                             }
                         }
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    } catch (JsonSyntaxException e) {
+                    } catch (IOException | JsonSyntaxException e) {
                         e.printStackTrace();
                     }
                 }

@@ -272,9 +272,7 @@ public class ZhiboSettingFragment extends Fragment implements View.OnClickListen
                         if (bean != null && bean.getCode() == 11) {
                             RefreshToken.getInstance(getActivity()).refreshToken();
                         }
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    } catch (JsonSyntaxException e) {
+                    } catch (IOException | JsonSyntaxException e) {
                         e.printStackTrace();
                     }
                 }

@@ -1446,9 +1446,7 @@ public class UploadTask implements Runnable, OnNetStateChangedListener {
                         if (bean != null && bean.getCode() == 11) {
                             RefreshToken.getInstance(context).refreshToken();
                         }
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    } catch (JsonSyntaxException e) {
+                    } catch (IOException | JsonSyntaxException e) {
                         e.printStackTrace();
                     }
                 }

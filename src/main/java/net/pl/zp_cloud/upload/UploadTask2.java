@@ -1206,9 +1206,7 @@ public class UploadTask2 implements Runnable, OnNetStateChangedListener {
                             if (baseBeanError != null && baseBeanError.getCode() == 11) {
                                 RefreshToken.getInstance(context).refreshToken();
                             }
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        } catch (JsonSyntaxException e) {
+                        } catch (IOException | JsonSyntaxException e) {
                             e.printStackTrace();
                         }
                     }

@@ -142,9 +142,7 @@ public class DialogWtWarn extends AppCompatDialog implements View.OnClickListene
                                     /** 刷新token */
                                     RefreshToken.getInstance((Activity) context).refreshToken();
                                 }
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            } catch (JsonSyntaxException e) {
+                            } catch (IOException | JsonSyntaxException e) {
                                 e.printStackTrace();
                             }
                         }

@@ -245,9 +245,7 @@ public class LiveTask implements Runnable, OnNetStateChangedListener {
                                     //刷新token
                                     RefreshToken.getInstance(context).refreshToken();
                                 }
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            } catch (JsonSyntaxException e) {
+                            } catch (IOException | JsonSyntaxException e) {
                                 e.printStackTrace();
                             }
                         }
@@ -296,9 +294,7 @@ public class LiveTask implements Runnable, OnNetStateChangedListener {
                             //刷新token
                             RefreshToken.getInstance(context).refreshToken();
                         }
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    } catch (JsonSyntaxException e) {
+                    } catch (IOException | JsonSyntaxException e) {
                         e.printStackTrace();
                     }
                 }
@@ -372,9 +368,7 @@ public class LiveTask implements Runnable, OnNetStateChangedListener {
                                     //刷新token
                                     RefreshToken.getInstance(context).refreshToken();
                                 }
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            } catch (JsonSyntaxException e) {
+                            } catch (IOException | JsonSyntaxException e) {
                                 e.printStackTrace();
                             }
                         }
@@ -505,9 +499,7 @@ public class LiveTask implements Runnable, OnNetStateChangedListener {
                                     //刷新token
                                     RefreshToken.getInstance(context).refreshToken();
                                 }
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            } catch (JsonSyntaxException e) {
+                            } catch (IOException | JsonSyntaxException e) {
                                 e.printStackTrace();
                             }
                         }

@@ -233,9 +233,7 @@ public class VideoChatActivity extends BaseActivity implements View.OnClickListe
                             //刷新token
                             RefreshToken.getInstance(VideoChatActivity.this).refreshToken();
                         }
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    } catch (JsonSyntaxException e) {
+                    } catch (IOException | JsonSyntaxException e) {
                         e.printStackTrace();
                     }
 
