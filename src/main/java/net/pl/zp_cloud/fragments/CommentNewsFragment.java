@@ -380,9 +380,7 @@ public class CommentNewsFragment extends Fragment implements View.OnClickListene
                             isloadmore = false;
                         }
 
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    } catch (JsonSyntaxException e) {
+                    } catch (IOException | JsonSyntaxException e) {
                         if (pageIndex > 1) {
                             pageIndex--;
                             isloadmore = false;

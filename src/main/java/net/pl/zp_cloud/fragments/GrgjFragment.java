@@ -285,9 +285,7 @@ public class GrgjFragment extends Fragment {
                         } else if (pageIndex > 1) {
                             pageIndex--;
                         }
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    } catch (JsonSyntaxException e) {
+                    } catch (IOException | JsonSyntaxException e) {
                         if (pageIndex > 1) {
                             pageIndex--;
                         }

@@ -449,9 +449,7 @@ public class ReviewNewsListFragment extends Fragment {
                         }else if (pageIndex > 1){
                             pageIndex--;
                         }
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    } catch (JsonSyntaxException e) {
+                    } catch (IOException | JsonSyntaxException e) {
                         if (pageIndex > 1){
                             pageIndex--;
                         }
