@@ -28,21 +28,25 @@ public class ManuscriptattributeActivityTest extends AppTest {
         System.clearProperty("zp.location.address");
     }
 
+    /** Signs zhangwei in, starts an image manuscript with one picked photo and opens the legacy attributes screen for it. */
+    private ManuscriptattributeActivity attributesOf(String title, String imageName) throws Exception {
+        MainActivity main = this.<MainActivity>start(signIn("zhangwei", "123456")).get();
+        ImageViewNewActivity w = this.<ImageViewNewActivity>start(newItem(main, "图片新闻")).get();
+        ((EditText) w.findViewById(R.id.news_title)).setText(title);
+        w.findViewById(R.id.linear_addimg).performClick();
+        shadowOf(w.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.text_album).performClick();
+        pick(w, image(w, imageName));
+        w.findViewById(R.id.text_next).performClick();
+        Intent asked = shadowOf(w).getNextStartedActivityForResult().intent;
+        return this.<ManuscriptattributeActivity>start(new Intent(asked).setClass(w, ManuscriptattributeActivity.class)).get();
+    }
+
     @Test
     public void theLegacyScreenTakesPriorityTheFixAndAChosenPlaceAndSubmits() throws Exception {
         System.setProperty("zp.location.lat", "29.87");
         System.setProperty("zp.location.lng", "121.55");
         System.setProperty("zp.location.address", "中山东路1号");
-        MainActivity main = this.<MainActivity>start(signIn("zhangwei", "123456")).get();
-        ImageViewNewActivity w = this.<ImageViewNewActivity>start(newItem(main, "图片新闻")).get();
-        ((EditText) w.findViewById(R.id.news_title)).setText("旧属性稿");
-        w.findViewById(R.id.linear_addimg).performClick();
-        shadowOf(w.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.text_album).performClick();
-        pick(w, image(w, "a.png"));
-        w.findViewById(R.id.text_next).performClick();
-        Intent asked = shadowOf(w).getNextStartedActivityForResult().intent;
-        ManuscriptattributeActivity a = this.<ManuscriptattributeActivity>start(
-                new Intent(asked).setClass(w, ManuscriptattributeActivity.class)).get();
+        ManuscriptattributeActivity a = attributesOf("旧属性稿", "a.png");
         final TextView address = (TextView) a.findViewById(R.id.text_address);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("中山东路1号", address.getText().toString());
@@ -68,16 +72,7 @@ public class ManuscriptattributeActivityTest extends AppTest {
 
     @Test
     public void savedWithoutATapItKeepsThePriorityShownSelected() throws Exception {
-        MainActivity main = this.<MainActivity>start(signIn("zhangwei", "123456")).get();
-        ImageViewNewActivity w = this.<ImageViewNewActivity>start(newItem(main, "图片新闻")).get();
-        ((EditText) w.findViewById(R.id.news_title)).setText("默认时效稿");
-        w.findViewById(R.id.linear_addimg).performClick();
-        shadowOf(w.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.text_album).performClick();
-        pick(w, image(w, "b.png"));
-        w.findViewById(R.id.text_next).performClick();
-        Intent asked = shadowOf(w).getNextStartedActivityForResult().intent;
-        ManuscriptattributeActivity a = this.<ManuscriptattributeActivity>start(
-                new Intent(asked).setClass(w, ManuscriptattributeActivity.class)).get();
+        ManuscriptattributeActivity a = attributesOf("默认时效稿", "b.png");
         a.findViewById(R.id.upload_save_btn_tv).performClick();
         assertEquals(2, DialogMainMenuTest.uploaded(a, "默认时效稿").priority);
     }
